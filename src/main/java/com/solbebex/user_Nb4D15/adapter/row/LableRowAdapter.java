@@ -1,0 +1,12 @@
+package com.solbebex.user_Nb4D15.adapter.row;
+
+/**
+ * Has no state or methods; the constructor does nothing.
+ */
+public class LableRowAdapter
+{
+
+    public LableRowAdapter()
+    {
+    }
+}

@@ -1,0 +1,39 @@
+package com.solbebex.user_Nb4D15.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.widget.MyDialogBuilder;
+
+public class AlertDialogFragment extends DialogFragment {
+    /**
+     * Values go into the arguments Bundle so they are restored when the fragment is recreated.
+     */
+    public static AlertDialogFragment newInstance(String title, String message) {
+        AlertDialogFragment dialog2 = new AlertDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("message", message);
+        bundle.putString("title", title);
+        dialog2.setArguments(bundle);
+        return dialog2;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        String message = bundle.getString("message");
+        // The title is optional. When the key is absent, the setMessage call below is skipped.
+        String title = null;
+        if (bundle.containsKey("title")) {
+            title = bundle.getString("title");
+        }
+        MyDialogBuilder builder = new MyDialogBuilder(getActivity()).setTitle(message);
+        if (title != null) {
+            builder.setMessage(title);
+        }
+        // The only button is OK, and it just dismisses the dialog.
+        return builder.setPositiveButton(R.string.ok, new AlertDialogFragment$1(this)).getDialog();
+    }
+}

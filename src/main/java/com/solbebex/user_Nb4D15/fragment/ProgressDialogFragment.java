@@ -1,0 +1,32 @@
+package com.solbebex.user_Nb4D15.fragment;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.widget.DianProgressDialog;
+
+/**
+ * Modal progress dialog: it cannot be cancelled and the back key is swallowed.
+ */
+public class ProgressDialogFragment extends DialogFragment {
+
+	private final DialogInterface.OnKeyListener keyListener = new ProgressDialogFragment$1(this);
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		DianProgressDialog dialog = new DianProgressDialog(getActivity());
+		dialog.setMessage(getMessage());
+		// Stops cancel by back or outside touch; the key listener also consumes back.
+		dialog.setCancelable(false);
+		dialog.setOnKeyListener(this.keyListener);
+		return dialog;
+	}
+
+	protected String getMessage() {
+		return getString(R.string.progress_process);
+	}
+
+}

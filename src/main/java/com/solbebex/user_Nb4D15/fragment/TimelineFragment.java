@@ -1,0 +1,515 @@
+package com.solbebex.user_Nb4D15.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.solbebex.user_Nb4D15.AppContext;
+import com.solbebex.user_Nb4D15.MyApplication;
+import com.solbebex.user_Nb4D15.Preferences;
+import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.Variables;
+import com.solbebex.user_Nb4D15.adapter.AbstractAdapter;
+import com.solbebex.user_Nb4D15.adapter.AdPagerAdapter;
+import com.solbebex.user_Nb4D15.adapter.TimelineAdapter;
+import com.solbebex.user_Nb4D15.api.AbstractStreamingApiCallbacks;
+import com.solbebex.user_Nb4D15.api.ApiHttpClient;
+import com.solbebex.user_Nb4D15.api.request.FeedRequest;
+import com.solbebex.user_Nb4D15.audio.PlayListController;
+import com.solbebex.user_Nb4D15.listener.HomePlayingStateListener;
+import com.solbebex.user_Nb4D15.listener.OnHomeNavigationClickListener;
+import com.solbebex.user_Nb4D15.model.AudioInfo;
+import com.solbebex.user_Nb4D15.model.BaseListResponse;
+import com.solbebex.user_Nb4D15.model.DiskCacheResult;
+import com.solbebex.user_Nb4D15.model.FeedAdItemInfo;
+import com.solbebex.user_Nb4D15.model.FeedInfo;
+import com.solbebex.user_Nb4D15.model.PostInfo;
+import com.solbebex.user_Nb4D15.service.FeedStore;
+import com.solbebex.user_Nb4D15.service.SavePlayListService;
+import com.solbebex.user_Nb4D15.utils.CollectionUtils;
+import com.solbebex.user_Nb4D15.utils.Log;
+import com.solbebex.user_Nb4D15.utils.Toaster;
+import com.solbebex.user_Nb4D15.utils.ViewUtils;
+import com.solbebex.user_Nb4D15.widget.AdViewPager;
+import com.solbebex.user_Nb4D15.widget.PullToRefreshBase$RefreshMode;
+import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
+import com.solbebex.user_Nb4D15.widget.PullToRefreshListView$InternalListView;
+import com.solbebex.user_Nb4D15.widget.PullToRefreshListViewNew;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home timeline list. When the vest switch preference is on, an auto-rotating ad pager is added as
+ * a list header. Feed and ad responses are cached as JSON files in the app cache directory.
+ */
+public class TimelineFragment extends BaseListFragment  {
+    /**
+     * Number of ad pages set by the last showFeedAd. Auto-rotation runs only when it is above 1.
+     */
+    int pageCount;
+    /**
+     * Index of the visible ad page. The auto-scroll handler reads it to choose the next page.
+     */
+    int currentPage;
+    private TimelineAdapter adapter3;
+    AdViewPager adViewPager;
+    protected LayoutInflater inflater;
+    protected ViewGroup container;
+    /**
+     * Cleared when a refresh brings a newer first feed. It is set back to true on resume and when
+     * a request finishes.
+     */
+    boolean atLatestFeed = true;
+    /**
+     * Static, so a scroll-to-top request outlives this fragment instance. onResume consumes it
+     * once.
+     */
+    private static boolean needScrollToTop = false;
+    private HomePlayingStateListener playingStateListener;
+    OnHomeNavigationClickListener homeNavigationListener;
+    private AdPagerAdapter feedAdPagerAdapter;
+    private BaseListFragment$StreamingRequestCallbacks requestCallbacks;
+    boolean ascending;
+
+    /**
+     * Uptime of the last automatic page switch. Messages that arrive sooner than
+     * switchIntervalMillis after it are dropped.
+     */
+    long lastSwitchTime;
+    /**
+     * Delay between ad page switches, in milliseconds.
+     */
+    public final long switchIntervalMillis=5000;
+    // Advances the ad pager to the next page on message 100.
+    Handler autoScrollHandler = new TimelineFragment$1(this);
+
+    // Intentionally empty hook called after each timeline request.
+    final void onDataRefreshed() {
+
+    }
+
+    /**
+     * Fetches the ad list over the network. The response is cached in vest_ad.json and passed to
+     * showFeedAd.
+     */
+    final void fetchFeedAd() {
+        new TimelineFragment$3(this, getActivity(), getLoaderManager(), new TimelineFragment$2(this)).load();
+    }
+
+    public TimelineFragment() {
+        super();
+    }
+
+    /**
+     * Starts the ad loader only when attached and when the vest switch preference is on.
+     */
+    private void initFeedAdLoader() {
+        if (getActivity() != null && Preferences.getInstance(AppContext.getContext()).getVestSwitchIsShow()) {
+            getActivity().getSupportLoaderManager().initLoader(getFeedAdLoaderId(), null,
+                    new TimelineFragment$FeedAdLoaderCallback(this));
+        }
+
+    }
+
+    public static boolean isNeedScrollToTop() {
+        return needScrollToTop;
+    }
+
+    public static void setNeedScrollToTop(boolean need) {
+        needScrollToTop = need;
+    }
+
+    @Override
+    protected AbstractAdapter getAdapter2() {
+        return getAdapter3();
+    }
+
+    /**
+     * Reads the ad list last saved to vest_ad.json. Returns null when detached or when the file
+     * does not exist.
+     */
+    public BaseListResponse loadCachedFeedAd() {
+        if (getActivity() != null) {
+            File cacheDir = AppContext.getContext().getCacheDir();
+            File file = new File(cacheDir, "vest_ad.json");
+            if (file != null && file.exists()) {
+                return FeedAdItemInfo.loadFromFile(file);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Created lazily, so getAdapter2, the callbacks and the dialog all share one adapter.
+     */
+    protected TimelineAdapter getAdapter3() {
+        if (adapter3 == null) {
+            adapter3 = new TimelineAdapter(getActivity(), this);
+        }
+        return adapter3;
+    }
+
+    @Override
+    protected FeedRequest createFeedRequest(AbstractStreamingApiCallbacks callbacks) {
+        return new TimelineFragment$7(this, this, 0, callbacks);
+    }
+
+    /**
+     * Queues each post from startPos onward whose row type is 1 and whose audio length is above
+     * zero, then persists the playlist. Does nothing before the adapter exists.
+     */
+    @Override
+    protected void onPlayListPrepared(int startPos) {
+        if (adapter3 != null) {
+            for (int i = startPos; i < getAdapter3().getFeedCount(); i++) {
+                if (getAdapter3().getItemViewType(i) == 1) {
+                    PostInfo info = getAdapter3().getFeed(i).getPost();
+                    if (info.getAudio() != null && info.getAudio().getLength() > 0) {
+                        PlayListController.getInstance().addPost(info);
+                    }
+                }
+            }
+            SavePlayListService.requestSavePlayList(AppContext.getContext());
+        }
+    }
+
+    @Override
+    protected void initView(LayoutInflater inflater) {
+        // Adds the ad header only when the vest switch is on. The false flag keeps the header from
+        // being selectable as a list row.
+        if (listView != null && Preferences.getInstance(AppContext.getContext()).getVestSwitchIsShow()) {
+            ViewGroup headerView = (ViewGroup) inflater.inflate(R.layout.header_adpager_view, null, false);
+            ((PullToRefreshListView$InternalListView) listView.getRefreshableView())
+                    .addHeaderView(headerView, null, false);
+            setupAdPager(headerView);
+        }
+    }
+
+    /**
+     * Sizes the pager to the screen width minus both paddings, at a 6:1 ratio. For example, width
+     * 1080 with padding 30 gives 1020 by 170.
+     */
+    public void setupAdPager(View view) {
+        adViewPager = (AdViewPager) view.findViewById(R.id.adPagerView);
+        int padding = ViewUtils.getDimensionPixelSize2(AppContext.getContext(), R.dimen.header_adviewpager_padding);
+        int screenW = MyApplication.getScreenWidth();
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp.width = screenW - 2 * padding;
+        lp.height = (screenW - 2 * padding) / 6;
+        lp.setMargins(padding, 0, padding, 0);
+        adViewPager.setLayoutParams(lp);
+        adViewPager.setAdapter(getFeedAdPagerAdapter());
+        adViewPager.setScrollDurationFactor(2);
+        adViewPager.setOnPageChangeListener(new TimelineFragment$9(this));
+        adViewPager.setOnTouchListener(new TimelineFragment$10(this));
+
+        // restartLoader discards any earlier loader with this id, so the ads load again for this
+        // header.
+        Bundle feedAdArgs = new Bundle();
+        feedAdArgs.putBoolean("deliverOnly", false);
+        getActivity().getSupportLoaderManager().restartLoader(getFeedAdLoaderId(), feedAdArgs,
+                new TimelineFragment$FeedAdLoaderCallback(this));
+    }
+
+    @Override
+    public void onStartPlay(AudioInfo info, int state) {
+        super.onStartPlay(info, state);
+        if (playingStateListener != null) {
+            playingStateListener.onPlayStarted();
+        }
+    }
+
+    /**
+     * Inflates one page per ad and starts rotation when there are at least two. It needs the
+     * inflater and container saved in onCreateView, so it does nothing before the view exists.
+     */
+    public void showFeedAd(BaseListResponse data) {
+        if (!Preferences.getInstance(AppContext.getContext()).getVestSwitchIsShow()) {
+            return;
+        }
+        if (hasFeedAd(data) && inflater != null && container != null) {
+            List<View> tasks = new ArrayList<View>();
+            List<FeedAdItemInfo> inList = null;
+            if (data == null) {
+                pageCount = 0;
+            } else {
+                inList = data.getLooseListResponse().getList();
+                pageCount = inList.size();
+            }
+            for (int i = 0; i < pageCount; i++) {
+                tasks.add(inflater.inflate(R.layout.item_adpager_view, container, false));
+            }
+            getFeedAdPagerAdapter().setData(getActivity(), tasks, data.getLooseListResponse().getList());
+            getFeedAdPagerAdapter().notifyDataSetChanged();
+            adViewPager.setVisibility(View.VISIBLE);
+            if (pageCount > 1) {
+                // Rotation is also queued in onResume. If two messages are pending, the handler's
+                // lastSwitchTime check drops the extra one.
+                autoScrollHandler.sendEmptyMessageDelayed(100, switchIntervalMillis);
+            }
+            adViewPager.setOnPagerItemClickListener(new TimelineFragment$11(this, inList));
+        }
+
+    }
+
+    /**
+     * With no cache, a full refresh runs instead. Otherwise the items, cursor, has-more flag and
+     * timestamp are restored, and the first item is recorded as the latest post.
+     */
+    @Override
+    protected void loadFromCache(DiskCacheResult result) {
+        if (!hasCachedData(result)) {
+            constructAndPerformRequest2(true, ascending);
+        } else {
+            List<FeedInfo> cachedItems = result.getBaseListResponse().getLooseListResponse().getList();
+            getAdapter3().addItems(cachedItems);
+
+            setNextCursorId(result.getBaseListResponse().getLooseListResponse().getNextCursorId());
+            setNeedLoadMore(result.getBaseListResponse().getLooseListResponse().getHasMore());
+            setRequestTimeStamp(result.getBaseListResponse().getTimestamp());
+            if (getAdapter3().getCount() != 0 && getAdapter3().getFeed(0) != null) {
+                FeedStore.getStore(getActivity()).addFeed(getAdapter3().getFeed(0));
+                Preferences.getInstance(AppContext.getContext()).setLatestPostId(getAdapter3().getFeed(0).getPost().getId());
+            }
+            getAdapter3().notifyDataSetChanged();
+            onCacheLoaded();
+            // "0" means no latest feed id has been saved yet. The first cached item then becomes
+            // the baseline for detecting new feeds.
+            if (Preferences.getInstance(AppContext.getContext()).getLatestFeedId().equals("0")) {
+                saveLatestFeedId(cachedItems.get(0).getId());
+            }
+            Log.debug("TimelineFragment", "Loaded from cached file.");
+            if (listView != null) {
+                listView.setEmptyViewVisible(isNeedLoadMore());
+            }
+        }
+    }
+
+    protected void saveLatestFeedId(String id) {
+        Log.debug("TimelineFragment", "saveLatstFeedId:" + id);
+        Preferences.getInstance(AppContext.getContext()).setLatestFeedId(id);
+    }
+
+    /**
+     * Skips the request when detached, offline or already loading. Offline also resets the pull
+     * header and hides the load-more view. The callbacks and the request are created once and
+     * reused.
+     */
+    protected void constructAndPerformRequest2(boolean clearOnAdd, boolean asc) {
+        Log.debug("TimelineFragment", "constructAndPerformRequest(),clearOnAdd=" + clearOnAdd + ",mIsLoading="
+                + mIsLoading + ", getActivity()=" + getActivity());
+        if (getActivity() == null) {
+            Log.debug("TimelineFragment", "Fragment not attached to Activity");
+        } else if (!ApiHttpClient.getInstance(getActivity()).isNetworkAvailable()) {
+            if (listView != null) {
+                listView.resetHeaderView();
+                listView.setEmptyViewVisible(false);
+            }
+            Toaster.showToast(getActivity(), R.string.msg_no_network);
+        } else if (mIsLoading) {
+            Log.debug("TimelineFragment", "Is loading already set, not performing request");
+        } else {
+            if (requestCallbacks == null) {
+                requestCallbacks = createStreamingCallbacks();
+            }
+            if (feedRequest == null) {
+                feedRequest = createFeedRequest(requestCallbacks);
+            }
+            // The same request object serves every refresh and load-more, so these are set again
+            // before each load. clearOnAdd also decides whether the response is cached.
+            feedRequest.setAsc(asc);
+            feedRequest.setClearOnAdd(clearOnAdd);
+            feedRequest.setNeedCache(clearOnAdd);
+            requestCallbacks.setClearOnNextAdd(clearOnAdd);
+            feedRequest.load();
+        }
+    }
+
+    @Override
+    public void onPausePlay(AudioInfo info, int state) {
+        super.onPausePlay(info, state);
+        if (playingStateListener != null) {
+            playingStateListener.onPlayStopped();
+        }
+    }
+
+    /**
+     * True only for a non-null response with a non-empty list.
+     */
+    public boolean hasFeedAd(BaseListResponse resp) {
+        return resp != null && resp.getLooseListResponse() != null
+                && !CollectionUtils.isEmpty(resp.getLooseListResponse().getList());
+    }
+
+    /**
+     * Renaming this file leaves the existing timeline cache unread.
+     */
+    @Override
+    protected String getCacheFileName() {
+        return "timeline_v2.json";
+    }
+
+    /**
+     * Returns null when detached or when the cache file does not exist.
+     */
+    @Override
+    protected BaseListResponse getCachedResponse() {
+        if (getActivity() != null) {
+            File cacheDir = AppContext.getContext().getCacheDir();
+            File file = new File(cacheDir, getCacheFileName());
+            Log.logError("TimelineFragment", "====loadDefaultContent(), file.exists()=" + file.exists());
+            if (file != null && file.exists()) {
+                return FeedInfo.loadFromFile(file);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onStopPlay(AudioInfo info) {
+        super.onStopPlay(info);
+        if (playingStateListener != null) {
+            playingStateListener.onPlayStopped();
+        }
+    }
+
+    @Override
+    public ActionBarConfigurer getActionBarConfigurer() {
+        return new TimelineFragment$8(this);
+    }
+
+    /**
+     * Shared by initLoader and restartLoader, so both address the same loader.
+     */
+    public int getFeedAdLoaderId() {
+        return R.id.loader_feed_ad;
+    }
+
+    public AdPagerAdapter getFeedAdPagerAdapter() {
+        if (feedAdPagerAdapter == null) {
+            feedAdPagerAdapter = new AdPagerAdapter();
+        }
+        return feedAdPagerAdapter;
+    }
+
+    @Override
+    public boolean isNeedBackgroundAddPlayList() {
+        return true;
+    }
+
+    @Override
+    protected boolean shouldSetAudioListener() {
+        return true;
+    }
+
+    /**
+     * Both listeners are optional. Each is kept only when the activity implements its interface.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof HomePlayingStateListener) {
+            playingStateListener = (HomePlayingStateListener) activity;
+        }
+        if (activity instanceof OnHomeNavigationClickListener) {
+            homeNavigationListener = (OnHomeNavigationClickListener) activity;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initFeedAdLoader();
+        // The saved sort order is restored here, before any request reads it.
+        ascending=Preferences.getInstance(AppContext.getContext()).getTimelineSolf();
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_timeline, container, false);
+        // Kept for showFeedAd, which inflates ad pages later.
+        this.inflater = inflater;
+        this.container = container;
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
+        listView.setRefreshMode(PullToRefreshBase$RefreshMode.SoundEffectDelayed);
+        PullToRefreshListViewNew listViewNew = (PullToRefreshListViewNew) rootView
+                .findViewById(R.id.fragment_container_sub_pannel);
+        listViewNew.addHeaderSpace(ViewUtils.getDimensionPixelSize2(AppContext.getContext(),
+                R.dimen.timeline_item_padding_bottom));
+        listViewNew.setLoadLayoutOffset(ViewUtils.getDimensionPixelSize2(AppContext.getContext(),
+                R.dimen.timeline_item_padding_bottom));
+        super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops ad rotation while paused. onResume restarts it.
+        autoScrollHandler.removeMessages(100);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isNeedScrollToTop()) {
+            scrollToTop();
+            setNeedScrollToTop(false);
+        }
+
+        // When the pending flag is set, removeItem3 runs. If the clicked item was at position 0,
+        // the saved latest feed id moves to the new first feed.
+        if (Variables.consumePendingFlag()) {
+            removeItem3();
+            if (clickedItemPosition == 0) {
+                Preferences.getInstance(AppContext.getContext()).setLatestFeedId(getAdapter3().getFirstFeedId());
+            }
+        }
+        atLatestFeed = true;
+        if (pageCount > 1) {
+            autoScrollHandler.sendEmptyMessageDelayed(100,switchIntervalMillis);
+        }
+        // Updates the offline icon half a second later, only if still resumed.
+        listView.postDelayed(new TimelineFragment$4(this), 500);
+    }
+
+    @Override
+    protected BaseListFragment$StreamingRequestCallbacks createStreamingCallbacks() {
+        return new TimelineFragment$6(this);
+    }
+
+    @Override
+    protected void bindRefreshListener() {
+        if (listView != null) {
+            listView.setOnRefreshListener(new TimelineFragment$5(this));
+        }
+    }
+
+    @Override
+    protected void setupListAdapter() {
+        if (listView != null) {
+            ((PullToRefreshListView$InternalListView) listView.getRefreshableView()).setAdapter(getAdapter3());
+        }
+        // An empty adapter loads from cache. Otherwise the existing items stay and only the
+        // pending removal is applied.
+        if (getAdapter3().getFeedCount() <= 0) {
+            restartCacheLoader();
+        } else {
+            if (Variables.consumePendingFlag()) {
+                removeItem3();
+                if (clickedItemPosition == 0) {
+                    Preferences.getInstance(AppContext.getContext()).setLatestFeedId(getAdapter3().getFirstFeedId());
+                }
+            }
+        }
+    }
+    @Override
+    protected int getLoaderId() {
+        return R.id.loader_timeline;
+    }
+}

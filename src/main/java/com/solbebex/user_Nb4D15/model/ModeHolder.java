@@ -1,0 +1,7 @@
+package com.solbebex.user_Nb4D15.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ModeHolder {
+}

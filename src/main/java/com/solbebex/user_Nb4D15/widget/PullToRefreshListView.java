@@ -1,0 +1,160 @@
+package com.solbebex.user_Nb4D15.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.RelativeLayout;
+
+import com.solbebex.user_Nb4D15.R;
+
+/**
+ * List version that adds a clickable footer for loading more items and forwards label changes to
+ * loadingView when it is set.
+ */
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
+
+   public LoadingLayout loadingView;
+   boolean footerAdded = Boolean.valueOf(false).booleanValue();
+   /**
+    * footerContainer and emptyView are assigned during the super constructor through
+    * createListView. Adding initializers would reset them to null afterwards.
+    */
+   FrameLayout footerContainer;
+   private RelativeLayout emptyView;
+
+   public PullToRefreshListView(Context context, LoadingLayout headerLayout) {
+      super(context, headerLayout);
+   }
+
+   public PullToRefreshListView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+      // Only the XML constructor writes this flag.
+      this.setDisableScrollingWhileRefreshing(Boolean.valueOf(false).booleanValue());
+   }
+
+   private RelativeLayout createEmptyView(Context context, AttributeSet attrs) {
+      TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.my_listview);
+      int backgroundColor;
+      // The footer background comes from index 1 of my_listview; otherwise it stays transparent.
+      if(array.hasValue(1)) {
+         backgroundColor = array.getColor(1, 15723495);
+      } else {
+         backgroundColor = 0;
+      }
+      array.recycle();
+
+      RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.list_footer, null);
+      layout.setBackgroundColor(backgroundColor);
+      layout.setOnClickListener(new PullToRefreshListView$1(this));
+      return layout;
+   }
+
+   @Override
+   protected View createRefreshableView(Context context, AttributeSet attrs) {
+      return this.createListView(context, attrs);
+   }
+
+   protected final PullToRefreshListView$InternalListView createListView(Context context, AttributeSet attrs) {
+      PullToRefreshListView$InternalListView listView = new PullToRefreshListView$InternalListView(this, context, attrs);
+      listView.setDividerHeight(0);
+      this.footerContainer = new FrameLayout(context);
+      this.emptyView = this.createEmptyView(context, attrs);
+      // The footer is only attached to the list when setAdapter is first called.
+      this.footerContainer.addView(this.emptyView, -1, -2);
+      // 16908298 is android.R.id.list.
+      listView.setId(16908298);
+      return listView;
+   }
+
+   @Override
+   public ContextMenu.ContextMenuInfo getContextMenuInfo() {
+      return ((PullToRefreshListView$InternalListView)this.getRefreshableView()).getContextMenuInfo();
+   }
+
+   @Override
+   public LoadingLayout getLoadingView() {
+      return this.loadingView;
+   }
+
+   @Override
+   protected void resetHeader() {
+      ListAdapter adapter = ((PullToRefreshListView$InternalListView)this.refreshableView).getAdapter();
+      if(adapter != null && !adapter.isEmpty() && !this.isIgnoreScrollWithLoading()) {
+         super.resetHeader();
+      } else {
+         super.resetHeader();
+      }
+   }
+
+   public void setEmptyViewVisible(boolean visible) {
+      if(this.emptyView != null) {
+         this.emptyView.setVisibility(visible?0:8);
+      }
+   }
+
+   @Override
+   public void setPullLabel(String label) {
+      super.setPullLabel(label);
+      if(this.loadingView != null) {
+         this.loadingView.setPullLabel(label);
+      }
+
+   }
+
+   /**
+    * A list with items is refreshed in place. The header shows progress, and if scroll is set the
+    * list jumps to its first row and the view scrolls by the header dimension. An empty list, or
+    * one with ignoreScrollWithLoading set, uses the base behavior.
+    */
+   @Override
+   public void setRefreshingInternal(boolean scroll) {
+      ListAdapter adapter = ((PullToRefreshListView$InternalListView)this.refreshableView).getAdapter();
+      if(adapter != null && !adapter.isEmpty() && !this.isIgnoreScrollWithLoading()) {
+         // False keeps the base class from scrolling to 0 before the scroll below.
+         super.setRefreshingInternal(false);
+         LoadingLayout headerLayout = this.getHeaderLayout();
+         int scrollY = this.getScrollY();
+         int headerHeight = this.getHeaderHeight();
+         headerLayout.setVisibility(0);
+         headerLayout.showProgress();
+         if(scroll) {
+            ((PullToRefreshListView$InternalListView)this.refreshableView).setSelection(0);
+            this.smoothScrollTo((int)(-this.getContext().getResources().getDimension(R.dimen.common_headerview_height)));
+         }
+      } else {
+         super.setRefreshingInternal(scroll);
+      }
+
+   }
+
+   @Override
+   public void setRefreshingLabel(String label) {
+      super.setRefreshingLabel(label);
+      if(this.loadingView != null) {
+         this.loadingView.setRefreshingLabel(label);
+      }
+
+   }
+
+   @Override
+   public void setReleaseLabel(String label) {
+      super.setReleaseLabel(label);
+      if(this.loadingView != null) {
+         this.loadingView.setReleaseLabel(label);
+      }
+
+   }
+
+   public void showEmptyView() {
+      this.emptyView.setVisibility(View.VISIBLE);
+   }
+
+   public void resetHeaderView() {
+      this.resetHeader();
+   }
+}
