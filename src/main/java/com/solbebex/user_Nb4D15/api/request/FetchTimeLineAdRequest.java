@@ -6,13 +6,13 @@ import android.support.v4.app.LoaderManager;
 import ch.boye.httpclientandroidlib.client.methods.HttpUriRequest;
 
 import com.solbebex.user_Nb4D15.AppContext;
-import com.solbebex.user_app.R;
-import com.solbebex.user_app.api.AbstractApiCallbacks;
-import com.solbebex.user_app.api.AbstractStreamingRequest;
-import com.solbebex.user_app.api.ApiHttpClient;
-import com.solbebex.user_app.api.ApiUrlHelper;
-import com.solbebex.user_app.api.RequestParams;
-import com.solbebex.user_app.api.StreamingApiResponse;
+import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.api.AbstractApiCallbacks;
+import com.solbebex.user_Nb4D15.api.AbstractStreamingRequest;
+import com.solbebex.user_Nb4D15.api.ApiHttpClient;
+import com.solbebex.user_Nb4D15.api.ApiUrlHelper;
+import com.solbebex.user_Nb4D15.api.RequestParams;
+import com.solbebex.user_Nb4D15.api.StreamingApiResponse;
 import com.solbebex.user_Nb4D15.model.BaseListResponse;
 import com.solbebex.user_Nb4D15.model.FeedAdItemInfo;
 import com.solbebex.user_Nb4D15.utils.ViewUtils;
@@ -43,24 +43,23 @@ public class FetchTimeLineAdRequest extends AbstractStreamingRequest {
 	
 	@Override
 	public void parseResponse(String key, JsonParser jp, StreamingApiResponse streamingResponse)
-			throws JsonParseException {
+			throws IOException {
 		// Reuses any success object already stored on the response, so parsed ads collect in one
 		// result.
-		@SuppressWarnings("unchecked")
-		BaseListResponse<FeedAdItemInfo> result = (BaseListResponse<FeedAdItemInfo>) streamingResponse.getSuccessObject();
+		BaseListResponse result = (BaseListResponse) streamingResponse.getSuccessObject();
 		if(result == null){
-			// On the first call this builds a list response. addAd does nothing, and parseList
+			// On the first call this builds a list response. addItem does nothing, and parseItem
 			// turns each element into a FeedAdItemInfo. A parse error is printed, and that element
 			// comes back as null.
-			result = new BaseListResponse<FeedAdItemInfo>(){
+			result = new BaseListResponse(){
 
 				@Override
-				public void addAd(FeedAdItemInfo item) {
+				public void addItem(Object item) {
 					// no-op
 				}
 
 				@Override
-				public FeedAdItemInfo parseList(JsonParser jp) {
+				public Object parseItem(JsonParser jp) {
 					FeedAdItemInfo ad = null;
 					try {
 						ad = FeedAdItemInfo.parse(jp);

@@ -5,17 +5,18 @@ import android.support.v4.app.LoaderManager;
 
 import ch.boye.httpclientandroidlib.client.methods.HttpUriRequest;
 
-import com.solbebex.user_app.R;
-import com.solbebex.user_app.api.AbstractStreamingApiCallbacks;
-import com.solbebex.user_app.api.AbstractStreamingRequest;
-import com.solbebex.user_app.api.ApiHttpClient;
-import com.solbebex.user_app.api.ApiResponse;
-import com.solbebex.user_app.api.ApiUrlHelper;
-import com.solbebex.user_app.api.RequestParams;
-import com.solbebex.user_app.api.StreamingApiResponse;
+import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.api.AbstractStreamingApiCallbacks;
+import com.solbebex.user_Nb4D15.api.AbstractStreamingRequest;
+import com.solbebex.user_Nb4D15.api.ApiHttpClient;
+import com.solbebex.user_Nb4D15.api.ApiResponse;
+import com.solbebex.user_Nb4D15.api.ApiUrlHelper;
+import com.solbebex.user_Nb4D15.api.RequestParams;
+import com.solbebex.user_Nb4D15.api.StreamingApiResponse;
 import com.solbebex.user_Nb4D15.model.PostDetailInfo;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
+
+import java.io.IOException;
 
 public class PostDetailRequest extends AbstractStreamingRequest {
 
@@ -52,7 +53,7 @@ public class PostDetailRequest extends AbstractStreamingRequest {
 	}
 	
 	@Override
-	public void parseResponse(String key, JsonParser jp, StreamingApiResponse streamingResponse) throws JsonParseException {
+	public void parseResponse(String key, JsonParser jp, StreamingApiResponse streamingResponse) throws IOException {
 		// Reuses an existing PostDetailInfo so repeated calls parse into the same object.
 		PostDetailInfo result = (PostDetailInfo) streamingResponse.getSuccessObject();
 		if(result == null){
