@@ -136,7 +136,7 @@ public abstract class AbstractStreamingRequest {
 
 			@Override
 			public Loader<StreamingApiResponse> onCreateLoader(int id, Bundle args) {
-				return new RequestLoader(context, request);
+				return new RequestLoader(AbstractStreamingRequest.this, request);
 			}
 
 			@Override
@@ -250,21 +250,24 @@ public abstract class AbstractStreamingRequest {
 	}
 
 	/**
-	 * Keeps its answer and delivers it again when started; it is reset when destroyed.
+	 * Keeps its answer and delivers it again when started; it is reset when destroyed. (A
+	 * LoaderManager takes no inner class, hence static.)
 	 */
-	private class RequestLoader extends AsyncTaskLoader<StreamingApiResponse> {
+	private static class RequestLoader extends AsyncTaskLoader<StreamingApiResponse> {
 
+		private final AbstractStreamingRequest owner;
 		private final HttpUriRequest request;
 		private StreamingApiResponse response;
 
-		RequestLoader(Context context, HttpUriRequest request) {
-			super(context);
+		RequestLoader(AbstractStreamingRequest owner, HttpUriRequest request) {
+			super(owner.context);
+			this.owner = owner;
 			this.request = request;
 		}
 
 		@Override
 		public StreamingApiResponse loadInBackground() {
-			return perform(request);
+			return owner.perform(request);
 		}
 
 		@Override

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
  */
 public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
-	@SafeVarargs
 	public final void executeTask(Params... params) {
 		executeOnExecutor(THREAD_POOL_EXECUTOR, params);
 	}
