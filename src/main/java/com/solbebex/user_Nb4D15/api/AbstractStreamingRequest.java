@@ -128,6 +128,8 @@ public abstract class AbstractStreamingRequest {
 	 */
 	public void load() {
 		final HttpUriRequest request = getRequest();
+		// Whether to cache is decided now: the flags may change for the next load.
+		final boolean needCache = isNeedCache();
 		callbacks.onStart();
 		if (callbacks instanceof AbstractStreamingApiCallbacks) {
 			((AbstractStreamingApiCallbacks) callbacks).onRequestStart();
@@ -136,7 +138,7 @@ public abstract class AbstractStreamingRequest {
 
 			@Override
 			public Loader<StreamingApiResponse> onCreateLoader(int id, Bundle args) {
-				return new RequestLoader(AbstractStreamingRequest.this, request);
+				return new RequestLoader(AbstractStreamingRequest.this, request, needCache);
 			}
 
 			@Override
@@ -175,7 +177,7 @@ public abstract class AbstractStreamingRequest {
 	 * Runs on the loader's thread. A failed exchange or an unreadable body gives a response
 	 * with status 0 (or the HTTP error status).
 	 */
-	private StreamingApiResponse perform(HttpUriRequest request) {
+	private StreamingApiResponse perform(HttpUriRequest request, boolean needCache) {
 		int httpStatus = 0;
 		try {
 			HttpResponse httpResponse = ApiHttpClient.getInstance(context).execute(request);
@@ -183,7 +185,7 @@ public abstract class AbstractStreamingRequest {
 			byte[] body = readBody(httpResponse.getEntity());
 			StreamingApiResponse response = new StreamingApiResponse(httpStatus);
 			parseBody(body, response);
-			if (isNeedCache() && isCacheable(response) && getCacheFile() != null) {
+			if (needCache && isCacheable(response) && getCacheFile() != null) {
 				writeCache(body, getCacheFile());
 			}
 			return response;
@@ -257,17 +259,19 @@ public abstract class AbstractStreamingRequest {
 
 		private final AbstractStreamingRequest owner;
 		private final HttpUriRequest request;
+		private final boolean needCache;
 		private StreamingApiResponse response;
 
-		RequestLoader(AbstractStreamingRequest owner, HttpUriRequest request) {
+		RequestLoader(AbstractStreamingRequest owner, HttpUriRequest request, boolean needCache) {
 			super(owner.context);
 			this.owner = owner;
 			this.request = request;
+			this.needCache = needCache;
 		}
 
 		@Override
 		public StreamingApiResponse loadInBackground() {
-			return owner.perform(request);
+			return owner.perform(request, needCache);
 		}
 
 		@Override
