@@ -24,7 +24,21 @@ class SerialExecutor implements Executor {
 
     @Override
     public synchronized void execute(final Runnable r) {
-        mTasks.offer(new SerialExecutor$1(this, r));
+        mTasks.offer(new Runnable() {
+            /**
+             * The finally block schedules the next task even if this one throws, so the queue never
+             * stalls.
+             */
+            @Override
+            public void run() {
+                try {
+                    r.run();
+                    return;
+                } finally {
+                    scheduleNext();
+                }
+            }
+        });
 
         // Only starts work when idle. Otherwise the running task's wrapper schedules this one.
         if (mActive == null) {

@@ -26,4 +26,11 @@ public interface ActionBarConfigurer {
     boolean isHomeAsUpEnabled();
 
     String getTitle();
+
+    interface ActionBarConfigurerFactory {
+        /**
+         * Returns the configurer that describes the implementer's action bar.
+         */
+        ActionBarConfigurer getActionBarConfigurer();
+    }
 }

@@ -1,6 +1,7 @@
 package com.solbebex.user_Nb4D15.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -34,6 +35,12 @@ public class AlertDialogFragment extends DialogFragment {
             builder.setMessage(title);
         }
         // The only button is OK, and it just dismisses the dialog.
-        return builder.setPositiveButton(R.string.ok, new AlertDialogFragment$1(this)).getDialog();
+        return builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Dismisses only; the stored fragment is not touched.
+                dialog.dismiss();
+            }
+        }).getDialog();
     }
 }

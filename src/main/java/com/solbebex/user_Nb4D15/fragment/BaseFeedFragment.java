@@ -2,6 +2,7 @@ package com.solbebex.user_Nb4D15.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +27,25 @@ public class BaseFeedFragment extends BaseListFragment {
     protected int pageCount;
     private boolean noNeedProLoad;
     /**
-     * Milliseconds between automatic pager steps. BaseFeedFragment$1 repeats 5000 as a literal, so
+     * Milliseconds between automatic pager steps. handler2 repeats 5000 as a literal, so
      * change both together.
      */
     public final long autoScrollDelay = 5000;
 
     // Advances the pager on each message and schedules the next step
-    protected Handler handler2 = new BaseFeedFragment$1(this);
+    protected Handler handler2 = new Handler() {
+        final BaseFeedFragment fragment = BaseFeedFragment.this;
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Wraps to the first page after the last. With pageCount 3, the positions go 0→1→2→0. Uses
+            // currentPosition rather than asking the pager.
+            fragment.viewPager.setCurrentItem(fragment.currentPosition < fragment.pageCount - 1 ? fragment.currentPosition + 1 : 0);
+            // Reposts itself every 5000 ms, so one message keeps the loop running until code 100 is
+            // removed.
+            fragment.handler2.sendEmptyMessageDelayed(100, 5000L);
+        }
+    };
 
     public BaseFeedFragment() {
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.widget.DianProgressDialog;
@@ -13,7 +14,14 @@ import com.solbebex.user_Nb4D15.widget.DianProgressDialog;
  */
 public class ProgressDialogFragment extends DialogFragment {
 
-	private final DialogInterface.OnKeyListener keyListener = new ProgressDialogFragment$1(this);
+	private final DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
+
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it so back cannot close the dialog,
+			// while other keys pass through.
+			return keyCode == 4;
+		}
+	};
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -132,4 +132,24 @@ public class CommentInfo {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	/**
+	 * Comment kinds. getValue gives the text form, "AUDIO" or "TEXT".
+	 */
+	public enum CommentType {
+
+		CommentTypeAUDIO("AUDIO"),
+		CommentTypeTEXT("TEXT");
+
+		private String value;
+
+
+		CommentType(String value) {
+			this.value = value;
+		}
+
+		public String getValue() {
+			return this.value;
+		}
+	}
 }

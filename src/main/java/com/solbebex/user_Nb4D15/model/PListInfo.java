@@ -16,4 +16,10 @@ public class PListInfo {
     public void setPList(List pList) {
         this.pList = pList;
     }
+
+    /**
+     * Empty class with no fields or methods.
+     */
+    public static class listJson {
+    }
 }

@@ -15,7 +15,7 @@ import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.fragment.FeedDetailFragment;
 import com.solbebex.user_Nb4D15.model.AudioInfo;
 import com.solbebex.user_Nb4D15.model.CommentInfo;
-import com.solbebex.user_Nb4D15.model.CommentInfo$CommentType;
+import com.solbebex.user_Nb4D15.model.CommentInfo.CommentType;
 import com.solbebex.user_Nb4D15.model.UserInfo;
 import com.solbebex.user_Nb4D15.service.MediaPlayerController;
 import com.solbebex.user_Nb4D15.utils.StringUtils;
@@ -129,7 +129,7 @@ public class CommentRowAdapter
                 iconResource = R.drawable.comment_at_no_choose_color;
             }
             holder.iconView.setImageResource(iconResource);
-            if(StringUtils.isEqual(type, CommentInfo$CommentType.CommentTypeTEXT.getValue()))
+            if(StringUtils.isEqual(type, CommentType.CommentTypeTEXT.getValue()))
             {
                 // Both settings are reset because a recycled row may come from an audio comment.
                 holder.contentView.setEllipsize(null);
@@ -138,7 +138,7 @@ public class CommentRowAdapter
                 StringBuffer text = buffer.append(commentInfo.getComment());
                 holder.contentView.setText(text);
             }
-            else if(StringUtils.isEqual(type, CommentInfo$CommentType.CommentTypeAUDIO.getValue()))
+            else if(StringUtils.isEqual(type, CommentType.CommentTypeAUDIO.getValue()))
             {
                 // Audio rows show just the name on one line, cut with an ellipsis at the end.
                 holder.contentView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));

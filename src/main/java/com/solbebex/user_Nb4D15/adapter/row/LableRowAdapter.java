@@ -9,4 +9,11 @@ public class LableRowAdapter
     public LableRowAdapter()
     {
     }
+
+    /**
+     * Empty class with no fields or methods.
+     */
+    public static class ViewHolder
+    {
+    }
 }
