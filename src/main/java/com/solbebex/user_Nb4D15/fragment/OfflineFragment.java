@@ -1,24 +1,29 @@
 package com.solbebex.user_Nb4D15.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.adapter.AbstractAdapter;
 import com.solbebex.user_Nb4D15.adapter.OfflineListAdapter;
+import com.solbebex.user_Nb4D15.audio.AudioOfflineDownTask;
 import com.solbebex.user_Nb4D15.audio.MySqlLiteDataBase;
 import com.solbebex.user_Nb4D15.listener.HomePlayingStateListener;
 import com.solbebex.user_Nb4D15.model.AudioInfo;
 import com.solbebex.user_Nb4D15.model.DiskCacheResult;
-import com.solbebex.user_Nb4D15.service.MediaPlayerController$PlayStateChange;
+import com.solbebex.user_Nb4D15.model.PlayAudioInfo;
+import com.solbebex.user_Nb4D15.service.MediaPlayerController;
+import com.solbebex.user_Nb4D15.utils.AudioHelper;
 import com.solbebex.user_Nb4D15.widget.ActionbarButton;
-import com.solbebex.user_Nb4D15.widget.PullToRefreshBase$RefreshMode;
+import com.solbebex.user_Nb4D15.widget.MyDialogBuilder;
+import com.solbebex.user_Nb4D15.widget.PullToRefreshBase;
 import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
-import com.solbebex.user_Nb4D15.widget.PullToRefreshListView$InternalListView;
 
 import java.util.ArrayList;
 
@@ -50,14 +55,169 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
         // The load runs 100 ms later and does nothing unless the fragment is resumed by then;
         // onResume also requests a fresh load.
         performRequest(true);
-        listView.setRefreshMode(PullToRefreshBase$RefreshMode.SoundEffectDelayed);
+        listView.setRefreshMode(PullToRefreshBase.RefreshMode.SoundEffectDelayed);
         return view;
     }
 
     public ActionBarConfigurer getActionBarConfigurer() {
         // Each call builds a new configurer, which assigns editButton and menuButton;
         // updateEmptyView and onPause rely on them being set.
-        return new OfflineFragment$3(this);
+        /**
+         * Both bar views inflate action_edit and use its btn_left, one as the edit toggle and one as the
+         * menu button.
+         */
+        return new StandardActionBar() {
+
+            final OfflineFragment fragment3 = OfflineFragment.this;
+
+            public String getTitle() {
+                return AppContext.getContext().getResources().getString(R.string.my_download_list);
+            }
+
+            public boolean isActionBarVisible() {
+                return false;
+            }
+
+            public View createContentView(LayoutInflater inflater, ViewGroup container) {
+                View view = inflater.inflate(R.layout.action_edit, container);
+                this.fragment3.editButton = (ActionbarButton) view.findViewById(R.id.btn_left);
+                // A null tag means not editing. A non-null tag keeps the OK label when the view is rebuilt
+                // during an edit.
+                if (this.fragment3.editButton.getTag() == null) {
+                    this.fragment3.editButton.setText(this.fragment3.getString(R.string.manager));
+                } else {
+                    this.fragment3.editButton.setText(this.fragment3.getString(R.string.global_ok));
+                }
+                // Disabled while the list is empty; updateEmptyView keeps it in step after each load.
+                this.fragment3.editButton.setEnabled(this.fragment3.getOfflineAdapter().getCount() != 0);
+                this.fragment3.editButton.setOnClickListener(new View.OnClickListener() {
+                    /**
+                     * The button tag is the only edit-mode flag: null means normal and Boolean true means editing.
+                     * The label is set from the new tag.
+                     */
+                    public void onClick(View v) {
+                        if (fragment3.editButton.getTag() == null) {
+                            fragment3.editButton.setTag(Boolean.valueOf(true));
+                            fragment3.getOfflineAdapter().enterEditMode();
+                        } else {
+                            fragment3.editButton.setTag(null);
+                            fragment3.getOfflineAdapter().exitEditMode();
+                        }
+                        if (fragment3.editButton.getTag() == null) {
+                            fragment3.editButton.setText(fragment3.getString(R.string.manager));
+                        } else {
+                            fragment3.editButton.setText(fragment3.getString(R.string.complete));
+                        }
+                    }
+                });
+                return view;
+            }
+
+            public View createActionBarView(LayoutInflater inflater, ViewGroup container) {
+                View view = inflater.inflate(R.layout.action_edit, container);
+                // menuButton is assigned here and enabled or disabled later by updateEmptyView.
+                this.fragment3.menuButton = (ActionbarButton) view.findViewById(R.id.btn_left);
+                this.fragment3.menuButton.setText(this.fragment3.getString(R.string.menu));
+                this.fragment3.menuButton.setEnabled(this.fragment3.getOfflineAdapter().getCount() != 0);
+                this.fragment3.menuButton.setOnClickListener(new View.OnClickListener() {
+                    /**
+                     * Opening the menu always leaves edit mode first. Item order must match the which indices in
+                     * the menu item listener: 0 sort, 1 delete all, 2 download all, 3 clear cache.
+                     */
+                    public void onClick(View v) {
+                        fragment3.editButton.setTag(null);
+                        fragment3.getOfflineAdapter().exitEditMode();
+                        // The first item's label reflects the current order: sort_ascending while isAsc is true.
+                        String[] items = new String[]{
+                                MySqlLiteDataBase
+                                        .getInstance(AppContext.getContext())
+                                        .isAsc()
+                                        ? fragment3.getString(R.string.sort_ascending)
+                                        : fragment3.getString(R.string.sort_descending),
+                                        fragment3.getString(R.string.delete_all),
+                                        fragment3.getString(R.string.downloadall),
+                                        fragment3.getString(R.string.clear_cache)};
+                        new MyDialogBuilder(fragment3.getActivity())
+                                .setMessage(R.string.menu)
+                                .setItems(items, new DialogInterface.OnClickListener() {
+                            /**
+                             * Acts on the item position, so it must follow the order of the items array in
+                             * this menu button listener.
+                             */
+                            public void onClick(DialogInterface dialog2, int which) {
+                                switch (which) {
+                                    case 0:
+                                        // Flips the sort order, then empties the list at once so the old order is not
+                                        // shown during the delayed reload.
+                                        MySqlLiteDataBase
+                                                .getInstance(
+                                                        AppContext.getContext())
+                                                .setAsc(
+                                                        !MySqlLiteDataBase
+                                                                .getInstance(
+                                                                        AppContext
+                                                                                .getContext())
+                                                                .isAsc());
+                                        fragment3.getOfflineAdapter()
+                                                .clear();
+                                        fragment3.getOfflineAdapter()
+                                                .notifyDataSetChanged();
+                                        fragment3.performRequest(true);
+                                        break;
+                                    case 1:
+                                        // Every action ends with a reload from offset 0.
+                                        AudioOfflineDownTask.getInstance(
+                                                AppContext.getContext())
+                                                .removeAllTasks();
+                                        fragment3.performRequest(true);
+                                        break;
+                                    case 2:
+                                        AudioOfflineDownTask.getInstance(
+                                                AppContext.getContext())
+                                                .restartDownloads();
+                                        fragment3.performRequest(true);
+                                        break;
+                                    case 3:
+                                        // With no activity the confirmation cannot be built, so clear cache does nothing.
+                                        if (fragment3.getActivity() != null) {
+                                            new MyDialogBuilder(
+                                                    fragment3
+                                                            .getActivity())
+                                                    .setMessage(
+                                                            R.string.clear_cache)
+                                                    .setTitle(
+                                                            R.string.warning_clear_cache)
+                                                    .setNegativeButton(
+                                                            R.string.global_cancel,
+                                                            null)
+                                                    .setPositiveButton(
+                                                            R.string.global_ok,
+                                                            new DialogInterface.OnClickListener() {
+                                                /**
+                                                 * Runs only on confirm. It passes the activity looked up at click time, then reloads from the
+                                                 * first page.
+                                                 */
+                                                public void onClick(DialogInterface dialogInterface, int i) {
+                                                    AudioOfflineDownTask.getInstance(
+                                                            AppContext.getContext()).clearCache(
+                                                            fragment3
+                                                                    .getActivity());
+                                                    fragment3.performRequest(true);
+                                                }
+                                            })
+                                                    .getDialog().show();
+                                        }
+                                        break;
+
+                                }
+                            }
+                        })
+                                .getDialog().show();
+                    }
+                });
+                return view;
+            }
+        };
     }
 
     @Override
@@ -78,11 +238,6 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
         getOfflineAdapter().registerCallback();
         performRequest(true);
         playerController.setPlayStateChangeListener(playStateChangeListener);
-    }
-
-    // lets OfflineFragment$2 reach the private loadList
-    static void runLoadList(OfflineFragment fragment, boolean refresh) {
-        fragment.loadList(refresh);
     }
 
     /**
@@ -181,7 +336,7 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
     }
 
     public void scrollToTopAndReload() {
-        ((PullToRefreshListView$InternalListView) listView.getRefreshableView()).setSelection(0);
+        ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setSelection(0);
         performRequest(true);
     }
 
@@ -201,7 +356,14 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
     protected void performRequest(final boolean refresh) {
         // Needs listView from onCreateView. The runnable reaches loadList on the UI thread 100 ms
         // later.
-        listView.postDelayed(new OfflineFragment$2(this, refresh), 100);
+        listView.postDelayed(new Runnable() {
+            /**
+             * Deferred load posted by performRequest. It calls the private loadList directly.
+             */
+            public void run() {
+                loadList(refresh);
+            }
+        }, 100);
 
     }
 
@@ -252,8 +414,19 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
 
     /**
      * Redraws the list on every play state change.
+     * Only state changes redraw the offline list; progress ticks are ignored.
      */
-    private MediaPlayerController$PlayStateChange playStateChangeListener = new OfflineFragment$1(this);
+    private MediaPlayerController.PlayStateChange playStateChangeListener = new MediaPlayerController.PlayStateChange() {
+
+        final OfflineFragment fragment = OfflineFragment.this;
+
+        public void onPlayStateChanged(PlayAudioInfo playAudioInfo, boolean playState, AudioHelper.State state) {
+            this.fragment.refreshAdapter();
+        }
+
+        public void onPlayProgress(int currentTime) {
+        }
+    };
 
     @Override
     protected void loadFromCache(DiskCacheResult result) {

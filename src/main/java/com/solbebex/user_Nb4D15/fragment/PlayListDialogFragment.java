@@ -1,5 +1,6 @@
 package com.solbebex.user_Nb4D15.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,11 +31,27 @@ public class PlayListDialogFragment
 	}
 
 	private void showConfirmDialog() {
-		MyDialogBuilder myDialogBuilder = new MyDialogBuilder(getActivity()).setMessage(R.string.play_list_confirm).setTitle(R.string.play_list_confirm_title).setNegativeButton(R.string.global_cancel, null).setPositiveButton(R.string.global_ok, new PlayListDialogFragment$1(this));
+		MyDialogBuilder myDialogBuilder = new MyDialogBuilder(getActivity()).setMessage(R.string.play_list_confirm).setTitle(R.string.play_list_confirm_title).setNegativeButton(R.string.global_cancel, null).setPositiveButton(R.string.global_ok, new DialogInterface.OnClickListener() {
+
+			/**
+			 * OK plays the stored post; the dismissal that follows finishes the activity.
+			 */
+			public void onClick(DialogInterface dialogInterface, int i) {
+				PlayListDialogFragment.this.playFromArguments();
+			}
+		});
 		// An outside touch does not cancel it, so the user must pick a button or press back.
 		BaseDialog dialog1 = myDialogBuilder.setCanceledOnTouchOutside(false).getDialog();
 		// Dismissal follows both OK and cancel, so the activity finishes either way.
-		dialog1.setOnDismissListener(new PlayListDialogFragment$2(this));
+		dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			/**
+			 * Finishes the activity on every dismissal, including cancel and back.
+			 */
+			public void onDismiss(DialogInterface dialog) {
+				PlayListDialogFragment.this.getActivity().finish();
+			}
+		});
 		dialog1.show();
 	}
 

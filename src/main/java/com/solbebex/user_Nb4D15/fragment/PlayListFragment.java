@@ -1,20 +1,25 @@
 package com.solbebex.user_Nb4D15.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.adapter.AbstractAdapter;
 import com.solbebex.user_Nb4D15.adapter.PlayListAdapter;
 import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.model.DiskCacheResult;
-import com.solbebex.user_Nb4D15.service.MediaPlayerController$PlayStateChange;
-import com.solbebex.user_Nb4D15.widget.PullToRefreshBase$EffectMode;
+import com.solbebex.user_Nb4D15.model.PlayAudioInfo;
+import com.solbebex.user_Nb4D15.service.MediaPlayerController;
+import com.solbebex.user_Nb4D15.utils.AudioHelper;
+import com.solbebex.user_Nb4D15.widget.ActionbarButton;
+import com.solbebex.user_Nb4D15.widget.PullToRefreshBase;
 import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
-import com.solbebex.user_Nb4D15.widget.PullToRefreshListView$InternalListView;
 
 /**
  * Shows the current play list with no pull-to-refresh or paging; redraws come through handler
@@ -27,7 +32,7 @@ public class PlayListFragment extends BaseListFragment {
 	private TextView emptyView2;
 
 	/**
-	 * 123 is also used as a literal in PlayListFragment$2 and PlayListFragment$3; all three must
+	 * 123 is also used as a literal in the handler and playStateListener; all three must
 	 * change together.
 	 */
 	private final int refreshWhat = 123;
@@ -77,7 +82,7 @@ public class PlayListFragment extends BaseListFragment {
 				container, false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.list);
 		listView.setPullToRefreshEnabled(false);
-		listView.setEffectMode(PullToRefreshBase$EffectMode.NoEffect);
+		listView.setEffectMode(PullToRefreshBase.EffectMode.NoEffect);
 		emptyView2 = (TextView) view.findViewById(R.id.txt_empty_tip);
 		super.onCreateView(inflater, container, savedInstanceState);
 		// The whole list is shown at once, so load-more stays off.
@@ -85,13 +90,29 @@ public class PlayListFragment extends BaseListFragment {
 		listView.setEmptyViewVisible(false);
 		// Opens with the currently playing item selected.
 		int current = PlayListController.getInstance().getCurrentPosition();
-		((PullToRefreshListView$InternalListView) listView.getRefreshableView()).setSelection(current);
+		((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setSelection(current);
 		return view;
 	}
 
 	@Override
 	protected void initHandler() {
-		handler = new PlayListFragment$2(this);
+		handler = new Handler() {
+
+			final PlayListFragment fragment = PlayListFragment.this;
+
+			/**
+			 * Message 123 redraws the list and the empty tip; other what values are ignored.
+			 */
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+					case 123:
+						this.fragment.getPlayListAdapter().notifyDataSetChanged();
+						this.fragment.updateEmptyView();
+					default:
+						break;
+				}
+			}
+		};
 	}
 
 	@Override
@@ -101,11 +122,59 @@ public class PlayListFragment extends BaseListFragment {
 		playerController.setPlayStateChangeListener(playStateListener);
 	}
 
-	private MediaPlayerController$PlayStateChange playStateListener = new PlayListFragment$3(this);
+	private MediaPlayerController.PlayStateChange playStateListener = new MediaPlayerController.PlayStateChange() {
+
+		final PlayListFragment fragment = PlayListFragment.this;
+
+		public void onPlayStateChanged(PlayAudioInfo playAudioInfo, boolean playState, AudioHelper.State state) {
+			// Coalesces bursts so at most one redraw is pending. It fires 300 ms after the first
+			// change, and later changes in that window add nothing.
+			if (!this.fragment.handler.hasMessages(123)) {
+				this.fragment.handler.sendEmptyMessageDelayed(123, 300);
+			}
+		}
+
+		public void onPlayProgress(int currentTime) {
+		}
+	};
 
 	@Override
 	public ActionBarConfigurer getActionBarConfigurer() {
-		return new PlayListFragment$1(this);
+		return new StandardActionBar() {
+
+			public String getTitle() {
+				return AppContext.getContext().getResources().getString(R.string.play_list);
+			}
+
+			public boolean isActionBarVisible() {
+				return false;
+			}
+
+			public boolean isHomeAsUpEnabled() {
+				return false;
+			}
+
+			/**
+			 * inflate with a non-null container attaches the layout to it, so the close button is added
+			 * even though null is returned.
+			 */
+			public View createActionBarView(LayoutInflater inflater, ViewGroup container) {
+				View view = inflater.inflate(R.layout.action_edit, container);
+				ActionbarButton leftButton = (ActionbarButton) view.findViewById(R.id.btn_left);
+				leftButton.setText(R.string.global_close);
+				leftButton.setEnabled(true);
+				leftButton.setOnClickListener(new View.OnClickListener() {
+
+					/**
+					 * Close finishes the host activity.
+					 */
+					public void onClick(View v) {
+						PlayListFragment.this.getActivity().finish();
+					}
+				});
+				return null;
+			}
+		};
 	}
 
 	@Override
