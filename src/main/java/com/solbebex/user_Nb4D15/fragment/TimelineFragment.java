@@ -1,9 +1,17 @@
 package com.solbebex.user_Nb4D15.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.Loader;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -18,26 +26,38 @@ import com.solbebex.user_Nb4D15.adapter.AdPagerAdapter;
 import com.solbebex.user_Nb4D15.adapter.TimelineAdapter;
 import com.solbebex.user_Nb4D15.api.AbstractStreamingApiCallbacks;
 import com.solbebex.user_Nb4D15.api.ApiHttpClient;
+import com.solbebex.user_Nb4D15.api.ApiResponse;
+import com.solbebex.user_Nb4D15.api.ApiUrlHelper;
 import com.solbebex.user_Nb4D15.api.request.FeedRequest;
+import com.solbebex.user_Nb4D15.api.request.FetchTimeLineAdRequest;
+import com.solbebex.user_Nb4D15.audio.OfflineIconController;
 import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.listener.HomePlayingStateListener;
 import com.solbebex.user_Nb4D15.listener.OnHomeNavigationClickListener;
+import com.solbebex.user_Nb4D15.loader.FeedAdCacheLoader;
 import com.solbebex.user_Nb4D15.model.AudioInfo;
 import com.solbebex.user_Nb4D15.model.BaseListResponse;
 import com.solbebex.user_Nb4D15.model.DiskCacheResult;
 import com.solbebex.user_Nb4D15.model.FeedAdItemInfo;
 import com.solbebex.user_Nb4D15.model.FeedInfo;
+import com.solbebex.user_Nb4D15.model.LooseListResponse;
 import com.solbebex.user_Nb4D15.model.PostInfo;
+import com.solbebex.user_Nb4D15.service.AuthHelper;
 import com.solbebex.user_Nb4D15.service.FeedStore;
+import com.solbebex.user_Nb4D15.service.MediaPlayerController;
 import com.solbebex.user_Nb4D15.service.SavePlayListService;
 import com.solbebex.user_Nb4D15.utils.CollectionUtils;
+import com.solbebex.user_Nb4D15.utils.FragmentUtils;
+import com.solbebex.user_Nb4D15.utils.GatherUtil;
 import com.solbebex.user_Nb4D15.utils.Log;
+import com.solbebex.user_Nb4D15.utils.StringUtils;
 import com.solbebex.user_Nb4D15.utils.Toaster;
 import com.solbebex.user_Nb4D15.utils.ViewUtils;
+import com.solbebex.user_Nb4D15.widget.ActionbarButton;
 import com.solbebex.user_Nb4D15.widget.AdViewPager;
-import com.solbebex.user_Nb4D15.widget.PullToRefreshBase$RefreshMode;
+import com.solbebex.user_Nb4D15.widget.MyDialogBuilder;
+import com.solbebex.user_Nb4D15.widget.PullToRefreshBase;
 import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
-import com.solbebex.user_Nb4D15.widget.PullToRefreshListView$InternalListView;
 import com.solbebex.user_Nb4D15.widget.PullToRefreshListViewNew;
 
 import java.io.File;
@@ -74,7 +94,7 @@ public class TimelineFragment extends BaseListFragment  {
     private HomePlayingStateListener playingStateListener;
     OnHomeNavigationClickListener homeNavigationListener;
     private AdPagerAdapter feedAdPagerAdapter;
-    private BaseListFragment$StreamingRequestCallbacks requestCallbacks;
+    private StreamingRequestCallbacks requestCallbacks;
     boolean ascending;
 
     /**
@@ -87,7 +107,39 @@ public class TimelineFragment extends BaseListFragment  {
      */
     public final long switchIntervalMillis=5000;
     // Advances the ad pager to the next page on message 100.
-    Handler autoScrollHandler = new TimelineFragment$1(this);
+    Handler autoScrollHandler = new Handler() {
+        /**
+         * Ad auto-rotation: moves to the next page and queues the next switch. A message that arrives
+         * early is dropped without re-posting, so duplicate chains collapse into one.
+         */
+        final TimelineFragment fragment = TimelineFragment.this;
+
+        @Override
+        public void handleMessage(Message message)
+        {
+            long now = SystemClock.uptimeMillis();
+            if(now - fragment.lastSwitchTime < fragment.switchIntervalMillis)
+            {
+                return;
+            } else
+            {
+                fragment.lastSwitchTime = now;
+                AdViewPager adviewpager = fragment.adViewPager;
+                int i;
+                // Wraps to the first page. For example, with pageCount 3, page 2 goes to 0.
+                if(fragment.currentPage >= fragment.pageCount - 1)
+                {
+                    i = 0;
+                } else
+                {
+                    i = 1 + fragment.currentPage;
+                }
+                adviewpager.setCurrentItem(i);
+                fragment.autoScrollHandler.sendEmptyMessageDelayed(100, fragment.switchIntervalMillis);
+                return;
+            }
+        }
+    };
 
     // Intentionally empty hook called after each timeline request.
     final void onDataRefreshed() {
@@ -99,7 +151,46 @@ public class TimelineFragment extends BaseListFragment  {
      * showFeedAd.
      */
     final void fetchFeedAd() {
-        new TimelineFragment$3(this, getActivity(), getLoaderManager(), new TimelineFragment$2(this)).load();
+        new FetchTimeLineAdRequest(getActivity(), getLoaderManager(), new AbstractStreamingApiCallbacks() {
+            /**
+             * Passes each ad response to showFeedAd, which ignores empty responses and ones that arrive while
+             * the vest switch is off.
+             */
+            final TimelineFragment fragment = TimelineFragment.this;
+
+            protected void onFeedResponse(BaseListResponse baselistresponse)
+            {
+                fragment.showFeedAd(baselistresponse);
+            }
+
+            @Override
+            protected void onSuccess(Object obj)
+            {
+                onFeedResponse((BaseListResponse)obj);
+            }
+        }) {
+            /**
+             * Ad request that always caches to vest_ad.json, the same file loadCachedFeedAd reads. The file is
+             * resolved once per request.
+             */
+            private File cacheFile;
+
+            @Override
+            public File getCacheFile()
+            {
+                if(cacheFile == null)
+                {
+                    cacheFile = new File(getContext().getCacheDir(), "vest_ad.json");
+                }
+                return cacheFile;
+            }
+
+            @Override
+            public boolean isNeedCache()
+            {
+                return true;
+            }
+        }.load();
     }
 
     public TimelineFragment() {
@@ -112,7 +203,7 @@ public class TimelineFragment extends BaseListFragment  {
     private void initFeedAdLoader() {
         if (getActivity() != null && Preferences.getInstance(AppContext.getContext()).getVestSwitchIsShow()) {
             getActivity().getSupportLoaderManager().initLoader(getFeedAdLoaderId(), null,
-                    new TimelineFragment$FeedAdLoaderCallback(this));
+                    new FeedAdLoaderCallback());
         }
 
     }
@@ -157,7 +248,39 @@ public class TimelineFragment extends BaseListFragment  {
 
     @Override
     protected FeedRequest createFeedRequest(AbstractStreamingApiCallbacks callbacks) {
-        return new TimelineFragment$7(this, this, 0, callbacks);
+        return new FeedRequest(this, 0, callbacks) {
+            /**
+             * Timeline request. The path is base, count and cursor, then "&user=<id>&asc=true" or
+             * "&asc=false". ascending is read when the path is built, so a flipped order applies to the next
+             * load.
+             */
+            final TimelineFragment fragment = TimelineFragment.this;
+            File cacheFile = null;
+
+            @Override
+            protected final String getApiPath()
+            {
+                return String.format("%s%s%s%s%s", getBaseUrl(), getFeedCountString(), getNextCursorIdString(),
+                        "&user=" + AuthHelper.getUserId(), "&asc=" + fragment.ascending);
+            }
+
+            @Override
+            protected String getBaseUrl()
+            {
+                return "timeline/profile/post";
+            }
+
+            @Override
+            public File getCacheFile()
+            {
+                // Resolved once per request, from the fragment's cache file name.
+                if(cacheFile == null)
+                {
+                    cacheFile = new File(getContext().getCacheDir(), fragment.getCacheFileName());
+                }
+                return cacheFile;
+            }
+        };
     }
 
     /**
@@ -185,7 +308,7 @@ public class TimelineFragment extends BaseListFragment  {
         // being selectable as a list row.
         if (listView != null && Preferences.getInstance(AppContext.getContext()).getVestSwitchIsShow()) {
             ViewGroup headerView = (ViewGroup) inflater.inflate(R.layout.header_adpager_view, null, false);
-            ((PullToRefreshListView$InternalListView) listView.getRefreshableView())
+            ((PullToRefreshListView.InternalListView) listView.getRefreshableView())
                     .addHeaderView(headerView, null, false);
             setupAdPager(headerView);
         }
@@ -207,15 +330,40 @@ public class TimelineFragment extends BaseListFragment  {
         adViewPager.setLayoutParams(lp);
         adViewPager.setAdapter(getFeedAdPagerAdapter());
         adViewPager.setScrollDurationFactor(2);
-        adViewPager.setOnPageChangeListener(new TimelineFragment$9(this));
-        adViewPager.setOnTouchListener(new TimelineFragment$10(this));
+        adViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // Read by autoScrollHandler to choose the page after this one.
+                currentPage = position;
+            }
+        });
+        adViewPager.setOnTouchListener(new View.OnTouchListener() {
+            final TimelineFragment fragment = TimelineFragment.this;
+
+            @Override
+            public boolean onTouch(View view, MotionEvent motionevent)
+            {
+                // Action 0 (DOWN) pauses rotation while the pager is touched. 1 (UP) and 3 (CANCEL)
+                // restart it after a full interval. Returning false leaves the touch to the pager.
+                if(motionevent.getAction() == 0)
+                {
+                    fragment.autoScrollHandler.removeMessages(100);
+                } else
+                if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
+                {
+                    fragment.autoScrollHandler.sendEmptyMessageDelayed(100, fragment.switchIntervalMillis);
+                    return false;
+                }
+                return false;
+            }
+        });
 
         // restartLoader discards any earlier loader with this id, so the ads load again for this
         // header.
         Bundle feedAdArgs = new Bundle();
         feedAdArgs.putBoolean("deliverOnly", false);
         getActivity().getSupportLoaderManager().restartLoader(getFeedAdLoaderId(), feedAdArgs,
-                new TimelineFragment$FeedAdLoaderCallback(this));
+                new FeedAdLoaderCallback());
     }
 
     @Override
@@ -254,7 +402,31 @@ public class TimelineFragment extends BaseListFragment  {
                 // lastSwitchTime check drops the extra one.
                 autoScrollHandler.sendEmptyMessageDelayed(100, switchIntervalMillis);
             }
-            adViewPager.setOnPagerItemClickListener(new TimelineFragment$11(this, inList));
+            final List<FeedAdItemInfo> items = inList;
+            adViewPager.setOnPagerItemClickListener(new AdViewPager.OnPagerItemClickListener() {
+                /**
+                 * Opens the tapped ad's target page in a web view. items is the list given to showFeedAd, and the
+                 * page index must fall within it.
+                 */
+                final TimelineFragment fragment = TimelineFragment.this;
+
+                @Override
+                public void onPagerItemClick(int i)
+                {
+                    // Statistics are recorded for every tap. The page opens only when the ad has a non-empty
+                    // image.
+                    GatherUtil.recordStatistic(((FeedAdItemInfo)items.get(i)).getStatistics());
+                    if(!TextUtils.isEmpty(((FeedAdItemInfo)items.get(i)).getImage()))
+                    {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("web_url", ApiUrlHelper.getWebUrl(((FeedAdItemInfo)items.get(i)).getGotoPage().getParam()));
+                        bundle.putBoolean("show_share_button", true);
+                        bundle.putBoolean("resume_reload", true);
+                        bundle.putBoolean("ANIMATION_UP", true);
+                        FragmentUtils.startArbitraryFragment(fragment.getActivity(), new CommonWebviewFragment(), bundle);
+                    }
+                }
+            });
         }
 
     }
@@ -276,7 +448,7 @@ public class TimelineFragment extends BaseListFragment  {
             setRequestTimeStamp(result.getBaseListResponse().getTimestamp());
             if (getAdapter3().getCount() != 0 && getAdapter3().getFeed(0) != null) {
                 FeedStore.getStore(getActivity()).addFeed(getAdapter3().getFeed(0));
-                Preferences.getInstance(AppContext.getContext()).setLatestPostId(getAdapter3().getFeed(0).getPost().getId());
+                Preferences.getInstance(AppContext.getContext()).setFirstPostId(getAdapter3().getFeed(0).getPost().getId());
             }
             getAdapter3().notifyDataSetChanged();
             onCacheLoaded();
@@ -304,7 +476,7 @@ public class TimelineFragment extends BaseListFragment  {
      */
     protected void constructAndPerformRequest2(boolean clearOnAdd, boolean asc) {
         Log.debug("TimelineFragment", "constructAndPerformRequest(),clearOnAdd=" + clearOnAdd + ",mIsLoading="
-                + mIsLoading + ", getActivity()=" + getActivity());
+                + loading + ", getActivity()=" + getActivity());
         if (getActivity() == null) {
             Log.debug("TimelineFragment", "Fragment not attached to Activity");
         } else if (!ApiHttpClient.getInstance(getActivity()).isNetworkAvailable()) {
@@ -313,7 +485,7 @@ public class TimelineFragment extends BaseListFragment  {
                 listView.setEmptyViewVisible(false);
             }
             Toaster.showToast(getActivity(), R.string.msg_no_network);
-        } else if (mIsLoading) {
+        } else if (loading) {
             Log.debug("TimelineFragment", "Is loading already set, not performing request");
         } else {
             if (requestCallbacks == null) {
@@ -382,7 +554,59 @@ public class TimelineFragment extends BaseListFragment  {
 
     @Override
     public ActionBarConfigurer getActionBarConfigurer() {
-        return new TimelineFragment$8(this);
+        return new StandardActionBar() {
+
+            final TimelineFragment fragment = TimelineFragment.this;
+
+            public String getTitle() {
+                return AppContext.getContext().getResources().getString(R.string.app_name);
+            }
+
+            public boolean isActionBarVisible() {
+                return false;
+            }
+
+            public View createActionBarView(LayoutInflater inflater, ViewGroup container) {
+                View view = inflater.inflate(R.layout.action_edit, container);
+                ActionbarButton sortButton = (ActionbarButton) view.findViewById(R.id.btn_left);
+                sortButton.setText(R.string.menu);
+                sortButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        // One entry, labelled with the current order as in the offline menu.
+                        String[] items = new String[]{fragment.getString(fragment.ascending
+                                ? R.string.sort_ascending : R.string.sort_descending)};
+                        new MyDialogBuilder(fragment.getActivity())
+                                .setItems(items, new DialogInterface.OnClickListener() {
+                            /**
+                             * Sort-order dialog handler. Only choice 0 acts.
+                             */
+                            @Override
+                            public void onClick(DialogInterface dialoginterface, int which)
+                            {
+                                switch(which)
+                                {
+                                case 0:
+                                    // Clear the list, flip the sort order and reload.
+                                    fragment.getAdapter3().clear();
+                                    fragment.getAdapter3().notifyDataSetChanged();
+                                    fragment.listView.setEmptyViewVisible(true);
+                                    // The flipped order is saved so that onCreate restores it. The list was cleared first,
+                                    // so items in the old order do not show while reloading.
+                                    fragment.ascending = !fragment.ascending;
+                                    Preferences.getInstance(AppContext.getContext()).setTimelineSolf(fragment.ascending);
+                                    fragment.constructAndPerformRequest2(true, fragment.ascending);
+                                    break;
+                                default:
+                                    break;
+                                }
+                            }
+                        })
+                                .getDialog().show();
+                    }
+                });
+                return view;
+            }
+        };
     }
 
     /**
@@ -437,7 +661,7 @@ public class TimelineFragment extends BaseListFragment  {
         this.inflater = inflater;
         this.container = container;
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
-        listView.setRefreshMode(PullToRefreshBase$RefreshMode.SoundEffectDelayed);
+        listView.setRefreshMode(PullToRefreshBase.RefreshMode.SoundEffectDelayed);
         PullToRefreshListViewNew listViewNew = (PullToRefreshListViewNew) rootView
                 .findViewById(R.id.fragment_container_sub_pannel);
         listViewNew.addHeaderSpace(ViewUtils.getDimensionPixelSize2(AppContext.getContext(),
@@ -475,25 +699,163 @@ public class TimelineFragment extends BaseListFragment  {
             autoScrollHandler.sendEmptyMessageDelayed(100,switchIntervalMillis);
         }
         // Updates the offline icon half a second later, only if still resumed.
-        listView.postDelayed(new TimelineFragment$4(this), 500);
+        listView.postDelayed(new Runnable() {
+            /**
+             * Delayed task. It checks isResumed because the fragment may pause during the delay.
+             */
+            final TimelineFragment fragment = TimelineFragment.this;
+
+            @Override
+            public void run()
+            {
+                if(!fragment.isResumed())
+                {
+                    return;
+                } else
+                {
+                    OfflineIconController.getInstance().updateOfflineInfo(fragment.getActivity());
+                    return;
+                }
+            }
+        }, 500);
     }
 
     @Override
-    protected BaseListFragment$StreamingRequestCallbacks createStreamingCallbacks() {
-        return new TimelineFragment$6(this);
+    protected StreamingRequestCallbacks createStreamingCallbacks() {
+        return new StreamingRequestCallbacks() {
+            /**
+             * Timeline callbacks. On a clearing request the adapter is emptied before the new items are added,
+             * and a sound tells whether new feeds arrived. Sounds play only when no audio is playing.
+             */
+            final TimelineFragment fragment = TimelineFragment.this;
+
+            @Override
+            protected void onApiResponse(ApiResponse apiresponse)
+            {
+                super.onApiResponse(apiresponse);
+                if(isClearOnNextAdd() && !fragment.getAdapter3().isEmpty() && !MediaPlayerController.fromContext(AppContext.getContext()).isPlaying())
+                {
+                    fragment.playerController.getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.timeline_update_fail);
+                }
+            }
+
+            @Override
+            protected void handleResponse(BaseListResponse baselistresponse)
+            {
+                // Read before anything changes, so it can be compared with the response's first id.
+                String latestFeedId = Preferences.getInstance(AppContext.getContext()).getLatestFeedId();
+                if(isClearOnNextAdd())
+                {
+                    fragment.getAdapter3().clear();
+                }
+                // Stays "0" when the response has no items.
+                String responseLatestFeedId = "0";
+                if(baselistresponse != null)
+                {
+                    fragment.setRequestTimeStamp(baselistresponse.getTimestamp());
+                    LooseListResponse looselistresponse = baselistresponse.getLooseListResponse();
+                    if(looselistresponse != null)
+                    {
+                        List list = looselistresponse.getList();
+                        if(!CollectionUtils.isEmpty(list))
+                        {
+                            responseLatestFeedId = ((FeedInfo)list.get(0)).getId();
+                            fragment.getAdapter3().addItems(list);
+                        }
+                        fragment.setNextCursorId(looselistresponse.getNextCursorId());
+                        fragment.setNeedLoadMore(looselistresponse.getHasMore());
+                    }
+                }
+                if(isClearOnNextAdd())
+                {
+                    if(fragment.getAdapter3().getCount() != 0 && fragment.getAdapter3().getFeed(0) != null)
+                    {
+                        FeedStore.getStore(fragment.getActivity()).addFeed(fragment.getAdapter3().getFeed(0));
+                        Preferences.getInstance(AppContext.getContext()).setFirstPostId(fragment.getAdapter3().getFeed(0).getPost().getId());
+                    }
+                    // The same first id means nothing new, so the fail sound plays. A different id counts
+                    // as new content unless no id was saved yet. New content clears atLatestFeed and saves
+                    // the new id.
+                    if(StringUtils.isEqual(latestFeedId, responseLatestFeedId))
+                    {
+                        if(!MediaPlayerController.fromContext(AppContext.getContext()).isPlaying())
+                        {
+                            fragment.playerController.getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.timeline_update_fail);
+                        }
+                    } else
+                    if(!StringUtils.isEqual(latestFeedId, "0"))
+                    {
+                        fragment.atLatestFeed = false;
+                        if(!MediaPlayerController.fromContext(AppContext.getContext()).isPlaying())
+                        {
+                            fragment.playerController.getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.timeline_update_success);
+                        }
+                        fragment.saveLatestFeedId(responseLatestFeedId);
+                    }
+                }
+                // Reset so that later load-more responses append instead of clearing.
+                setClearOnNextAdd(false);
+                fragment.getAdapter3().notifyDataSetChanged();
+                fragment.listView.setEmptyViewVisible(fragment.isNeedLoadMore());
+                fragment.onDataRefreshed();
+                fragment.onDataLoaded();
+            }
+
+            @Override
+            protected void onSuccess(Object obj)
+            {
+                handleResponse((BaseListResponse)obj);
+            }
+
+            /**
+             * Ends the loading state and the pull-to-refresh animation.
+             */
+            public void onFailure()
+            {
+                boolean needLoad = isClearOnNextAdd();
+                fragment.toggleLoading();
+                fragment.listView.onRefreshComplete();
+                fragment.onDataRefreshed();
+            }
+
+            @Override
+            protected void onFinish()
+            {
+                super.onFinish();
+                if(!MediaPlayerController.fromContext(AppContext.getContext()).isPlaying())
+                {
+                    fragment.playerController.getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.timeline_update_fail);
+                }
+                fragment.atLatestFeed = true;
+                fragment.listView.setEmptyViewVisible(false);
+            }
+        };
     }
 
     @Override
     protected void bindRefreshListener() {
         if (listView != null) {
-            listView.setOnRefreshListener(new TimelineFragment$5(this));
+            listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+                /**
+                 * Pull-to-refresh reloads the timeline from the start, in the saved order, and fetches the ads
+                 * again.
+                 */
+                final TimelineFragment fragment = TimelineFragment.this;
+
+                @Override
+                public void onRefresh()
+                {
+                    fragment.constructAndPerformRequest2(true, fragment.ascending);
+                    fragment.fetchFeedAd();
+                }
+            });
         }
     }
 
     @Override
     protected void setupListAdapter() {
         if (listView != null) {
-            ((PullToRefreshListView$InternalListView) listView.getRefreshableView()).setAdapter(getAdapter3());
+            ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setAdapter(getAdapter3());
         }
         // An empty adapter loads from cache. Otherwise the existing items stay and only the
         // pending removal is applied.
@@ -511,5 +873,42 @@ public class TimelineFragment extends BaseListFragment  {
     @Override
     protected int getLoaderId() {
         return R.id.loader_timeline;
+    }
+
+    /**
+     * Reads vest_ad.json on a loader thread. Like DiskCacheLoaderCallbacks, only args with
+     * "deliverOnly" false start a read; the cached ads are shown, then fresh ones are fetched.
+     */
+    class FeedAdLoaderCallback implements LoaderCallbacks {
+
+        @Override
+        public Loader onCreateLoader(int id, Bundle args) {
+            FeedAdCacheLoader loader = new FeedAdCacheLoader(getActivity()) {
+                @Override
+                public BaseListResponse fetchInBackground() {
+                    return loadCachedFeedAd();
+                }
+            };
+            if (args != null && !args.getBoolean("deliverOnly")) {
+                loader.setDeliverOnly(false);
+            }
+            return loader;
+        }
+
+        @Override
+        public void onLoadFinished(Loader loader, Object data) {
+            if (getActivity() != null) {
+                // Destroyed on its first result, so the cache is read once per restart.
+                getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
+                if (hasFeedAd((BaseListResponse) data)) {
+                    showFeedAd((BaseListResponse) data);
+                }
+                fetchFeedAd();
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader loader) {
+        }
     }
 }
