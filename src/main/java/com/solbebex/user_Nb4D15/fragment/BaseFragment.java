@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
      * 播放完成后的UI响应
      */
     @Override
-    public void onCompletePlay() {
+    public void onPlayComplete() {
         Log.b("BaseFragment", "onCompletePlay");
         // handler is created in onCreate, so these callbacks work only after creation. Posting
         // runs refreshUi on the handler's thread rather than the caller's.
@@ -81,7 +81,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
     }
 
     @Override
-    public void onPlayReset() {
+    public void onPlayError() {
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
     }
 
     @Override
-    public void onDownloadStart(AudioInfo audioInfo) {
+    public void onAudioStop(AudioInfo audioInfo) {
         Log.b("BaseFragment", "onDownloadStart");
         handler.post(new Runnable() {
             @Override
@@ -101,7 +101,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
     }
 
     @Override
-    public void onStartPlay(AudioInfo info, int uid) {
+    public void onAudioReady(AudioInfo info, int uid) {
         Log.b("BaseFragment", "onStartPlay");
         if (info != null) {
             handler.post(new Runnable() {
@@ -128,15 +128,18 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
     }
 
     @Override
-    public void onAudioSeeked(AudioInfo audioInfo, int uid) {
+    public void onAudioBuffering(AudioInfo audioInfo, int uid) {
     }
 
     @Override
-    public void onPlayStateChanged(AudioInfo audioInfo, int uid) {
+    public void onAudioProgress(AudioInfo audioInfo, int uid) {
     }
 
     @Override
-    public void onDownloadComplete(AudioInfo audioInfo) {
+    public void onAudioFinish(AudioInfo audioInfo) {
+    }
+
+    public void onAudioRemoved() {
     }
 
     @Override
@@ -158,14 +161,14 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
     }
 
     @Override
-    public void onPlayListSelected(int seekPosition) {
+    public void onProgressUpdate(int seekPosition) {
     }
 
     /**
      * 暂停播放
      */
     @Override
-    public void onPausePlay(AudioInfo audioInfo, int uid) {
+    public void onAudioComplete(AudioInfo audioInfo, int uid) {
         Log.b("BaseFragment", "onPausePlay");
         if (audioInfo != null) {
             handler.post(new Runnable() {
@@ -178,7 +181,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
     }
 
     @Override
-    public void onStopPlay(AudioInfo audioInfo) {
+    public void onAudioPause(AudioInfo audioInfo) {
         Log.b("BaseFragment", "onStopPlay");
         handler.post(new Runnable() {
             @Override
@@ -335,7 +338,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
      * 播放器初始化播放
      */
     @Override
-    public void onPlayerInit(AudioInfo audio) {
+    public void onAudioPlay(AudioInfo audio) {
         Log.b("BaseFragment", "onInit");
         handler.post(new Runnable() {
             @Override

@@ -516,8 +516,8 @@ public class BaseListFragment extends BaseFragment  {
         }
     }
     @Override
-    public void onStartPlay(AudioInfo audio, int status) {
-        super.onStartPlay(audio, status);
+    public void onAudioReady(AudioInfo audio, int status) {
+        super.onAudioReady(audio, status);
 
     }
 
@@ -537,8 +537,8 @@ public class BaseListFragment extends BaseFragment  {
     }
 
     @Override
-    public void onStopPlay(AudioInfo audio) {
-        super.onStopPlay(audio);
+    public void onAudioPause(AudioInfo audio) {
+        super.onAudioPause(audio);
     }
     protected void setupListAdapter() {
     	if(listView!=null)

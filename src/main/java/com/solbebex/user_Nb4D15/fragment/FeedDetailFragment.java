@@ -383,7 +383,7 @@ public class FeedDetailFragment extends BaseListFragment
 		this.playTimerIcon.setOnClickListener(new PlayTimerListener(
 				getActivity(), new PlayTimerListener.PlayTimerResultListener() {
 					@Override
-					public void onTimerCancelled() {
+					public void onTimerCleared() {
 						FeedDetailFragment.this.playTimerIcon
 								.setImageResource(R.drawable.ic_setting_night);
 					}
@@ -543,7 +543,7 @@ public class FeedDetailFragment extends BaseListFragment
 			boolean activeAudioIsNull = !PlayListController.getInstance()
 					.hasPlayList();
 
-			getAudioPlayClickListener().onPlayClick(
+			getAudioPlayClickListener().onAudioPlayClick(
 					getPost().getAudio(), getPost(),
 					Boolean.valueOf(true));
 			// Sent synchronously so that listeners, such as the action bar whose playlist button
@@ -559,7 +559,11 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onPostImageClick() {
+	public void onDoubleClick() {
+	}
+
+	@Override
+	public void onSingleClick() {
 		if (getPost() != null) {
 			if (this.playerController.isActivePostAudio(getPost().getAudio())) {
 				// expandState is 0 when collapsed, 1 while animating and 2 when expanded. Taps
@@ -638,13 +642,13 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onStartPlay(AudioInfo audioInfo, int i) {
-		super.onStartPlay(audioInfo, i);
+	public void onAudioReady(AudioInfo audioInfo, int i) {
+		super.onAudioReady(audioInfo, i);
 	}
 
 	@Override
-	public void onStopPlay(AudioInfo audioInfo) {
-		super.onStopPlay(audioInfo);
+	public void onAudioPause(AudioInfo audioInfo) {
+		super.onAudioPause(audioInfo);
 		// When this post's active audio stops, the panel collapses with the bar moved to its end.
 		if ((audioInfo != null) && (audioInfo.isPost())
 				&& (StringUtils.isEqual(audioInfo.getId(),
@@ -1044,7 +1048,7 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onDownloadProgress(AudioInfo audioInfo, int progress) {
+	public void onAudioProgress(AudioInfo audioInfo, int progress) {
 		super.onDownloadProgress(audioInfo, progress);
 		// Download progress drives the seek bar only for post audio of this post while the state
 		// is not 4.
@@ -1355,8 +1359,8 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onPlayerInit(AudioInfo audioInfo) {
-		super.onPlayerInit(audioInfo);
+	public void onAudioPlay(AudioInfo audioInfo) {
+		super.onAudioPlay(audioInfo);
 		// A newly initialised post track opens the panel with the bar reset, and the button shows
 		// loading.
 		if (audioInfo.isPost()) {

@@ -389,24 +389,24 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public void onStartPlay(AudioInfo pi, int percent) {
-        super.onStartPlay(pi, percent);
+    public void onAudioReady(AudioInfo pi, int percent) {
+        super.onAudioReady(pi, percent);
         if (playingStateListener != null) {
             playingStateListener.onPlayStarted();
         }
     }
 
     @Override
-    public void onPausePlay(AudioInfo pi, int percent) {
-        super.onPausePlay(pi, percent);
+    public void onAudioComplete(AudioInfo pi, int percent) {
+        super.onAudioComplete(pi, percent);
         if (playingStateListener != null) {
             playingStateListener.onPlayStopped();
         }
     }
 
     @Override
-    public void onStopPlay(AudioInfo pi) {
-        super.onStopPlay(pi);
+    public void onAudioPause(AudioInfo pi) {
+        super.onAudioPause(pi);
         if (playingStateListener != null) {
             playingStateListener.onPlayStopped();
         }

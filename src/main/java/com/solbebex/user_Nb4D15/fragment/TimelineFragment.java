@@ -367,8 +367,8 @@ public class TimelineFragment extends BaseListFragment  {
     }
 
     @Override
-    public void onStartPlay(AudioInfo info, int state) {
-        super.onStartPlay(info, state);
+    public void onAudioReady(AudioInfo info, int state) {
+        super.onAudioReady(info, state);
         if (playingStateListener != null) {
             playingStateListener.onPlayStarted();
         }
@@ -505,8 +505,8 @@ public class TimelineFragment extends BaseListFragment  {
     }
 
     @Override
-    public void onPausePlay(AudioInfo info, int state) {
-        super.onPausePlay(info, state);
+    public void onAudioComplete(AudioInfo info, int state) {
+        super.onAudioComplete(info, state);
         if (playingStateListener != null) {
             playingStateListener.onPlayStopped();
         }
@@ -545,8 +545,8 @@ public class TimelineFragment extends BaseListFragment  {
     }
 
     @Override
-    public void onStopPlay(AudioInfo info) {
-        super.onStopPlay(info);
+    public void onAudioPause(AudioInfo info) {
+        super.onAudioPause(info);
         if (playingStateListener != null) {
             playingStateListener.onPlayStopped();
         }

@@ -5,7 +5,7 @@ package com.solbebex.user_Nb4D15.listener;
  */
 public interface HomePlayingStateListener {
 
-    public void onPlayingStarted();
+    public void onPlayStarted();
 
-    public void onPlayingStopped();
+    public void onPlayStopped();
 }

@@ -1,9 +1,9 @@
 package com.solbebex.user_Nb4D15.listener;
 
 /**
- * Two callbacks that mark the start and the end of a double click.
+ * Two callbacks: one for a double click and one for a confirmed single click.
  */
 public interface OnDoubleClickListener {
-    public void onDoubleClickStart();
-    public void onDoubleClickEnd();
+    public void onDoubleClick();
+    public void onSingleClick();
 }

@@ -177,7 +177,7 @@ public class CommentRowAdapter
                         {
                             if(fragment != null)
                             {
-                                fragment.getAudioPlayClickListener().onPlayClick(audio, null, false);
+                                fragment.getAudioPlayClickListener().onAudioPlayClick(audio, null, false);
                             }
                         }
                     });
