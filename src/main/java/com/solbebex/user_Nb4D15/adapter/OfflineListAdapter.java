@@ -53,7 +53,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
     private DownLoadCallBack downloadCallBack = new DownLoadCallBack() {
 
         @Override
-        public void onStateChanged(AudioOfflineInfo audio) {
+        public void onDownloadComplete(AudioOfflineInfo audio) {
             // The list may have been cleared or reloaded since the task started, so the stored
             // index is range-checked and the id compared before the item is touched.
             if (itemPositions.containsKey(audio.getId())) {
@@ -77,7 +77,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
         }
 
         @Override
-        public void onDownloadProgress(AudioOfflineInfo audio, int progress, int duration) {
+        public void onProgress(AudioOfflineInfo audio, int progress, int duration) {
             // Updates the cached row's views directly instead of calling notifyDataSetChanged. If
             // the holder was evicted, only the model below is updated.
             OfflineViewHolder viewHolder = (OfflineViewHolder) viewHolderCache.get(audio.getId());
@@ -111,7 +111,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
         }
 
         @Override
-        public void onDownloadError(AudioOfflineInfo audio) {
+        public void onDownloadStart(AudioOfflineInfo audio) {
             if (itemPositions.containsKey(audio.getId())) {
                 int position = (Integer) itemPositions.get(audio.getId());
                 if (position >= 0 && position < list.size()) {
@@ -533,6 +533,14 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
 
     public void unregisterCallback() {
         AudioOfflineDownTask.getInstance(context).setDownLoadCallBack(null);
+    }
+
+    /**
+     * Called when the screen pauses: drops pending row work and closes an opened row.
+     */
+    public void pause() {
+        handler.removeCallbacksAndMessages(null);
+        closeOpened();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.solbebex.user_Nb4D15.adapter.row.TimelinePostRowAdapter;
 import com.solbebex.user_Nb4D15.fragment.BaseListFragment;
 import com.solbebex.user_Nb4D15.model.FeedInfo;
-import com.solbebex.user_Nb4D15.model.FeedInfo$FeedType;
 import com.solbebex.user_Nb4D15.utils.CollectionUtils;
 import com.solbebex.user_Nb4D15.utils.StringUtils;
 
@@ -101,7 +100,7 @@ public class TimelineAdapter extends AbstractAdapter
     @Override
     public int getItemViewType(int position)
     {
-        return !StringUtils.isEqual(FeedInfo$FeedType.FeedTypeLikes.getValue(), ((FeedInfo)list.get(position)).getType()) ? 1 : 2;
+        return !StringUtils.isEqual(FeedInfo.FeedType.FeedTypeLikes.getValue(), ((FeedInfo)list.get(position)).getType()) ? 1 : 2;
     }
 
     @Override

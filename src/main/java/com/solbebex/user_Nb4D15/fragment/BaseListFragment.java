@@ -212,6 +212,11 @@ public class BaseListFragment extends BaseFragment  {
     protected BaseListResponse getDefaultResponse() {
         return null;
     }
+    protected BaseListResponse getCachedResponse() {
+        return null;
+    }
+    protected void loadDefaultContent(boolean refresh) {
+    }
     public class StreamingRequestCallbacks
             extends AbstractStreamingApiCallbacks {
         /**
@@ -576,7 +581,7 @@ public class BaseListFragment extends BaseFragment  {
             public void onFeedLinkClick(FeedInfo feed, int position, int clickedIndex, boolean autoPlayer) {
                 if(feed!=null&&getActivity()!=null){
 
-                    GatherUtil.getOrCreateStatistics(feed.getStatistics());
+                    GatherUtil.recordStatistic(feed.getStatistics());
                 	// Kept so removeItem3() can later drop this row.
                 	clickedItemPosition = position;
 

@@ -284,7 +284,7 @@ public class FeedDetailFragment extends BaseListFragment
 										new AudioOfflineDownTask.CallBack() {
 
 											@Override
-											public void onStarted(
+											public void onConfirm(
 													AudioOfflineInfo audioOfflineInfo2) {
 												Message msg = Message
 														.obtain();
@@ -295,7 +295,7 @@ public class FeedDetailFragment extends BaseListFragment
 											}
 
 											@Override
-											public void onStateChanged(
+											public void onCancel(
 													AudioOfflineInfo audioOfflineInfo2) {
 												updateDownloadState(
 														audioOfflineInfo2, 0);
@@ -832,7 +832,7 @@ public class FeedDetailFragment extends BaseListFragment
 		}
 	}
 
-	private boolean isPostPlaying(PostInfo post) {
+	boolean isPostPlaying(PostInfo post) {
 		return (post != null)
 				&& (this.playerController.getCurrPlayInfo() != null)
 				&& (this.playerController.getCurrPlayInfo().getAudioInfo() != null)
@@ -841,7 +841,7 @@ public class FeedDetailFragment extends BaseListFragment
 						post.getId()));
 	}
 
-	private int getPostDistance(PostInfo post) {
+	int getPostDistance(PostInfo post) {
 		// Both a null post and a stored distance of -1 give -1.
 		return (post != null) && (post.getDistance() != -1) ? post
 				.getDistance() : -1;
@@ -1049,7 +1049,7 @@ public class FeedDetailFragment extends BaseListFragment
 
 	@Override
 	public void onAudioProgress(AudioInfo audioInfo, int progress) {
-		super.onDownloadProgress(audioInfo, progress);
+		super.onAudioProgress(audioInfo, progress);
 		// Download progress drives the seek bar only for post audio of this post while the state
 		// is not 4.
 		if ((audioInfo != null)
@@ -1200,7 +1200,7 @@ public class FeedDetailFragment extends BaseListFragment
 
 	@Override
 	public ActionBarConfigurer getActionBarConfigurer() {
-		return new BaseFragment.StandardActionBar(this) {
+		return new BaseFragment.StandardActionBar() {
 			@Override
 			public String getTitle() {
 				return FeedDetailFragment.this.getAuthorName();
@@ -1446,6 +1446,31 @@ public class FeedDetailFragment extends BaseListFragment
 	private void loadComments() {
 		setLoadingVisible(true);
 		performRequest(true);
+	}
+
+	/**
+	 * Called when the detail of a feed that was not known before arrives: binds the post, which
+	 * initView skipped, once the views exist, and with withComments also loads the comments,
+	 * which updateRefreshMode skipped.
+	 */
+	void refreshView(boolean withComments) {
+		if (this.headerView == null) {
+			return;
+		}
+		bindPostData();
+		if (withComments) {
+			loadComments();
+		}
+	}
+
+	/**
+	 * Called just before the page is left: closes the photo preview if it is open.
+	 */
+	void dismissPage() {
+		if ((this.photoDialog != null) && (this.photoDialog.isShowing())) {
+			this.photoDialog.dismiss();
+			this.photoDialog = null;
+		}
 	}
 
 	private void setLoadingVisible(boolean isVisible) {

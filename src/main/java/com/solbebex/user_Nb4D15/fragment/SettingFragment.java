@@ -60,7 +60,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public ActionBarConfigurer getActionBarConfigurer() {
         // The action bar is hidden on this screen, but a title is still supplied to
         // StandardActionBar.
-        return new StandardActionBar(this){
+        return new StandardActionBar(){
             @Override
             public String getTitle() {
                 return AppContext.getContext().getResources()
@@ -230,7 +230,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showLoadingDialog() {
-        LoadingDialog.showLoading(getActivity(), R.string.loading);
+        LoadingDialog.showLoadingById(getActivity(), R.string.loading);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class UpdaterFragment extends BaseFragment {
 
     @Override
     public ActionBarConfigurer getActionBarConfigurer() {
-        return new StandardActionBar(this){
+        return new StandardActionBar(){
             @Override
             public String getTitle() {
                 return AppContext.getContext().getResources()

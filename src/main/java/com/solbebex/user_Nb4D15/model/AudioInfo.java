@@ -13,6 +13,7 @@ import java.io.IOException;
  * parsed instances keep those defaults.
  */
 public class AudioInfo implements Parcelable {
+	public static final int PLAY_STATE_STOPED = 4;
 	private String id;
 	private String url;
 	private int length;
