@@ -23,7 +23,7 @@ import com.solbebex.user_Nb4D15.model.AudioInfo;
 import com.solbebex.user_Nb4D15.model.PlayAudioInfo;
 import com.solbebex.user_Nb4D15.model.PostInfo;
 import com.solbebex.user_Nb4D15.notification.NotificationHelper;
-import com.solbebex.user_Nb4D15.utils.AudioHelper$State;
+import com.solbebex.user_Nb4D15.utils.AudioHelper.State;
 import com.solbebex.user_Nb4D15.utils.StringUtils;
 import com.solbebex.user_Nb4D15.utils.Toaster;
 import com.solbebex.user_Nb4D15.utils.Utils;
@@ -45,11 +45,11 @@ public class MediaPlayerController implements MediaProcessListener {
     private boolean playing;
     // 播放定时器回调
 
-    private MediaPlayerController$PlayTimerCallBack playTimerCallBack;
+    private MediaPlayerController.PlayTimerCallBack playTimerCallBack;
 
-    private MediaPlayerController$HomePlayStateListener homePlayStateListener;
+    private MediaPlayerController.HomePlayStateListener homePlayStateListener;
     // 播放定时器Type
-    private MediaPlayerController$PlayTime playTime = MediaPlayerController$PlayTime.PLAYER_TIMER_SHUTDOWN;
+    private MediaPlayerController.PlayTime playTime = MediaPlayerController.PlayTime.PLAYER_TIMER_SHUTDOWN;
     // 上次的帖子信息
     private PlayAudioInfo lastPostInfo;
     // 当前的帖子信息
@@ -60,15 +60,15 @@ public class MediaPlayerController implements MediaProcessListener {
     private AudioInfo lastActiveAudioInfo;
 
     /**
-     * 帖子播放模式 字段关系: <li>{@link #setPlayMode(MediaPlayerController$PlayMode)} <li>
+     * 帖子播放模式 字段关系: <li>{@link #setPlayMode(MediaPlayerController.PlayMode)} <li>
      * {@link #getPlayMode()}
      */
-    private MediaPlayerController$PlayMode playMode = MediaPlayerController$PlayMode.MODE_DEFAULT;
+    private MediaPlayerController.PlayMode playMode = MediaPlayerController.PlayMode.MODE_DEFAULT;
 
     /**
      * 播放状态改变
      */
-    private MediaPlayerController$PlayStateChange playStateChangeListener;
+    private MediaPlayerController.PlayStateChange playStateChangeListener;
 
     /**
      * 音频消息处理
@@ -377,7 +377,7 @@ public class MediaPlayerController implements MediaProcessListener {
     /**
      * hasNext is always false from here.
      */
-    public void notifyPlayState(AudioHelper$State state) {
+    public void notifyPlayState(State state) {
         if (playStateChangeListener != null) {
             playStateChangeListener.onPlayStateChanged(getCurrPlayInfo(), false, state);
         }
@@ -569,7 +569,7 @@ public class MediaPlayerController implements MediaProcessListener {
                         "forceStopAudio getActiveAudioInfo().setPlayState(AudioInfo.PLAY_STATE_STOPED);");
             }
         }
-        notifyPlayState(AudioHelper$State.Stopped);
+        notifyPlayState(State.Stopped);
 
         stopForeground2();
         stopAndHideNotification();
@@ -620,7 +620,7 @@ public class MediaPlayerController implements MediaProcessListener {
     }
 
     public void resetPlayMode() {
-        playMode = MediaPlayerController$PlayMode.MODE_DEFAULT;
+        playMode = MediaPlayerController.PlayMode.MODE_DEFAULT;
     }
 
     @Override
@@ -807,14 +807,14 @@ public class MediaPlayerController implements MediaProcessListener {
     }
 
     /**
-     * Null when unbound. Any other binder type than AudioPlayService$AudioBinder throws
+     * Null when unbound. Any other binder type than AudioPlayService.AudioBinder throws
      * ClassCastException.
      */
     public AudioPlayService getAudioPlayService() {
         if (musicBinder == null) {
             return null;
         }
-        return ((AudioPlayService$AudioBinder) musicBinder)
+        return ((AudioPlayService.AudioBinder) musicBinder)
                 .getService();
     }
 
@@ -846,11 +846,11 @@ public class MediaPlayerController implements MediaProcessListener {
         return pausePostProgress;
     }
 
-    public MediaPlayerController$PlayMode getPlayMode() {
+    public MediaPlayerController.PlayMode getPlayMode() {
         return playMode;
     }
 
-    public MediaPlayerController$PlayTime getPlayTime() {
+    public MediaPlayerController.PlayTime getPlayTime() {
         return playTime;
     }
 
@@ -930,12 +930,12 @@ public class MediaPlayerController implements MediaProcessListener {
     /**
      * Any mode other than MODE_DEFAULT switches back to MODE_DEFAULT.
      */
-    public MediaPlayerController$PlayMode togglePlayMode() {
-        MediaPlayerController$PlayMode type;
-        if (getPlayMode() == MediaPlayerController$PlayMode.MODE_DEFAULT) {
-            type = MediaPlayerController$PlayMode.MODE_SIGLE_CYCLE;
+    public MediaPlayerController.PlayMode togglePlayMode() {
+        MediaPlayerController.PlayMode type;
+        if (getPlayMode() == MediaPlayerController.PlayMode.MODE_DEFAULT) {
+            type = MediaPlayerController.PlayMode.MODE_SIGLE_CYCLE;
         } else {
-            type = MediaPlayerController$PlayMode.MODE_DEFAULT;
+            type = MediaPlayerController.PlayMode.MODE_DEFAULT;
         }
         setPlayMode(type);
         return type;
@@ -1085,13 +1085,13 @@ public class MediaPlayerController implements MediaProcessListener {
                 if (currPlayInfo != null) {
                     currPlayInfo.getAudioInfo().setPlayState(1);
                 }
-                notifyPlayState(AudioHelper$State.Preparing);
+                notifyPlayState(State.Preparing);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (currPlayInfo != null) {
                     currPlayInfo.getAudioInfo().setPlayState(2);
                 }
-                notifyPlayState(AudioHelper$State.Playing);
+                notifyPlayState(State.Playing);
                 break;
         }
         if (onAudioProcessListener != null) {
@@ -1261,7 +1261,7 @@ public class MediaPlayerController implements MediaProcessListener {
     }
 
     public void setHomePlayStateListener(
-            MediaPlayerController$HomePlayStateListener homePlayStateListener) {
+            MediaPlayerController.HomePlayStateListener homePlayStateListener) {
         this.homePlayStateListener = homePlayStateListener;
     }
 
@@ -1286,7 +1286,7 @@ public class MediaPlayerController implements MediaProcessListener {
         this.pausePostProgress = pausePostProgress;
     }
 
-    public void setPlayMode(MediaPlayerController$PlayMode playMode) {
+    public void setPlayMode(MediaPlayerController.PlayMode playMode) {
         this.playMode = playMode;
     }
 
@@ -1294,18 +1294,18 @@ public class MediaPlayerController implements MediaProcessListener {
      * Registering a non-null listener also starts the player when the service is bound.
      */
     public void setPlayStateChangeListener(
-            MediaPlayerController$PlayStateChange playStateChangeListener) {
+            MediaPlayerController.PlayStateChange playStateChangeListener) {
         this.playStateChangeListener = playStateChangeListener;
         if (playStateChangeListener != null) {
             startPlayer();
         }
     }
 
-    public void setPlayTime(MediaPlayerController$PlayTime playTime) {
+    public void setPlayTime(MediaPlayerController.PlayTime playTime) {
         this.playTime = playTime;
     }
 
-    public void setPlayTimerCallBack(MediaPlayerController$PlayTimerCallBack playTimerCallBack) {
+    public void setPlayTimerCallBack(MediaPlayerController.PlayTimerCallBack playTimerCallBack) {
         this.playTimerCallBack = playTimerCallBack;
     }
 
@@ -1315,5 +1315,56 @@ public class MediaPlayerController implements MediaProcessListener {
 
     public void setPlayingProgress(int playingProgress) {
         this.playingProgress = playingProgress;
+    }
+
+    /**
+     * togglePlayMode flips between these two; playInfo resets to MODE_DEFAULT.
+     */
+    public enum PlayMode {
+        MODE_SIGLE_CYCLE, MODE_DEFAULT
+    }
+
+    /**
+     * Stored by setPlayTime; the default is PLAYER_TIMER_SHUTDOWN.
+     */
+    public enum PlayTime {
+        PLAYER_TIMER_SHUTDOWN, PLAYER_TIMER_FIVE_MINITES, PLAYER_TIMER_TEN_MINITES, PLAYER_TIMER_FIFTEEN_MINITES, PLAYER_TIMER_THIRTY_MINITES, PLAYER_TIMER_FORTYFIVE_MINITES, PLAYER_TIMER_ONE_HOUR, PLAYER_TIMER_UNTIL_OVER
+    }
+
+    /**
+     * onPlayProgress gets progress for posts only; onPlayStateChanged always receives hasNext false.
+     */
+    public interface PlayStateChange {
+        /**
+         * 播放进度变化
+         *
+         * @param position
+         */
+        public void onPlayProgress(int position);
+
+        /**
+         * 播放状态改变
+         *
+         * @param info
+         * @param hasNext
+         * @param state
+         */
+        public void onPlayStateChanged(PlayAudioInfo info, boolean hasNext, State state);
+    }
+
+    /**
+     * Called from notifyTimerFinished only while a callback is registered.
+     */
+    public interface PlayTimerCallBack {
+        public void onTimerFinished();
+    }
+
+    /**
+     * Started fires on audio ready; stopped fires on pause or completion.
+     */
+    public interface HomePlayStateListener {
+        public void onHomeStarted();
+
+        public void onHomeStopped();
     }
 }

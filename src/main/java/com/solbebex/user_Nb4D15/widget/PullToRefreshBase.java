@@ -25,7 +25,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 
     static final String LOG_TAG = "PullToRefreshBase";
     View refreshableView;
-    protected PullToRefreshBase$OnLoadMoreListener loadMoreListener;
+    protected PullToRefreshBase.OnLoadMoreListener loadMoreListener;
     private int touchSlop;
     private float startX;
     private float startY;
@@ -34,31 +34,31 @@ public abstract class PullToRefreshBase extends LinearLayout {
     private int headerHeight;
     private LoadingLayout headerLayout;
     private int refreshState = 0;
-    private PullToRefreshBase$OnRefreshListener refreshListener;
+    private PullToRefreshBase.OnRefreshListener refreshListener;
     private boolean disableScrollingWhileRefreshing = false;
     private boolean disableScrolling = false;
     private boolean pullToRefreshEnabled = true;
     private SmoothScrollRunnable scrollRunnable;
     private final Handler handler = new Handler();
-    private PullToRefreshBase$OnPullListener pullListener;
-    private PullToRefreshBase$EffectMode effectMode;
-    private PullToRefreshBase$RefreshMode refreshMode;
-    private PullToRefreshBase$OnPullCancelListener pullCancelListener;
+    private PullToRefreshBase.OnPullListener pullListener;
+    private PullToRefreshBase.EffectMode effectMode;
+    private PullToRefreshBase.RefreshMode refreshMode;
+    private PullToRefreshBase.OnPullCancelListener pullCancelListener;
     private int limitedHeight;
     private boolean limitedHeightScrolling;
     private boolean ignoreScrollWithLoading;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.effectMode = PullToRefreshBase$EffectMode.Unlocked;
-        this.refreshMode = PullToRefreshBase$RefreshMode.LoadAndRefresh;
+        this.effectMode = PullToRefreshBase.EffectMode.Unlocked;
+        this.refreshMode = PullToRefreshBase.RefreshMode.LoadAndRefresh;
         this.init(context, attrs);
     }
 
     public PullToRefreshBase(Context context, LoadingLayout headerLayout) {
         super(context);
-        this.effectMode = PullToRefreshBase$EffectMode.Unlocked;
-        this.refreshMode = PullToRefreshBase$RefreshMode.LoadAndRefresh;
+        this.effectMode = PullToRefreshBase.EffectMode.Unlocked;
+        this.refreshMode = PullToRefreshBase.RefreshMode.LoadAndRefresh;
         this.headerLayout = headerLayout;
         this.init(context, null);
     }
@@ -148,7 +148,12 @@ public abstract class PullToRefreshBase extends LinearLayout {
 
         if (this.getScrollY() != y) {
             this.scrollRunnable = new SmoothScrollRunnable(this.handler, this, this.getScrollY(), y);
-            this.scrollRunnable.setOnScrollFinishListener(new PullToRefreshBase$1(this));
+            // Attached to every scroll animation; the finish event is ignored.
+            this.scrollRunnable.setOnScrollFinishListener(new SmoothScrollRunnable.OnScrollFinishListener() {
+                @Override
+                public void onScrollFinish() {
+                }
+            });
             this.handler.post(this.scrollRunnable);
         }
 
@@ -196,11 +201,11 @@ public abstract class PullToRefreshBase extends LinearLayout {
                 this.headerLayout.flipUp();
                 // The pop sound plays once per gesture. Locked blocks repeats until release
                 // restores Unlocked, and NoEffect is never switched, so it stays silent.
-                if (this.effectMode == PullToRefreshBase$EffectMode.Unlocked) {
-                    this.effectMode = PullToRefreshBase$EffectMode.Locked;
+                if (this.effectMode == PullToRefreshBase.EffectMode.Unlocked) {
+                    this.effectMode = PullToRefreshBase.EffectMode.Locked;
 
                     if (!MediaPlayerController.fromContext(AppContext.getContext()).isPlaying()) {
-                        MediaPlayerController.fromContext(AppContext.getContext()).getAudioPlayService().getAudioPlayer().playSound(R.raw.pop);
+                        MediaPlayerController.fromContext(AppContext.getContext()).getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.pop);
                     }
                 }
 
@@ -230,14 +235,14 @@ public abstract class PullToRefreshBase extends LinearLayout {
 
         Log.debug(LOG_TAG, "mRefreshMode = " + refreshMode + ", mEffectMode = " + effectMode);
 
-        if (refreshMode == PullToRefreshBase$RefreshMode.PullToRefresh) {
+        if (refreshMode == PullToRefreshBase.RefreshMode.PullToRefresh) {
 
-            refreshMode = PullToRefreshBase$RefreshMode.LoadAndRefresh;
+            refreshMode = PullToRefreshBase.RefreshMode.LoadAndRefresh;
 
-            if (effectMode == PullToRefreshBase$EffectMode.Unlocked) {
+            if (effectMode == PullToRefreshBase.EffectMode.Unlocked) {
 
                 if (!MediaPlayerController.fromContext(AppContext.getContext()).isPlaying()) {
-                    MediaPlayerController.fromContext(AppContext.getContext()).getAudioPlayService().getAudioPlayer().playSound(R.raw.catch_sound);
+                    MediaPlayerController.fromContext(AppContext.getContext()).getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.catch_sound);
                 }
             }
 
@@ -259,7 +264,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
         this.smoothScrollTo(0);
     }
 
-    public PullToRefreshBase$EffectMode getEffectMode() {
+    public PullToRefreshBase.EffectMode getEffectMode() {
         return this.effectMode;
     }
 
@@ -282,7 +287,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
         return null;
     }
 
-    public PullToRefreshBase$RefreshMode getRefreshMode() {
+    public PullToRefreshBase.RefreshMode getRefreshMode() {
         return this.refreshMode;
     }
 
@@ -411,8 +416,8 @@ public abstract class PullToRefreshBase extends LinearLayout {
                     case 3:
                         if (this.pulling) {
                             this.pulling = false;
-                            if (this.effectMode == PullToRefreshBase$EffectMode.Locked) {
-                                this.effectMode = PullToRefreshBase$EffectMode.Unlocked;
+                            if (this.effectMode == PullToRefreshBase.EffectMode.Locked) {
+                                this.effectMode = PullToRefreshBase.EffectMode.Unlocked;
                             }
 
                             // A refresh starts only when the view was released past the threshold
@@ -420,8 +425,8 @@ public abstract class PullToRefreshBase extends LinearLayout {
                             // cancel.
                             if (this.refreshState == 1 && this.refreshListener != null) {
                                 this.setRefreshingInternal(true);
-                                if (refreshMode == PullToRefreshBase$RefreshMode.LoadAndRefresh) {
-                                    refreshMode = PullToRefreshBase$RefreshMode.PullToRefresh;
+                                if (refreshMode == PullToRefreshBase.RefreshMode.LoadAndRefresh) {
+                                    refreshMode = PullToRefreshBase.RefreshMode.PullToRefresh;
                                 }
 
                                 this.refreshListener.onRefresh();
@@ -474,7 +479,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
         this.disableScrollingWhileRefreshing = disableScrollingWhileRefreshing;
     }
 
-    public void setEffectMode(PullToRefreshBase$EffectMode effectMode) {
+    public void setEffectMode(PullToRefreshBase.EffectMode effectMode) {
         this.effectMode = effectMode;
     }
 
@@ -498,19 +503,19 @@ public abstract class PullToRefreshBase extends LinearLayout {
         this.getRefreshableView().setLongClickable(longClickable);
     }
 
-    public final void setOnLoadMoreListener(PullToRefreshBase$OnLoadMoreListener listener) {
+    public final void setOnLoadMoreListener(PullToRefreshBase.OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
     }
 
-    public final void setOnPullCancelListener(PullToRefreshBase$OnPullCancelListener listener) {
+    public final void setOnPullCancelListener(PullToRefreshBase.OnPullCancelListener listener) {
         this.pullCancelListener = listener;
     }
 
-    public final void setOnPullListener(PullToRefreshBase$OnPullListener listener) {
+    public final void setOnPullListener(PullToRefreshBase.OnPullListener listener) {
         this.pullListener = listener;
     }
 
-    public final void setOnRefreshListener(PullToRefreshBase$OnRefreshListener listener) {
+    public final void setOnRefreshListener(PullToRefreshBase.OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 
@@ -525,7 +530,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
         this.pullToRefreshEnabled = pullToRefreshEnabled;
     }
 
-    public void setRefreshMode(PullToRefreshBase$RefreshMode refreshMode) {
+    public void setRefreshMode(PullToRefreshBase.RefreshMode refreshMode) {
         this.refreshMode = refreshMode;
     }
 
@@ -568,5 +573,59 @@ public abstract class PullToRefreshBase extends LinearLayout {
             this.headerLayout.setReleaseLabel(label);
         }
 
+    }
+
+    /**
+     * Controls the pull sounds; NoEffect is never changed by the base class.
+     */
+    public enum EffectMode {
+        NoEffect,
+        Locked,
+        Unlocked
+    }
+
+    /**
+     * A gesture refresh switches LoadAndRefresh to PullToRefresh; SoundEffectDelayed is never set
+     * here.
+     */
+    public enum RefreshMode {
+        SoundEffectDelayed,
+        LoadAndRefresh,
+        PullToRefresh
+    }
+
+    /**
+     * Called on release past the header height; answer with onRefreshComplete.
+     */
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    /**
+     * Called by the list's footer click after the footer is made visible.
+     */
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    /**
+     * pullValue is zero or negative: half the finger travel, before any height limit.
+     */
+    public interface OnPullListener {
+        void onPull(int pullValue, boolean limitedHeight);
+    }
+
+    /**
+     * Called when a pull is released without starting or keeping a refresh.
+     */
+    public interface OnPullCancelListener {
+        void onPullCancel();
+    }
+
+    /**
+     * Callback with no arguments, named for the last item becoming visible.
+     */
+    public interface OnLastItemVisibleListener {
+        void onLastItemVisible();
     }
 }

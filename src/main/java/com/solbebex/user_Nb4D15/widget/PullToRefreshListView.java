@@ -2,12 +2,15 @@ package com.solbebex.user_Nb4D15.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.solbebex.user_Nb4D15.R;
@@ -50,7 +53,16 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 
       RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.list_footer, null);
       layout.setBackgroundColor(backgroundColor);
-      layout.setOnClickListener(new PullToRefreshListView$1(this));
+      // Does nothing without a load-more listener; otherwise it shows the footer first.
+      layout.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+             if (loadMoreListener != null) {
+                 showEmptyView();
+                 loadMoreListener.onLoadMore();
+             }
+         }
+      });
       return layout;
    }
 
@@ -59,8 +71,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
       return this.createListView(context, attrs);
    }
 
-   protected final PullToRefreshListView$InternalListView createListView(Context context, AttributeSet attrs) {
-      PullToRefreshListView$InternalListView listView = new PullToRefreshListView$InternalListView(this, context, attrs);
+   protected final InternalListView createListView(Context context, AttributeSet attrs) {
+      InternalListView listView = new InternalListView(context, attrs);
       listView.setDividerHeight(0);
       this.footerContainer = new FrameLayout(context);
       this.emptyView = this.createEmptyView(context, attrs);
@@ -73,7 +85,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 
    @Override
    public ContextMenu.ContextMenuInfo getContextMenuInfo() {
-      return ((PullToRefreshListView$InternalListView)this.getRefreshableView()).getContextMenuInfo();
+      return ((InternalListView)this.getRefreshableView()).getContextMenuInfo();
    }
 
    @Override
@@ -83,7 +95,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 
    @Override
    protected void resetHeader() {
-      ListAdapter adapter = ((PullToRefreshListView$InternalListView)this.refreshableView).getAdapter();
+      ListAdapter adapter = ((InternalListView)this.refreshableView).getAdapter();
       if(adapter != null && !adapter.isEmpty() && !this.isIgnoreScrollWithLoading()) {
          super.resetHeader();
       } else {
@@ -113,7 +125,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
     */
    @Override
    public void setRefreshingInternal(boolean scroll) {
-      ListAdapter adapter = ((PullToRefreshListView$InternalListView)this.refreshableView).getAdapter();
+      ListAdapter adapter = ((InternalListView)this.refreshableView).getAdapter();
       if(adapter != null && !adapter.isEmpty() && !this.isIgnoreScrollWithLoading()) {
          // False keeps the base class from scrolling to 0 before the scroll below.
          super.setRefreshingInternal(false);
@@ -123,7 +135,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
          headerLayout.setVisibility(0);
          headerLayout.showProgress();
          if(scroll) {
-            ((PullToRefreshListView$InternalListView)this.refreshableView).setSelection(0);
+            ((InternalListView)this.refreshableView).setSelection(0);
             this.smoothScrollTo((int)(-this.getContext().getResources().getDimension(R.dimen.common_headerview_height)));
          }
       } else {
@@ -156,5 +168,83 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 
    public void resetHeaderView() {
       this.resetHeader();
+   }
+
+   public class InternalListView extends ListView implements EmptyViewMethodAccessor {
+      private float totalDeltaX;
+      private float totalDeltaY;
+      private float lastX;
+      private float lastY;
+
+       public InternalListView(Context context, AttributeSet attrs) {
+          super(context, attrs);
+      }
+
+      @Override
+      public ContextMenu.ContextMenuInfo getContextMenuInfo() {
+         return super.getContextMenuInfo();
+      }
+
+      @Override
+      protected void onDraw(Canvas canvas) {
+         super.onDraw(canvas);
+      }
+
+      /**
+       * Movement is summed as absolute steps since DOWN. For example, steps (5,2) and (1,3) give X 6
+       * and Y 5. Once X is larger, or a Slider is dragging, the list stops intercepting and children
+       * keep the gesture.
+       */
+      @Override
+      public boolean onInterceptTouchEvent(MotionEvent event) {
+         float y;
+         switch(event.getAction()) {
+             case 0:
+              this.totalDeltaY = this.totalDeltaX = 0.0F;
+              this.lastX = event.getX();
+              this.lastY = event.getY();
+              break;
+          case 1:
+          default:
+              break;
+          case 2:
+              float x = event.getX();
+              y = event.getY();
+              this.totalDeltaX += Math.abs(x - this.lastX);
+              this.totalDeltaY += Math.abs(y - this.lastY);
+              this.lastX = x;
+              this.lastY = y;
+              // leave mostly horizontal gestures and slider drags to the children
+              if(this.totalDeltaX > this.totalDeltaY || Slider.isSliderScrolling()) {
+                  return false;
+              }
+              break;
+         }
+
+         return super.onInterceptTouchEvent(event);
+      }
+
+      /**
+       * The footer is added before super.setAdapter, and only once per owner. It is not selectable.
+       */
+      @Override
+      public void setAdapter(ListAdapter adapter) {
+         if(!PullToRefreshListView.this.footerAdded && PullToRefreshListView.this.footerContainer != null) {
+            this.addFooterView(PullToRefreshListView.this.footerContainer, (Object)null, Boolean.valueOf(false).booleanValue());
+            PullToRefreshListView.this.footerAdded = Boolean.valueOf(true).booleanValue();
+         }
+
+         super.setAdapter(adapter);
+      }
+
+      @Override
+      public void setEmptyView(View emptyView) {
+         super.setEmptyView(emptyView);
+      }
+
+      @Override
+      public void setEmptyViewInternal(View emptyView) {
+         super.setEmptyView(emptyView);
+      }
    }
 }

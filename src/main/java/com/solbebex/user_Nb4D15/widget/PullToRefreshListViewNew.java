@@ -43,7 +43,7 @@ public class PullToRefreshListViewNew extends FrameLayout {
       View spacer = new View(this.getContext());
       spacer.setBackgroundColor(0);
       spacer.setLayoutParams(new AbsListView.LayoutParams(-1, height));
-      ((PullToRefreshListView$InternalListView)this.listView.getRefreshableView()).addHeaderView(spacer);
+      ((PullToRefreshListView.InternalListView)this.listView.getRefreshableView()).addHeaderView(spacer);
    }
 
    public View getLoadingLayout() {
