@@ -97,12 +97,12 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
 	private MediaPlayerController.HomePlayStateListener playStateListener = new MediaPlayerController.HomePlayStateListener() {
 		
 		@Override
-		public void onPlayingStopped() {
+		public void onHomeStopped() {
 			showPlayingCover();
 		}
 		
 		@Override
-		public void onPlayingStarted() {
+		public void onHomeStarted() {
 			showPlayingAnimation();
 		}
 	};
@@ -427,12 +427,12 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
 	}
 
 	@Override
-	public void onPlayingStarted() {
+	public void onPlayStarted() {
 		showPlayingAnimation();
 	}
 
 	@Override
-	public void onPlayingStopped() {
+	public void onPlayStopped() {
 		showPlayingCover();
 	}
 	

@@ -70,12 +70,12 @@ public class AudioOfflineDownTask {
         /**
          * 下载中
          */
-        public void onDownloadProgress(AudioOfflineInfo offlineInfo, int progress, int totalSize);
+        public void onProgress(AudioOfflineInfo offlineInfo, int progress, int timeLeft);
 
         /**
          * 下载完成
          */
-        public void onDownloadFinish(AudioOfflineInfo offlineInfo);
+        public void onDownloadComplete(AudioOfflineInfo offlineInfo);
     }
 
     /**

@@ -13,13 +13,13 @@ class OfflineIconCallback implements AudioOfflineDownTask.CallBack {
 	}
 
 	@Override
-	public void onDownloadUpdated(AudioOfflineInfo offlineInfo) {
+	public void onConfirm(AudioOfflineInfo offlineInfo) {
 
 		listener.binder.updateIcon(offlineInfo);
 	}
 
 	@Override
-	public void onDownloadChanged(AudioOfflineInfo offlineInfo) {
+	public void onCancel(AudioOfflineInfo offlineInfo) {
 		listener.binder.updateIcon(offlineInfo);
 
 	}

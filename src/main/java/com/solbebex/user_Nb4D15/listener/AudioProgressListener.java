@@ -1,7 +1,7 @@
 package com.solbebex.user_Nb4D15.listener;
 
 /**
- * Four callbacks for playback state changes: start, pause, stop and complete.
+ * Four callbacks from AudioProgressWatcher: start, progress tick, pause and stop.
  */
 public interface AudioProgressListener {
 
@@ -11,5 +11,5 @@ public interface AudioProgressListener {
 
     public void onStop();
 
-    public void onComplete();
+    public void onProgress();
 }

@@ -3,7 +3,7 @@ package com.solbebex.user_Nb4D15.listener;
 public interface OnHomeNavigationClickListener {
 
     /**
-     * Receives the int position of the clicked navigation entry.
+     * Receives the menu id of the selected navigation entry.
      */
-    public void onNavigationClick(int position);
+    public void onMenuSelected(int menuId);
 }

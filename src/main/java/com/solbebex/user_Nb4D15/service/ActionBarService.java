@@ -140,7 +140,7 @@ public class ActionBarService {
                                         }
 
                                         @Override
-                                        public void onPlayProgressChanged(int sec) {
+                                        public void onPlayProgress(int sec) {
 
                                         }
                                     });

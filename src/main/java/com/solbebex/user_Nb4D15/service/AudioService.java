@@ -478,7 +478,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	};
 
 	@Override
-	public void onAudioFocusLost() {
+	public void onStart() {
 		playerController.setAudioPaused(
 				playerController.getActiveAudioInfo(),
 				playerController.getActivePostMaxLength());
@@ -607,11 +607,11 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	}
 
 	@Override
-	public void onProgressTick() {
+	public void onPause() {
 	}
 
 	@Override
-	public void updateProgress() {
+	public void onProgress() {
 		try {
 			if (isMediaPlaying()) {
 				int position = mediaPlayer.getCurrentPosition();
@@ -667,7 +667,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	}
 
 	@Override
-	public void playNext() {
+	public void onStop() {
 		lastPosition = 0;
 		playerController.onAudioStopped(playerController.getActiveAudioInfo());
 		playerController.onAudioPause(playerController.getActiveAudioInfo());
@@ -800,11 +800,11 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		restartOnPlay = true;
 	}
 
-	public void disableProgressReport() {
+	public void startSeeking() {
 		progressReportEnabled = false;
 	}
 
-	public void enableProgressReport() {
+	public void stopSeeking() {
 		progressReportEnabled = true;
 	}
 
@@ -841,7 +841,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	/** 是否使用默认的 快进时间 */
 	boolean useDefaultSeekStep = true;
 
-	void startRewind() {
+	void pause() {
 		if (!hasPlayableSource()) {
 			cancelSeek();
 			return;
@@ -855,7 +855,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		seekHandler.sendEmptyMessageDelayed(rewindMessage, 300);// 等300mS再开始放送快退消息
 	}
 
-	void startForward() {
+	void resume() {
 		if (!hasPlayableSource()) {
 			cancelSeek();
 			return;

@@ -615,7 +615,7 @@ public class MediaPlayerController implements MediaProcessListener {
     public void stopPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
-            getAudioPlayService().getAudioPlayer().stop();
+            getAudioPlayService().getAudioPlayer().endSeek();
         }
     }
 
@@ -658,7 +658,7 @@ public class MediaPlayerController implements MediaProcessListener {
     public void nextPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
-            getAudioPlayService().getAudioPlayer().playNext();
+            getAudioPlayService().getAudioPlayer().clearSeeking();
         }
     }
 
@@ -860,7 +860,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
     public void stopCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().stop();
+            getAudioPlayService().getAudioPlayer().endSeek();
         }
     }
 
@@ -891,7 +891,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
     public void seekCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().playNext();
+            getAudioPlayService().getAudioPlayer().clearSeeking();
         }
     }
 
@@ -960,7 +960,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
     public void startPlayer() {
         if (getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().start();
+            getAudioPlayService().getAudioPlayer().updateState();
         }
     }
 
