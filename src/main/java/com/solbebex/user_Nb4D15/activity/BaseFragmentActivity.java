@@ -167,6 +167,22 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         }
     }
 
+    public void backPressedSafely() {
+        try {
+            onBackPressed();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void goBack() {
+        try {
+            onBackPressed();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

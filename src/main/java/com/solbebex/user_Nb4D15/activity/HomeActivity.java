@@ -43,7 +43,7 @@ import com.solbebex.user_Nb4D15.utils.Toaster;
 import com.solbebex.user_Nb4D15.utils.ViewUtils;
 
 /**
- * Home screen that hosts one tab fragment in R.id.fragment_container, handles push intents, and
+ * Home screen that hosts one tab fragment in R.id.main_fragment_container, handles push intents, and
  * shows the play state on the playing tab.
  */
 public class HomeActivity extends BaseFragmentActivity implements HomePlayingStateListener,
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
 	 * 获取当前的Fragment
 	 */
 	private Fragment currentFragment() {
-		return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		return getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 	}
 
 	

@@ -71,7 +71,7 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 		if (!TextUtils.isEmpty(postId)) {
 			if (isConcurrent) {
 				Fragment fragment = getSupportFragmentManager()
-						.findFragmentById(R.id.fragment_container);
+						.findFragmentById(R.id.main_fragment_container);
 				if (fragment != null && (fragment instanceof FeedDetailFragment)) {
 					PostInfo post = ((FeedDetailFragment) fragment).getPost();
 					if (post != null && StringUtils.isEqual(postId, post.getId())) {
@@ -126,7 +126,7 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 			String postId = bundle
 					.getString("com.solbebex.user_Nb4D15.fragment.ARGUMENTS_KEY_EXTRA_FEED_ID");
 			Fragment fragment = getSupportFragmentManager().findFragmentById(
-					R.id.fragment_container);
+					R.id.main_fragment_container);
 			if (fragment != null && (fragment instanceof FeedDetailFragment)
 					&& !TextUtils.isEmpty(postId)) {
 				PostInfo post = ((FeedDetailFragment) fragment).getPost();
@@ -166,7 +166,7 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 		// Extras are read only while the container is empty, so a fragment restored after
 		// recreation is not opened twice.
 		if (getSupportFragmentManager().findFragmentById(
-				R.id.fragment_container) == null && getIntent() != null
+				R.id.main_fragment_container) == null && getIntent() != null
 				&& getIntent().getExtras() != null) {
 			className = getIntent().getExtras().getString(
 					"com.solbebex.user_Nb4D15.activity.PostFragmentActivity.EXTRAS_FRAGMENT_CLASS_NAME");

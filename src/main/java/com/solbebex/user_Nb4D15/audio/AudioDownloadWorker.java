@@ -221,7 +221,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 
 			client = createHttpClient();
 			// On network type 1, requests go through the host and port from NetworkUtil.
-			if (NetworkUtil.getNetworkType(AppContext.getContext()) == 1) {
+			if (NetworkUtil.getNetworkType(AppContext.getContext()) == NetworkUtil.NetworkType.NETWORK_WAP) {
 				HttpHost proxy = new HttpHost(NetworkUtil.getHostIp(),
 						NetworkUtil.getHostPort());
 				// 1.设置代理地址：

@@ -1,6 +1,6 @@
 package com.solbebex.user_Nb4D15.audio;
 
-import com.solbebex.user_app.audio.AudioTaskInfo.TaskType;
+import com.solbebex.user_Nb4D15.audio.AudioTaskInfo.TaskType;
 
 import java.io.File;
 import java.io.FileNotFoundException;

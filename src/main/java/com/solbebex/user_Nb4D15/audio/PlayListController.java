@@ -130,7 +130,7 @@ public class PlayListController {
 		feedInfo.setCreateTime(postInfo.getCreateTime());
 		feedInfo.setId(postInfo.getId());
 		feedInfo.setPost(postInfo);
-		FeedStore.getInstance(AppContext.getContext()).addFeed(feedInfo);
+		FeedStore.getStore(AppContext.getContext()).addFeed(feedInfo);
 
 		PlayAudioInfo playAudioInfo = new PlayAudioInfo();
 		playAudioInfo.setAudioInfo(postInfo.getAudio());
@@ -220,7 +220,7 @@ public class PlayListController {
 							.createJsonParser(responseStream);
 
 					CustomObjectMapper mapper = CustomObjectMapper
-							.getInstance(AppContext
+							.getMapper(AppContext
 									.getContext());
 					JsonNode node = (JsonNode) mapper.readValue(jp,
 							JsonNode.class);

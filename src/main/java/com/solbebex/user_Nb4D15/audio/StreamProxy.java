@@ -732,7 +732,7 @@ public class StreamProxy implements Runnable {
 		HttpConnectionParams.setConnectionTimeout(params, 10000);
 		HttpConnectionParams.setSoTimeout(params, 10000);
 		DefaultHttpClient client = new DefaultHttpClient(prm, params);
-		if(NetworkUtil.getNetworkType(AppContext.getContext()) == 1) {
+		if(NetworkUtil.getNetworkType(AppContext.getContext()) == NetworkUtil.NetworkType.NETWORK_WAP) {
 			HttpHost proxy = new HttpHost(NetworkUtil.getHostIp(), NetworkUtil.getHostPort());
 			client.getParams().setParameter("http.route.default-proxy", proxy);
 		}

@@ -131,7 +131,7 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 			client = createHttpClient();
 
 			// Network type 1 sends the request through the host and port taken from NetworkUtil.
-			if (NetworkUtil.getNetworkType(AppContext.getContext()) == 1) {
+			if (NetworkUtil.getNetworkType(AppContext.getContext()) == NetworkUtil.NetworkType.NETWORK_WAP) {
 				HttpHost httpHost = new HttpHost(NetworkUtil.getHostIp(),
 						NetworkUtil.getHostPort());
 				client.getParams().setParameter("http.route.default-proxy",

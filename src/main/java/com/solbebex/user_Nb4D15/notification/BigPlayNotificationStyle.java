@@ -95,4 +95,9 @@ public class BigPlayNotificationStyle extends Notification.Style
 		if (mBuilder == null)
 			throw new IllegalArgumentException("Style requires a valid Builder object");
 	}
+
+	public boolean areNotificationsVisiblyDifferent(Notification.Style other)
+	{
+		return true;
+	}
 }

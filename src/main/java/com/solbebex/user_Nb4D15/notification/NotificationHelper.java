@@ -42,7 +42,7 @@ public class NotificationHelper
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setContentTitle(title)
 				.setContentText(text).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true)
 				.setTicker(tickerText);
-		Notification notification = mBuilder.build();
+		Notification notification = mBuilder.getNotification();
 		notification.tickerText = tickerText;
 		notification.contentView = createCompactView(title, tickerText, text, isPlayingKaraoke, postId);
 		notification.contentIntent = createContentIntent(postId);
@@ -66,7 +66,7 @@ public class NotificationHelper
 		// survives a tap.
 		mBuilder.setAutoCancel(false);
 
-		Notification notification = mBuilder.build();
+		Notification notification = mBuilder.getNotification();
 		notification.contentView = createCollapsedView(title, tickerText, text, isPlayingKaraoke,
 				isPrevNexBtnVisible, bitmap, postId);
 		// Without big-view support only the collapsed view is set and the notification cannot

@@ -90,8 +90,8 @@ public class AudioFetcher {
 			}
 
 			@Override
-			protected void onPostExecute(Object result) {
-				deliverResult((String) result);
+			protected void onPostExecute(String result) {
+				deliverResult(result);
 			}
 		};
 		downloadTask.execute(urlStr);

@@ -108,7 +108,7 @@ public class MediaPlayerController implements MediaProcessListener {
         title = StringUtils.nullToEmpty((CharSequence) title).toString();
         subtitle = StringUtils.nullToEmpty((CharSequence) subtitle).toString();
         String textContent = getTimeCaption();
-        return notificationHelper.buildPlayNotification(title, subtitle, textContent, largeIcon, resume, showTime,
+        return notificationHelper.showPlayNotification(title, subtitle, textContent, largeIcon, resume, showTime,
                 currPlayInfo.getPostId());
     }
 
@@ -170,7 +170,7 @@ public class MediaPlayerController implements MediaProcessListener {
         boolean isUseLocalAudio = true;
         // 如果不存在本地路径,则首先从缓存中获取
         if (TextUtils.isEmpty(info.getFilePath())) {
-            File audioFile = AudioUtils.getCachedAudioFile(info.getUrl());
+            File audioFile = AudioUtils.getDownloadedFile(info.getUrl());
             if (!audioFile.exists()) {
                 isUseLocalAudio = false;
             } else {
@@ -561,7 +561,7 @@ public class MediaPlayerController implements MediaProcessListener {
                         getActiveAudioInfo());
                 // Only calls coming from the service send action 101.
                 if (fromService) {
-                    AudioProgressStoreService.sendAction(101);
+                    AudioProgressStoreService.requestOperation(101);
                 }
                 AudioProgressStore.getInstance().saveProgress(
                         getActiveAudioInfo());
@@ -1128,9 +1128,9 @@ public class MediaPlayerController implements MediaProcessListener {
      */
     public void playAudioUrl(AudioInfo audio) {
         if (audio != null && !TextUtils.isEmpty(audio.getUrl())) {
-            String filePath = AudioFetcher.getCachedPath(audio.getUrl());
+            String filePath = AudioFetcher.getCachedFilePath(audio.getUrl());
             if (TextUtils.isEmpty(filePath)) {
-                File audioFile = AudioUtils.getCachedAudioFile(audio.getUrl());
+                File audioFile = AudioUtils.getDownloadedFile(audio.getUrl());
                 if (audioFile.exists()) {
                     filePath = audioFile.getPath();
                 }
@@ -1176,7 +1176,7 @@ public class MediaPlayerController implements MediaProcessListener {
                         // A short audio in state 1 has its fetch cancelled and is marked stopped
                         // instead of fetched again.
                         if (audio.getPlayState() == 1) {
-                            AudioFetcher.cancel();
+                            AudioFetcher.cancelDownload();
                             audio.setPlayState(AudioInfo.PLAY_STATE_STOPED);
                             onAudioPause(audio);
                         } else {

@@ -128,7 +128,7 @@ public class PushService {
 	
 	final Notification buildNotification(String title, String ticker, String text) {
 		Notification notification = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(text)
-				.setSmallIcon(2130837693).setAutoCancel(true).setTicker(ticker).build();
+				.setSmallIcon(2130837693).setAutoCancel(true).setTicker(ticker).getNotification();
 		return notification;
 	}
 

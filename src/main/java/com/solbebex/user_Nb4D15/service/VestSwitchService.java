@@ -61,7 +61,7 @@ public class VestSwitchService extends IntentService {
 						// caught below and the flag stays unchanged.
 						boolean show=response.get("show").asBoolean();
 						Log.debug(TAG, "show==="+show);
-						Preferences.getInstance(AppContext.getContext()).setShowVest(show);
+						Preferences.getInstance(AppContext.getContext()).setVestSwitchIsShow(show);
 					}
 				}
 			}

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.solbebex.user.R;
+import com.solbebex.user_Nb4D15.R;
 
 /**
  * Footer view inflated into itself. An arrow and a progress spinner take turns, and both start

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.solbebex.user_Nb4D15.AppContext;
-import com.solbebex.user.R;
+import com.solbebex.user_Nb4D15.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
