@@ -31,7 +31,7 @@ class ProxyConnectionHandler implements Runnable {
 				return ;
 			}
 			
-			Properties headers =  proxy.readRequest(socket);
+			Properties headers =  proxy.readRequestHeaders(socket);
 			if(headers == null){
 				return ;
 			}
@@ -61,7 +61,7 @@ class ProxyConnectionHandler implements Runnable {
 			}
 			
 			String uri = headers.getProperty("uri");
-			proxy.processRequest(uri , startPos , socket);
+			proxy.handleRequest(uri , startPos , socket);
 			
 		}catch(IllegalStateException e){
 			e.printStackTrace();

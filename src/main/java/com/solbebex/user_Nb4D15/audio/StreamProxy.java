@@ -285,7 +285,7 @@ public class StreamProxy implements Runnable {
 		}
 	}
 
-	private Properties readRequestHeaders(Socket client) throws IOException {
+	Properties readRequestHeaders(Socket client) throws IOException {
 		Properties headers = null;
 		if (enabled && !client.isClosed()) {
 			InputStream inputStream = client.getInputStream();
@@ -305,7 +305,7 @@ public class StreamProxy implements Runnable {
 		return headers;
 	}
 
-	private void handleRequest(String url, final long offset, Socket client) {
+	void handleRequest(String url, final long offset, Socket client) {
 
 		if(TextUtils.isEmpty(url) || !url.startsWith("http")){
 			return;

@@ -15,7 +15,7 @@ final class CacheEntry {
 
     boolean readable;
 
-    DiskLruCache$Editor currentEditor;
+    DiskLruCache.Editor currentEditor;
 
     long sequenceNumber;
     final DiskLruCache cache;

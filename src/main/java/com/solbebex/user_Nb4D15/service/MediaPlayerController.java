@@ -43,6 +43,7 @@ public class MediaPlayerController implements MediaProcessListener {
      * callbacks. The send paths change it even when the binder call fails.
      */
     private boolean playing;
+    private boolean resumePending;
     // 播放定时器回调
 
     private MediaPlayerController.PlayTimerCallBack playTimerCallBack;
@@ -193,7 +194,7 @@ public class MediaPlayerController implements MediaProcessListener {
             musicBinder.transact(1, data, null,
                     IBinder.FLAG_ONEWAY);
             // Reached only when transact did not throw.
-            getAudioPlayService().onPlayStarted();
+            getAudioPlayService().registerMediaButtonReceiverSafely();
 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -433,6 +434,11 @@ public class MediaPlayerController implements MediaProcessListener {
             return false;
         }
         return true;
+    }
+
+    public boolean isActivePostAudio(AudioInfo info) {
+        return info != null && getActiveAudioInfo() != null && getActiveAudioInfo().isPost()
+                && isActiveAudio(info.getId());
     }
 
     public void stopAndHideNotification() {

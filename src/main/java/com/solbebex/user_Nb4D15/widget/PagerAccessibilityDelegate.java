@@ -5,6 +5,7 @@ import android.support.v4.view.AccessibilityDelegateCompat;
 import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * Reports the pager as CustomViewPager. Scroll actions are offered only where a neighbouring page
@@ -34,25 +35,18 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
 		// Forward needs a later page. With 3 pages, only items 0 and 1 qualify.
 		if (pager.adapter != null && pager.currentItem >= 0
 				&& pager.currentItem < pager.adapter.getCount() - 1) {
-			info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
+			info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
 		}
 		// Backward needs an earlier page. With 3 pages, only items 1 and 2 qualify.
 		if (pager.adapter != null && pager.currentItem > 0
 				&& pager.currentItem < pager.adapter.getCount()) {
-			info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
+			info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
 		}
 	}
 
-	@Override
 	public boolean performAccessibilityAction(final View host, final int action, final Bundle args) {
-		// The default handling gets first chance; if it consumes the action, the pager does not
-		// move.
-		if (super.performAccessibilityAction(host, action, args)) {
-			return true;
-		}
-
 		switch (action) {
-		case AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD: {
+		case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD: {
 			// These bounds are the same checks used when the actions were advertised.
 			if (pager.adapter != null && pager.currentItem >= 0
 					&& pager.currentItem < pager.adapter.getCount() - 1) {
@@ -61,7 +55,7 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
 			}
 		}
 			return false;
-		case AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD:
+		case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
 			if (pager.adapter != null && pager.currentItem > 0
 					&& pager.currentItem < pager.adapter.getCount()) {
 				pager.setCurrentItem(pager.currentItem - 1);
