@@ -23,7 +23,7 @@ import com.solbebex.user_Nb4D15.model.AudioInfo;
 import com.solbebex.user_Nb4D15.model.PlayAudioInfo;
 import com.solbebex.user_Nb4D15.model.PostInfo;
 import com.solbebex.user_Nb4D15.notification.NotificationHelper;
-import com.solbebex.user_Nb4D15.utils.AudioHelper$State;
+import com.solbebex.user_Nb4D15.utils.AudioHelper.State;
 import com.solbebex.user_Nb4D15.utils.StringUtils;
 import com.solbebex.user_Nb4D15.utils.Toaster;
 import com.solbebex.user_Nb4D15.utils.Utils;
@@ -43,13 +43,14 @@ public class MediaPlayerController implements MediaProcessListener {
      * callbacks. The send paths change it even when the binder call fails.
      */
     private boolean playing;
+    private boolean resumePending;
     // 播放定时器回调
 
-    private MediaPlayerController$PlayTimerCallBack playTimerCallBack;
+    private MediaPlayerController.PlayTimerCallBack playTimerCallBack;
 
-    private MediaPlayerController$HomePlayStateListener homePlayStateListener;
+    private MediaPlayerController.HomePlayStateListener homePlayStateListener;
     // 播放定时器Type
-    private MediaPlayerController$PlayTime playTime = MediaPlayerController$PlayTime.PLAYER_TIMER_SHUTDOWN;
+    private MediaPlayerController.PlayTime playTime = MediaPlayerController.PlayTime.PLAYER_TIMER_SHUTDOWN;
     // 上次的帖子信息
     private PlayAudioInfo lastPostInfo;
     // 当前的帖子信息
@@ -60,15 +61,15 @@ public class MediaPlayerController implements MediaProcessListener {
     private AudioInfo lastActiveAudioInfo;
 
     /**
-     * 帖子播放模式 字段关系: <li>{@link #setPlayMode(MediaPlayerController$PlayMode)} <li>
+     * 帖子播放模式 字段关系: <li>{@link #setPlayMode(MediaPlayerController.PlayMode)} <li>
      * {@link #getPlayMode()}
      */
-    private MediaPlayerController$PlayMode playMode = MediaPlayerController$PlayMode.MODE_DEFAULT;
+    private MediaPlayerController.PlayMode playMode = MediaPlayerController.PlayMode.MODE_DEFAULT;
 
     /**
      * 播放状态改变
      */
-    private MediaPlayerController$PlayStateChange playStateChangeListener;
+    private MediaPlayerController.PlayStateChange playStateChangeListener;
 
     /**
      * 音频消息处理
@@ -108,7 +109,7 @@ public class MediaPlayerController implements MediaProcessListener {
         title = StringUtils.nullToEmpty((CharSequence) title).toString();
         subtitle = StringUtils.nullToEmpty((CharSequence) subtitle).toString();
         String textContent = getTimeCaption();
-        return notificationHelper.buildPlayNotification(title, subtitle, textContent, largeIcon, resume, showTime,
+        return notificationHelper.showPlayNotification(title, subtitle, textContent, largeIcon, resume, showTime,
                 currPlayInfo.getPostId());
     }
 
@@ -170,7 +171,7 @@ public class MediaPlayerController implements MediaProcessListener {
         boolean isUseLocalAudio = true;
         // 如果不存在本地路径,则首先从缓存中获取
         if (TextUtils.isEmpty(info.getFilePath())) {
-            File audioFile = AudioUtils.getCachedAudioFile(info.getUrl());
+            File audioFile = AudioUtils.getDownloadedFile(info.getUrl());
             if (!audioFile.exists()) {
                 isUseLocalAudio = false;
             } else {
@@ -193,7 +194,7 @@ public class MediaPlayerController implements MediaProcessListener {
             musicBinder.transact(1, data, null,
                     IBinder.FLAG_ONEWAY);
             // Reached only when transact did not throw.
-            getAudioPlayService().onPlayStarted();
+            getAudioPlayService().registerMediaButtonReceiverSafely();
 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -377,7 +378,7 @@ public class MediaPlayerController implements MediaProcessListener {
     /**
      * hasNext is always false from here.
      */
-    public void notifyPlayState(AudioHelper$State state) {
+    public void notifyPlayState(State state) {
         if (playStateChangeListener != null) {
             playStateChangeListener.onPlayStateChanged(getCurrPlayInfo(), false, state);
         }
@@ -433,6 +434,11 @@ public class MediaPlayerController implements MediaProcessListener {
             return false;
         }
         return true;
+    }
+
+    public boolean isActivePostAudio(AudioInfo info) {
+        return info != null && getActiveAudioInfo() != null && getActiveAudioInfo().isPost()
+                && isActiveAudio(info.getId());
     }
 
     public void stopAndHideNotification() {
@@ -561,7 +567,7 @@ public class MediaPlayerController implements MediaProcessListener {
                         getActiveAudioInfo());
                 // Only calls coming from the service send action 101.
                 if (fromService) {
-                    AudioProgressStoreService.sendAction(101);
+                    AudioProgressStoreService.requestOperation(101);
                 }
                 AudioProgressStore.getInstance().saveProgress(
                         getActiveAudioInfo());
@@ -569,7 +575,7 @@ public class MediaPlayerController implements MediaProcessListener {
                         "forceStopAudio getActiveAudioInfo().setPlayState(AudioInfo.PLAY_STATE_STOPED);");
             }
         }
-        notifyPlayState(AudioHelper$State.Stopped);
+        notifyPlayState(State.Stopped);
 
         stopForeground2();
         stopAndHideNotification();
@@ -615,12 +621,12 @@ public class MediaPlayerController implements MediaProcessListener {
     public void stopPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
-            getAudioPlayService().getAudioPlayer().stop();
+            getAudioPlayService().getAudioPlayer().endSeek();
         }
     }
 
     public void resetPlayMode() {
-        playMode = MediaPlayerController$PlayMode.MODE_DEFAULT;
+        playMode = MediaPlayerController.PlayMode.MODE_DEFAULT;
     }
 
     @Override
@@ -658,7 +664,7 @@ public class MediaPlayerController implements MediaProcessListener {
     public void nextPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
-            getAudioPlayService().getAudioPlayer().playNext();
+            getAudioPlayService().getAudioPlayer().clearSeeking();
         }
     }
 
@@ -807,14 +813,14 @@ public class MediaPlayerController implements MediaProcessListener {
     }
 
     /**
-     * Null when unbound. Any other binder type than AudioPlayService$AudioBinder throws
+     * Null when unbound. Any other binder type than AudioPlayService.AudioBinder throws
      * ClassCastException.
      */
     public AudioPlayService getAudioPlayService() {
         if (musicBinder == null) {
             return null;
         }
-        return ((AudioPlayService$AudioBinder) musicBinder)
+        return ((AudioPlayService.AudioBinder) musicBinder)
                 .getService();
     }
 
@@ -846,11 +852,11 @@ public class MediaPlayerController implements MediaProcessListener {
         return pausePostProgress;
     }
 
-    public MediaPlayerController$PlayMode getPlayMode() {
+    public MediaPlayerController.PlayMode getPlayMode() {
         return playMode;
     }
 
-    public MediaPlayerController$PlayTime getPlayTime() {
+    public MediaPlayerController.PlayTime getPlayTime() {
         return playTime;
     }
 
@@ -860,7 +866,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
     public void stopCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().stop();
+            getAudioPlayService().getAudioPlayer().endSeek();
         }
     }
 
@@ -891,7 +897,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
     public void seekCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().playNext();
+            getAudioPlayService().getAudioPlayer().clearSeeking();
         }
     }
 
@@ -930,12 +936,12 @@ public class MediaPlayerController implements MediaProcessListener {
     /**
      * Any mode other than MODE_DEFAULT switches back to MODE_DEFAULT.
      */
-    public MediaPlayerController$PlayMode togglePlayMode() {
-        MediaPlayerController$PlayMode type;
-        if (getPlayMode() == MediaPlayerController$PlayMode.MODE_DEFAULT) {
-            type = MediaPlayerController$PlayMode.MODE_SIGLE_CYCLE;
+    public MediaPlayerController.PlayMode togglePlayMode() {
+        MediaPlayerController.PlayMode type;
+        if (getPlayMode() == MediaPlayerController.PlayMode.MODE_DEFAULT) {
+            type = MediaPlayerController.PlayMode.MODE_SIGLE_CYCLE;
         } else {
-            type = MediaPlayerController$PlayMode.MODE_DEFAULT;
+            type = MediaPlayerController.PlayMode.MODE_DEFAULT;
         }
         setPlayMode(type);
         return type;
@@ -960,7 +966,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
     public void startPlayer() {
         if (getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().start();
+            getAudioPlayService().getAudioPlayer().updateState();
         }
     }
 
@@ -1085,13 +1091,13 @@ public class MediaPlayerController implements MediaProcessListener {
                 if (currPlayInfo != null) {
                     currPlayInfo.getAudioInfo().setPlayState(1);
                 }
-                notifyPlayState(AudioHelper$State.Preparing);
+                notifyPlayState(State.Preparing);
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (currPlayInfo != null) {
                     currPlayInfo.getAudioInfo().setPlayState(2);
                 }
-                notifyPlayState(AudioHelper$State.Playing);
+                notifyPlayState(State.Playing);
                 break;
         }
         if (onAudioProcessListener != null) {
@@ -1128,9 +1134,9 @@ public class MediaPlayerController implements MediaProcessListener {
      */
     public void playAudioUrl(AudioInfo audio) {
         if (audio != null && !TextUtils.isEmpty(audio.getUrl())) {
-            String filePath = AudioFetcher.getCachedPath(audio.getUrl());
+            String filePath = AudioFetcher.getCachedFilePath(audio.getUrl());
             if (TextUtils.isEmpty(filePath)) {
-                File audioFile = AudioUtils.getCachedAudioFile(audio.getUrl());
+                File audioFile = AudioUtils.getDownloadedFile(audio.getUrl());
                 if (audioFile.exists()) {
                     filePath = audioFile.getPath();
                 }
@@ -1176,7 +1182,7 @@ public class MediaPlayerController implements MediaProcessListener {
                         // A short audio in state 1 has its fetch cancelled and is marked stopped
                         // instead of fetched again.
                         if (audio.getPlayState() == 1) {
-                            AudioFetcher.cancel();
+                            AudioFetcher.cancelDownload();
                             audio.setPlayState(AudioInfo.PLAY_STATE_STOPED);
                             onAudioPause(audio);
                         } else {
@@ -1261,7 +1267,7 @@ public class MediaPlayerController implements MediaProcessListener {
     }
 
     public void setHomePlayStateListener(
-            MediaPlayerController$HomePlayStateListener homePlayStateListener) {
+            MediaPlayerController.HomePlayStateListener homePlayStateListener) {
         this.homePlayStateListener = homePlayStateListener;
     }
 
@@ -1286,7 +1292,7 @@ public class MediaPlayerController implements MediaProcessListener {
         this.pausePostProgress = pausePostProgress;
     }
 
-    public void setPlayMode(MediaPlayerController$PlayMode playMode) {
+    public void setPlayMode(MediaPlayerController.PlayMode playMode) {
         this.playMode = playMode;
     }
 
@@ -1294,18 +1300,18 @@ public class MediaPlayerController implements MediaProcessListener {
      * Registering a non-null listener also starts the player when the service is bound.
      */
     public void setPlayStateChangeListener(
-            MediaPlayerController$PlayStateChange playStateChangeListener) {
+            MediaPlayerController.PlayStateChange playStateChangeListener) {
         this.playStateChangeListener = playStateChangeListener;
         if (playStateChangeListener != null) {
             startPlayer();
         }
     }
 
-    public void setPlayTime(MediaPlayerController$PlayTime playTime) {
+    public void setPlayTime(MediaPlayerController.PlayTime playTime) {
         this.playTime = playTime;
     }
 
-    public void setPlayTimerCallBack(MediaPlayerController$PlayTimerCallBack playTimerCallBack) {
+    public void setPlayTimerCallBack(MediaPlayerController.PlayTimerCallBack playTimerCallBack) {
         this.playTimerCallBack = playTimerCallBack;
     }
 
@@ -1315,5 +1321,56 @@ public class MediaPlayerController implements MediaProcessListener {
 
     public void setPlayingProgress(int playingProgress) {
         this.playingProgress = playingProgress;
+    }
+
+    /**
+     * togglePlayMode flips between these two; playInfo resets to MODE_DEFAULT.
+     */
+    public enum PlayMode {
+        MODE_SIGLE_CYCLE, MODE_DEFAULT
+    }
+
+    /**
+     * Stored by setPlayTime; the default is PLAYER_TIMER_SHUTDOWN.
+     */
+    public enum PlayTime {
+        PLAYER_TIMER_SHUTDOWN, PLAYER_TIMER_FIVE_MINITES, PLAYER_TIMER_TEN_MINITES, PLAYER_TIMER_FIFTEEN_MINITES, PLAYER_TIMER_THIRTY_MINITES, PLAYER_TIMER_FORTYFIVE_MINITES, PLAYER_TIMER_ONE_HOUR, PLAYER_TIMER_UNTIL_OVER
+    }
+
+    /**
+     * onPlayProgress gets progress for posts only; onPlayStateChanged always receives hasNext false.
+     */
+    public interface PlayStateChange {
+        /**
+         * 播放进度变化
+         *
+         * @param position
+         */
+        public void onPlayProgress(int position);
+
+        /**
+         * 播放状态改变
+         *
+         * @param info
+         * @param hasNext
+         * @param state
+         */
+        public void onPlayStateChanged(PlayAudioInfo info, boolean hasNext, State state);
+    }
+
+    /**
+     * Called from notifyTimerFinished only while a callback is registered.
+     */
+    public interface PlayTimerCallBack {
+        public void onTimerFinished();
+    }
+
+    /**
+     * Started fires on audio ready; stopped fires on pause or completion.
+     */
+    public interface HomePlayStateListener {
+        public void onHomeStarted();
+
+        public void onHomeStopped();
     }
 }
