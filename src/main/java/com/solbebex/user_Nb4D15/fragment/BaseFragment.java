@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
      */
     @Override
     public void onPlayComplete() {
-        Log.debug("BaseFragment", "onCompletePlay");
+        Log.b("BaseFragment", "onCompletePlay");
         // handler is created in onCreate, so these callbacks work only after creation. Posting
         // runs refreshUi on the handler's thread rather than the caller's.
         handler.post(new Runnable() {
@@ -91,7 +91,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     @Override
     public void onAudioStop(AudioInfo audioInfo) {
-        Log.debug("BaseFragment", "onDownloadStart");
+        Log.b("BaseFragment", "onDownloadStart");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -102,7 +102,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     @Override
     public void onAudioReady(AudioInfo info, int uid) {
-        Log.debug("BaseFragment", "onStartPlay");
+        Log.b("BaseFragment", "onStartPlay");
         if (info != null) {
             handler.post(new Runnable() {
                 @Override
@@ -169,7 +169,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
      */
     @Override
     public void onAudioComplete(AudioInfo audioInfo, int uid) {
-        Log.debug("BaseFragment", "onPausePlay");
+        Log.b("BaseFragment", "onPausePlay");
         if (audioInfo != null) {
             handler.post(new Runnable() {
                 @Override
@@ -182,7 +182,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     @Override
     public void onAudioPause(AudioInfo audioInfo) {
-        Log.debug("BaseFragment", "onStopPlay");
+        Log.b("BaseFragment", "onStopPlay");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -295,7 +295,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
                                 }
                                 // Reached when uid is not positive or the background callback
                                 // failed.
-                                Log.debug("BaseFragment", "取播放列表不成功，只播放这条啪啪");
+                                Log.d("BaseFragment", "取播放列表不成功，只播放这条啪啪");
                                 PlayListController.getInstance().reset();
                                 PlayListController.getInstance().addPost(postInfo);
                             } else if (from == 3) {
@@ -339,7 +339,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
      */
     @Override
     public void onAudioPlay(AudioInfo audio) {
-        Log.debug("BaseFragment", "onInit");
+        Log.b("BaseFragment", "onInit");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -420,7 +420,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Log.debug("BaseFragment", "onActivityResult(), requestCode=" + requestCode + ", resultCode="
+        Log.b("BaseFragment", "onActivityResult(), requestCode=" + requestCode + ", resultCode="
                 + resultCode);
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -478,7 +478,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
             // as unhandled.
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                Log.debug("BaseFragment", "onInfo");
+                Log.b("BaseFragment", "onInfo");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
