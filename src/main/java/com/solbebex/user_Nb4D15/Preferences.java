@@ -37,6 +37,10 @@ public class Preferences {
 		return preferences;
 	}
 
+	public static Preferences getInstance(Context context) {
+		return from(context);
+	}
+
 	public void setLastTimeStamp(long timestamp) {
 		// The key string must match the one in getLastTimeStamp; changing it orphans stored
 		// values.

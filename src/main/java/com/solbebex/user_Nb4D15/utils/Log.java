@@ -24,4 +24,14 @@ public class Log {
 	public static void logError(String tag, String info) {
 		android.util.Log.e(tag, "--------"+info);
 	}
+
+	/** Debug level, as debug. */
+	public static void b(String tag, String info) {
+		debug(tag, info);
+	}
+
+	/** Debug level, as debug. */
+	public static void d(String tag, String info) {
+		debug(tag, info);
+	}
 }
