@@ -30,60 +30,60 @@ public class HomeActivityUtils {
         // id changes nothing.
         switch (viewId) {
             case R.id.home_timeline:
-                exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline_selected), null, null);
+                exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_explore_selected), null, null);
                 exploreTxt.setTextColor(AppContext.getContext().getResources().getColor(R.color.home_button_selected));
-                timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_made), null, null);
+                timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline), null, null);
                 timelineTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                // Each tab has its icon pair, e.g. futherTxt (the home_my tab) uses home_icon_my
-                // when unselected and home_icon_my_selected when selected.
-                futherTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_my), null, null);
+                // futherTxt uses home_icon_message_addon when unselected and
+                // home_icon_message_selected when selected; all other cases follow this pairing.
+                futherTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_message_addon), null, null);
                 futherTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                userTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_discover), null, null);
+                userTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_user), null, null);
                 userTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
                 break;
             case R.id.home_made:
-                exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline), null, null);
+                exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_explore), null, null);
                 exploreTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_made_selected), null, null);
+                timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline_selected), null, null);
                 timelineTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_selected));
-                futherTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_my), null, null);
+                futherTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_message_addon), null, null);
                 futherTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                userTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_discover), null, null);
+                userTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_user), null, null);
                 userTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
                 break;
             // The further tab maps to futherTxt.
             case R.id.home_my:
-                exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline), null, null);
+                exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_explore), null, null);
                 exploreTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_made), null, null);
+                timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline), null, null);
                 timelineTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                futherTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_my_selected), null, null);
+                futherTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_message_selected), null, null);
                 futherTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_selected));
-                userTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_discover), null, null);
+                userTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_user), null, null);
                 userTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
                 break;
             case R.id.home_discover:
-                exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline), null, null);
+                exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_explore), null, null);
                 exploreTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_made), null, null);
+                timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline), null, null);
                 timelineTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                futherTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_my), null, null);
+                futherTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_message_addon), null, null);
                 futherTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
-                userTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_discover_selected), null, null);
+                userTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_user_selected), null, null);
                 userTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_selected));
                 break;
