@@ -1,0 +1,37 @@
+package com.solbebex.user_Nb4D15.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.solbebex.user_Nb4D15.AppContext;
+import com.solbebex.user_Nb4D15.R;
+
+/**
+ * The feedback form: a text field and a send button. FeedBackApiCallbacks disables the button
+ * while the request runs.
+ */
+public class FeedBackFragment extends BaseFragment {
+    EditText contentText;
+    View sendButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_feedback, container, false);
+        contentText = (EditText) view.findViewById(R.id.feedback_content);
+        sendButton = view.findViewById(R.id.feedback_send);
+        return view;
+    }
+
+    @Override
+    public ActionBarConfigurer getActionBarConfigurer() {
+        return new StandardActionBar() {
+            @Override
+            public String getTitle() {
+                return AppContext.getContext().getResources().getString(R.string.feedback_title);
+            }
+        };
+    }
+}
