@@ -285,7 +285,7 @@ public class StreamProxy implements Runnable {
 		}
 	}
 
-	private Properties readRequestHeaders(Socket client) throws IOException {
+	Properties readRequestHeaders(Socket client) throws IOException {
 		Properties headers = null;
 		if (enabled && !client.isClosed()) {
 			InputStream inputStream = client.getInputStream();
@@ -305,7 +305,7 @@ public class StreamProxy implements Runnable {
 		return headers;
 	}
 
-	private void handleRequest(String url, final long offset, Socket client) {
+	void handleRequest(String url, final long offset, Socket client) {
 
 		if(TextUtils.isEmpty(url) || !url.startsWith("http")){
 			return;
@@ -732,7 +732,7 @@ public class StreamProxy implements Runnable {
 		HttpConnectionParams.setConnectionTimeout(params, 10000);
 		HttpConnectionParams.setSoTimeout(params, 10000);
 		DefaultHttpClient client = new DefaultHttpClient(prm, params);
-		if(NetworkUtil.getNetworkType(AppContext.getContext()) == 1) {
+		if(NetworkUtil.getNetworkType(AppContext.getContext()) == NetworkUtil.NetworkType.NETWORK_WAP) {
 			HttpHost proxy = new HttpHost(NetworkUtil.getHostIp(), NetworkUtil.getHostPort());
 			client.getParams().setParameter("http.route.default-proxy", proxy);
 		}
