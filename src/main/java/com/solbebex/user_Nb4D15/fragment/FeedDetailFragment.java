@@ -284,7 +284,7 @@ public class FeedDetailFragment extends BaseListFragment
 										new AudioOfflineDownTask.CallBack() {
 
 											@Override
-											public void onStarted(
+											public void onConfirm(
 													AudioOfflineInfo audioOfflineInfo2) {
 												Message msg = Message
 														.obtain();
@@ -295,7 +295,7 @@ public class FeedDetailFragment extends BaseListFragment
 											}
 
 											@Override
-											public void onStateChanged(
+											public void onCancel(
 													AudioOfflineInfo audioOfflineInfo2) {
 												updateDownloadState(
 														audioOfflineInfo2, 0);
@@ -383,7 +383,7 @@ public class FeedDetailFragment extends BaseListFragment
 		this.playTimerIcon.setOnClickListener(new PlayTimerListener(
 				getActivity(), new PlayTimerListener.PlayTimerResultListener() {
 					@Override
-					public void onTimerCancelled() {
+					public void onTimerCleared() {
 						FeedDetailFragment.this.playTimerIcon
 								.setImageResource(R.drawable.ic_setting_night);
 					}
@@ -543,7 +543,7 @@ public class FeedDetailFragment extends BaseListFragment
 			boolean activeAudioIsNull = !PlayListController.getInstance()
 					.hasPlayList();
 
-			getAudioPlayClickListener().onPlayClick(
+			getAudioPlayClickListener().onAudioPlayClick(
 					getPost().getAudio(), getPost(),
 					Boolean.valueOf(true));
 			// Sent synchronously so that listeners, such as the action bar whose playlist button
@@ -559,7 +559,11 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onPostImageClick() {
+	public void onDoubleClick() {
+	}
+
+	@Override
+	public void onSingleClick() {
 		if (getPost() != null) {
 			if (this.playerController.isActivePostAudio(getPost().getAudio())) {
 				// expandState is 0 when collapsed, 1 while animating and 2 when expanded. Taps
@@ -638,13 +642,13 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onStartPlay(AudioInfo audioInfo, int i) {
-		super.onStartPlay(audioInfo, i);
+	public void onAudioReady(AudioInfo audioInfo, int i) {
+		super.onAudioReady(audioInfo, i);
 	}
 
 	@Override
-	public void onStopPlay(AudioInfo audioInfo) {
-		super.onStopPlay(audioInfo);
+	public void onAudioPause(AudioInfo audioInfo) {
+		super.onAudioPause(audioInfo);
 		// When this post's active audio stops, the panel collapses with the bar moved to its end.
 		if ((audioInfo != null) && (audioInfo.isPost())
 				&& (StringUtils.isEqual(audioInfo.getId(),
@@ -828,7 +832,7 @@ public class FeedDetailFragment extends BaseListFragment
 		}
 	}
 
-	private boolean isPostPlaying(PostInfo post) {
+	boolean isPostPlaying(PostInfo post) {
 		return (post != null)
 				&& (this.playerController.getCurrPlayInfo() != null)
 				&& (this.playerController.getCurrPlayInfo().getAudioInfo() != null)
@@ -837,7 +841,7 @@ public class FeedDetailFragment extends BaseListFragment
 						post.getId()));
 	}
 
-	private int getPostDistance(PostInfo post) {
+	int getPostDistance(PostInfo post) {
 		// Both a null post and a stored distance of -1 give -1.
 		return (post != null) && (post.getDistance() != -1) ? post
 				.getDistance() : -1;
@@ -1044,8 +1048,8 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onDownloadProgress(AudioInfo audioInfo, int progress) {
-		super.onDownloadProgress(audioInfo, progress);
+	public void onAudioProgress(AudioInfo audioInfo, int progress) {
+		super.onAudioProgress(audioInfo, progress);
 		// Download progress drives the seek bar only for post audio of this post while the state
 		// is not 4.
 		if ((audioInfo != null)
@@ -1196,7 +1200,7 @@ public class FeedDetailFragment extends BaseListFragment
 
 	@Override
 	public ActionBarConfigurer getActionBarConfigurer() {
-		return new BaseFragment.StandardActionBar(this) {
+		return new BaseFragment.StandardActionBar() {
 			@Override
 			public String getTitle() {
 				return FeedDetailFragment.this.getAuthorName();
@@ -1355,8 +1359,8 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onPlayerInit(AudioInfo audioInfo) {
-		super.onPlayerInit(audioInfo);
+	public void onAudioPlay(AudioInfo audioInfo) {
+		super.onAudioPlay(audioInfo);
 		// A newly initialised post track opens the panel with the bar reset, and the button shows
 		// loading.
 		if (audioInfo.isPost()) {
@@ -1442,6 +1446,31 @@ public class FeedDetailFragment extends BaseListFragment
 	private void loadComments() {
 		setLoadingVisible(true);
 		performRequest(true);
+	}
+
+	/**
+	 * Called when the detail of a feed that was not known before arrives: binds the post, which
+	 * initView skipped, once the views exist, and with withComments also loads the comments,
+	 * which updateRefreshMode skipped.
+	 */
+	void refreshView(boolean withComments) {
+		if (this.headerView == null) {
+			return;
+		}
+		bindPostData();
+		if (withComments) {
+			loadComments();
+		}
+	}
+
+	/**
+	 * Called just before the page is left: closes the photo preview if it is open.
+	 */
+	void dismissPage() {
+		if ((this.photoDialog != null) && (this.photoDialog.isShowing())) {
+			this.photoDialog.dismiss();
+			this.photoDialog = null;
+		}
 	}
 
 	private void setLoadingVisible(boolean isVisible) {

@@ -29,7 +29,7 @@ public class HomeActivityUtils {
         // Each case sets all four tab views, so no earlier selection survives a switch. An unknown
         // id changes nothing.
         switch (viewId) {
-            case R.id.hometab_explore_layout:
+            case R.id.home_timeline:
                 exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_explore_selected), null, null);
                 exploreTxt.setTextColor(AppContext.getContext().getResources().getColor(R.color.home_button_selected));
                 timelineTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_timeline), null, null);
@@ -44,7 +44,7 @@ public class HomeActivityUtils {
                 userTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
                 break;
-            case R.id.hometab_timeline_layout:
+            case R.id.home_made:
                 exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_explore), null, null);
                 exploreTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
@@ -59,7 +59,7 @@ public class HomeActivityUtils {
                         R.color.home_button_unselected));
                 break;
             // The further tab maps to futherTxt.
-            case R.id.hometab_further_layout:
+            case R.id.home_my:
                 exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_explore), null, null);
                 exploreTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
@@ -73,7 +73,7 @@ public class HomeActivityUtils {
                 userTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
                 break;
-            case R.id.hometab_user_layout:
+            case R.id.home_discover:
                 exploreTxt.setCompoundDrawablesWithIntrinsicBounds(null, AppContext.getContext().getResources().getDrawable(R.drawable.home_icon_explore), null, null);
                 exploreTxt.setTextColor(AppContext.getContext().getResources().getColor(
                         R.color.home_button_unselected));
