@@ -24,7 +24,7 @@ public class PlayBeep {
 	}
 	
 	/**
-	 * Creates a new player on each call. Any failure is only logged and no sound plays.
+	 * Creates a new player on each call. A failure is logged and ends the beep at once, unheard.
 	 */
 	public void playBeepSound() {
 		try {
@@ -42,6 +42,8 @@ public class PlayBeep {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A beep that cannot play still ends, so whatever waits for its end goes on.
+			internalListener.onCompletion(mediaPlayer);
 		}
 	}
 

@@ -130,7 +130,9 @@ public class StreamProxy implements Runnable {
 		if (serverChannel != null) {
 			this.stop();
 		}
-
+		running = true;
+		// The port is known before start2 returns, so a proxy URL made right after is complete.
+		this.openServerSocket();
 		thread = new Thread(this);
 		thread.setDaemon(true);
 		thread.start();
@@ -880,8 +882,6 @@ public class StreamProxy implements Runnable {
 
     @Override
     public void run(){
-        this.openServerSocket();
-
         while (this.running) {
             try {
                 Socket client = this.serverChannel.socket().accept();

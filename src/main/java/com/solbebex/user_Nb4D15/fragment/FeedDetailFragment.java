@@ -597,7 +597,7 @@ public class FeedDetailFragment extends BaseListFragment
 		if (this.playerController.getCurrPlayInfo().getAudioInfo()
 				.getPlayState() != 1)
 			switch (v.getId()) {
-			case R.id.pre_song:
+			case R.id.next_song:
 				if (getPost() != null) {
 					switch (event.getAction()) {
 					// Actions 0 and 2 are MotionEvent ACTION_DOWN and ACTION_MOVE. Any other
@@ -615,7 +615,7 @@ public class FeedDetailFragment extends BaseListFragment
 					}
 				}
 				break;
-			case R.id.next_song:
+			case R.id.pre_song:
 				if (getPost() != null) {
 					switch (event.getAction()) {
 					case 0:

@@ -553,7 +553,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 						if (!TextUtils.isEmpty(filePath)) {// 视频或者音频文件在本地
 							url = filePath;
 						} else {
-							if (!url.startsWith("http://127.0.0.1")) {
+							if (!url.startsWith(StreamProxy.getInstance().getProxyUrl(""))) {
 								StreamProxy.getInstance().resume();
 								url = StreamProxy.getInstance().getProxyUrl(url);
 							}

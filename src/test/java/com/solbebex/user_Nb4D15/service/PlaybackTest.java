@@ -1,0 +1,140 @@
+package com.solbebex.user_Nb4D15.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.solbebex.user_Nb4D15.Host;
+import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.Start;
+import com.solbebex.user_Nb4D15.audio.AudioUtils;
+import com.solbebex.user_Nb4D15.utils.AudioHelper;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A post played from its detail or a timeline row: streamed through the proxy, paused, resumed. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+	static MediaPlayerController player() {
+		return MediaPlayerController.fromContext(RuntimeEnvironment.getApplication());
+	}
+
+	static AudioHelper.State state() {
+		return player().getAudioPlayService().getAudioPlayer().getState();
+	}
+
+	/** The timeline list of the launched app, once its first rows are shown. */
+	static ListView timeline() throws Exception {
+		View decor = Start.launch().getWindow().getDecorView();
+		ListView[] list = new ListView[1];
+		Start.waitFor(() -> (list[0] = (ListView) find(decor, ListView.class)) != null && list[0].getChildCount() > 1);
+		return list[0];
+	}
+
+	/** The row showing the given text, scrolling the list to it. */
+	static View row(ListView list, String text) {
+		for (int position = 0; position < list.getCount(); position++) {
+			list.setSelection(position);
+			Host.idle(0);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (hasText(list.getChildAt(i), text)) {
+					return list.getChildAt(i);
+				}
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Taps a timeline row and starts the detail activity it asks for. */
+	static Activity openDetail(View row) {
+		row.performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+		Host.idle(500);
+		return detail;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static View find(View view, Object what) {
+		if (what.equals(view.getId()) || what instanceof Class && ((Class<?>) what).isInstance(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), what);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static int icon(View button) {
+		return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void playFromTheDetailStreamsThroughTheProxyAndPauses() throws Exception {
+		Activity detail = openDetail(row(timeline(), "1'40\""));
+		View decor = detail.getWindow().getDecorView();
+		String url = Host.server().baseUrl() + "/media/long2.wav";
+
+		find(decor, R.id.play_button).performClick();
+		Start.waitFor(() -> state() == AudioHelper.State.Playing);
+		Host.idle(3000);
+
+		assertTrue(Host.server().mediaRequests().contains("/media/long2.wav bytes=0-65536"));
+		assertEquals(new File("stubs/server/media/long2.wav").length(),
+				new File(AudioUtils.getAudioDirRoot(), AudioUtils.getCacheFileName(url)).length());
+		assertTrue(((SeekBar) find(decor, R.id.sb_song_progress)).getProgress() >= 2900);
+		assertEquals(R.drawable.audio_button_pause, icon(find(decor, R.id.play_button)));
+		Start.waitFor(() -> hasText(decor, "473 次播放"));
+		assertTrue(hasText(decor, "473 次播放"));
+
+		find(decor, R.id.play_button).performClick();
+		Host.idle(100);
+
+		assertEquals(AudioHelper.State.Paused, state());
+		assertEquals(3, player().getActiveAudioInfo().getPlayState());
+		assertEquals(R.drawable.audio_button_play, icon(find(decor, R.id.play_button)));
+	}
+}
