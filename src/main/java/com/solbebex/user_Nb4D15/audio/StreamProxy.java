@@ -870,9 +870,8 @@ public class StreamProxy implements Runnable {
 				}
 
 				try {
-					if (client.isInputShutdown()) {
-						client.close();
-					}
+					// A connection serves one request, so it ends with it (a client kept waiting on it would hang).
+					client.close();
 				} catch (Exception e) {
 				}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,10 +18,14 @@ import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
 import com.solbebex.user_Nb4D15.audio.AudioUtils;
+import com.solbebex.user_Nb4D15.audio.MySqlLiteDataBase;
+import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.utils.AudioHelper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
+	/**
+	 * Each test is a new start of the app's process: Robolectric gives a new Application, and the
+	 * process-wide singletons that hold the last one are cleared as a new process would have them.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		clear(PlayListController.class, "instance", null);
+		clear(PlayListController.class, "position", -1);
+		clear(MySqlLiteDataBase.class, "instance", null);
+		clear(LocalBroadcastManager.class, "mInstance", null);
+	}
+
+	static void clear(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
 	static MediaPlayerController player() {
 		return MediaPlayerController.fromContext(RuntimeEnvironment.getApplication());
 	}
@@ -39,11 +62,11 @@ public class PlaybackTest {
 		return player().getAudioPlayService().getAudioPlayer().getState();
 	}
 
-	/** The timeline list of the launched app, once its first rows are shown. */
+	/** The timeline list of the launched app, once its first page is shown. */
 	static ListView timeline() throws Exception {
 		View decor = Start.launch().getWindow().getDecorView();
 		ListView[] list = new ListView[1];
-		Start.waitFor(() -> (list[0] = (ListView) find(decor, ListView.class)) != null && list[0].getChildCount() > 1);
+		Start.waitFor(() -> (list[0] = (ListView) find(decor, ListView.class)) != null && list[0].getCount() > 20);
 		return list[0];
 	}
 
@@ -114,27 +137,46 @@ public class PlaybackTest {
 
 	@Test
 	public void playFromTheDetailStreamsThroughTheProxyAndPauses() throws Exception {
-		Activity detail = openDetail(row(timeline(), "1'40\""));
-		View decor = detail.getWindow().getDecorView();
+		View decor = openDetail(row(timeline(), "1'40\"")).getWindow().getDecorView();
+		// The header's views, kept: the list may scroll the header out while the post plays.
+		View button = find(decor, R.id.play_button);
+		SeekBar seekBar = (SeekBar) find(decor, R.id.sb_song_progress);
+		TextView count = (TextView) find(decor, R.id.play_count);
 		String url = Host.server().baseUrl() + "/media/long2.wav";
 
-		find(decor, R.id.play_button).performClick();
+		button.performClick();
 		Start.waitFor(() -> state() == AudioHelper.State.Playing);
 		Host.idle(3000);
 
 		assertTrue(Host.server().mediaRequests().contains("/media/long2.wav bytes=0-65536"));
 		assertEquals(new File("stubs/server/media/long2.wav").length(),
 				new File(AudioUtils.getAudioDirRoot(), AudioUtils.getCacheFileName(url)).length());
-		assertTrue(((SeekBar) find(decor, R.id.sb_song_progress)).getProgress() >= 2900);
-		assertEquals(R.drawable.audio_button_pause, icon(find(decor, R.id.play_button)));
-		Start.waitFor(() -> hasText(decor, "473 次播放"));
-		assertTrue(hasText(decor, "473 次播放"));
+		assertTrue(seekBar.getProgress() >= 2900);
+		assertEquals(R.drawable.audio_button_pause, icon(button));
+		Start.waitFor(() -> "473 次播放".equals(count.getText().toString()));
+		assertEquals("473 次播放", count.getText().toString());
 
-		find(decor, R.id.play_button).performClick();
+		button.performClick();
 		Host.idle(100);
 
 		assertEquals(AudioHelper.State.Paused, state());
 		assertEquals(3, player().getActiveAudioInfo().getPlayState());
-		assertEquals(R.drawable.audio_button_play, icon(find(decor, R.id.play_button)));
+		assertEquals(R.drawable.audio_button_play, icon(button));
+	}
+
+	@Test
+	public void aPostPlayedAgainFromItsRowResumesWhereItWasLeft() throws Exception {
+		ListView list = timeline();
+		find(row(list, "1'40\""), R.id.play_button).performClick();
+		Start.waitFor(() -> state() == AudioHelper.State.Playing);
+		Host.idle(4000);
+		find(row(list, "1'35\""), R.id.play_button).performClick();
+		Start.waitFor(() -> state() == AudioHelper.State.Playing && "a1004".equals(player().getActiveAudioInfo().getId()));
+
+		find(row(list, "1'40\""), R.id.play_button).performClick();
+		Start.waitFor(() -> state() == AudioHelper.State.Playing && "a1005".equals(player().getActiveAudioInfo().getId()));
+		Host.idle(100);
+
+		assertTrue(player().getPlayingProgress() >= 4000);
 	}
 }
