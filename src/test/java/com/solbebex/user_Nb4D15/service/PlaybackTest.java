@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A post played from its detail or a timeline row: streamed through the proxy, paused, resumed. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,11 @@ public class PlaybackTest {
 	 * process-wide singletons that hold the last one are cleared as a new process would have them.
 	 */
 	@Before
-	public void newProcess() throws Exception {
+	public void setUp() throws Exception {
+		newProcess();
+	}
+
+	static void newProcess() throws Exception {
 		clear(PlayListController.class, "instance", null);
 		clear(PlayListController.class, "position", -1);
 		clear(MySqlLiteDataBase.class, "instance", null);
@@ -85,21 +90,19 @@ public class PlaybackTest {
 	}
 
 	/** Taps a timeline row and starts the detail activity it asks for. */
-	static Activity openDetail(View row) {
+	static Activity openDetail(View row) throws Exception {
 		row.performClick();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity detail = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-		Host.idle(500);
-		return detail;
+		return startNext().get();
 	}
 
+	/** Starts the activity the app has just asked for. */
 	@SuppressWarnings("unchecked")
-	static Class<? extends Activity> activityClass(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+	static ActivityController<? extends Activity> startNext() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		Host.idle(500);
+		return controller;
 	}
 
 	static View find(View view, Object what) {
