@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solbebex.user_Nb4D15.AppContext;
+import com.solbebex.user_Nb4D15.Preferences;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.adapter.AbstractAdapter;
 import com.solbebex.user_Nb4D15.adapter.OfflineListAdapter;
@@ -60,8 +61,8 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
     }
 
     public ActionBarConfigurer getActionBarConfigurer() {
-        // Each call builds a new configurer, which assigns editButton and menuButton;
-        // updateEmptyView and onPause rely on them being set.
+        // Each call builds a new configurer, which assigns editButton and menuButton when the
+        // host configures its action bar with it.
         /**
          * Both bar views inflate action_edit and use its btn_left, one as the edit toggle and one as the
          * menu button.
@@ -149,10 +150,10 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
                                     case 0:
                                         // Flips the sort order, then empties the list at once so the old order is not
                                         // shown during the delayed reload.
-                                        MySqlLiteDataBase
+                                        Preferences
                                                 .getInstance(
                                                         AppContext.getContext())
-                                                .setAsc(
+                                                .setOfflineSoftIsAsc(
                                                         !MySqlLiteDataBase
                                                                 .getInstance(
                                                                         AppContext
@@ -296,19 +297,23 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
     }
 
     /**
-     * Requires editButton and menuButton to exist whenever emptyView is set. An empty list
-     * disables both buttons.
+     * An empty list disables both buttons. They exist only when the host has configured the
+     * action bar (both are built in the same configure call).
      */
     protected void updateEmptyView() {
         if (emptyView != null) {
             if (getOfflineAdapter().getCount() == 0) {
-                editButton.setEnabled(false);
-                menuButton.setEnabled(false);
+                if (editButton != null) {
+                    editButton.setEnabled(false);
+                    menuButton.setEnabled(false);
+                }
                 emptyView.setText(getResources().getString(R.string.empty_download));
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                editButton.setEnabled(true);
-                menuButton.setEnabled(true);
+                if (editButton != null) {
+                    editButton.setEnabled(true);
+                    menuButton.setEnabled(true);
+                }
                 emptyView.setVisibility(View.GONE);
             }
         }
@@ -330,7 +335,9 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
         // manager label when it is rebuilt.
         getOfflineAdapter().pause();
         getOfflineAdapter().unregisterCallback();
-        editButton.setTag(null);
+        if (editButton != null) {
+            editButton.setTag(null);
+        }
         getOfflineAdapter().exitEditMode();
         super.onPause();
     }
