@@ -79,12 +79,15 @@ public class OfflineDownloadTest {
 
 		// The action bar's download button opens the list: the row shows its date and length.
 		home.findViewById(R.id.btn_home_actionbar_download).performClick();
-		Activity offline = startNext();
-		View row = rowWithCaption(offline, feed.getPost().getCaption());
+		View row = rowWithCaption(startNext(), feed.getPost().getCaption());
 		String date = new SimpleDateFormat("yyyy.MM.dd").format(feed.getPost().getCreateTime());
 		assertTrue(((TextView) row.findViewById(R.id.offline_audio_durartion)).getText().toString().startsWith(date + " / "));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.offline_audio_status_img).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.offline_audio_progressbar).getVisibility());
+		// So does the home's offline tab.
+		home.findViewById(R.id.home_made).performClick();
+		Host.idle(500);
+		rowWithCaption(home, feed.getPost().getCaption());
 	}
 
 	@Test
