@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.solbebex.user_Nb4D15.server.ReplacementServer;
 import com.solbebex.user_Nb4D15.service.AudioPlayService;
@@ -47,6 +48,7 @@ public final class Host {
 	/** Call first in a test: the server, api_host, the media player and the player service. */
 	public static ReplacementServer start() {
 		Application app = RuntimeEnvironment.getApplication();
+		newProcess();
 		try {
 			if (server == null) {
 				server = ReplacementServer.start(new File("stubs/server"));
@@ -70,6 +72,20 @@ public final class Host {
 			connection.onServiceConnected(name, binder);
 		}
 		return server;
+	}
+
+	/**
+	 * Each test has a new Application, as a new process would: the support library's
+	 * LocalBroadcastManager, a process-wide singleton, is dropped with the last one's context.
+	 */
+	private static void newProcess() {
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static ReplacementServer server() {

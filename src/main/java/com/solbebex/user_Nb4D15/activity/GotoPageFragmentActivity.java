@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.solbebex.user_Nb4D15.fragment.CommonWebviewFragment;
+import com.solbebex.user_Nb4D15.fragment.OfflineFragment;
 import com.solbebex.user_Nb4D15.fragment.PlayListFragment;
 import com.solbebex.user_Nb4D15.fragment.SettingFragment;
 import com.solbebex.user_Nb4D15.model.PushInfo;
@@ -77,6 +78,11 @@ public class GotoPageFragmentActivity extends ArbitraryFragmentActivity {
             case Playlist:
                 openFragment(
                         new PlayListFragment(),
+                        null);
+                break;
+            case OffLine:
+                openFragment(
+                        new OfflineFragment(),
                         null);
                 break;
             case EmbedUrl:

@@ -59,11 +59,11 @@ public class ActionBarService {
     }
 
     /**
-     * setConfigurer must be called first, because the configurer is read without a null check. A
-     * null view leaves everything unchanged.
+     * A null view, or no configurer set yet (a host whose fragment gives none), leaves everything
+     * unchanged.
      */
     public void configure(View actionBarView) {
-        if (actionBarView != null) {
+        if (actionBarView != null && configurer != null) {
             this.actionBarView = actionBarView;
             this.actionBarView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -1,0 +1,67 @@
+package com.solbebex.user_Nb4D15.activity;
+
+import static com.solbebex.user_Nb4D15.activity.HomeActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.solbebex.user_Nb4D15.Host;
+import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.Start;
+import com.solbebex.user_Nb4D15.fragment.CommonWebviewFragment;
+import com.solbebex.user_Nb4D15.fragment.OfflineFragment;
+import com.solbebex.user_Nb4D15.push.MyPushMsgReceiverBaidu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The fragment hosts: opened with a fragment class name and its arguments, or from a notice. */
+@RunWith(RobolectricTestRunner.class)
+public class HostActivitiesTest {
+
+	@Test
+	public void theVestEntryOpensTheAdPageInAHost() throws Exception {
+		Start.launch();
+		Host.server().setVestSwitch(true);
+		HomeActivity home = (HomeActivity) Start.launch();
+
+		View entry = home.findViewById(R.id.updateImageView);
+		assertEquals(View.VISIBLE, entry.getVisibility());
+		entry.performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		ArbitraryFragmentActivity host = Robolectric.buildActivity(ArbitraryFragmentActivity.class, intent).setup().get();
+		CommonWebviewFragment page = (CommonWebviewFragment) shown(host);
+		assertEquals("http://service.example/ad/vest", page.getArguments().getString("web_url"));
+
+		// The action bar's back button leaves the host with the slide-down it names.
+		host.findViewById(R.id.btnHeaderBack).performClick();
+		assertTrue(host.isFinishing());
+		assertEquals(R.anim.bottomup_startdown, shadowOf(host).getPendingTransitionExitAnimationResourceId());
+	}
+
+	@Test
+	public void theOfflineNoticeOpensTheOfflinePage() throws Exception {
+		Host.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string",
+				"{\"type\":\"GotoPage\",\"aps\":{\"alert\":\"离线\"},\"param\":{\"apptitle\":\"100000\"},\"version\":[\".\"]}");
+		new MyPushMsgReceiverBaidu().onReceive(app, push);
+		Host.idle(0);
+
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notice = shadowOf(notices).getNotification(100000);
+		Intent intent = shadowOf(notice.contentIntent).getSavedIntent();
+		GotoPageFragmentActivity host = Robolectric.buildActivity(GotoPageFragmentActivity.class, intent).setup().get();
+		assertTrue(shown(host) instanceof OfflineFragment);
+	}
+}
