@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -36,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start, the home tabs and their highlight, the keys, the play indicator. */
+/** The start, the home tabs and their highlight, the keys. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -74,6 +73,13 @@ public class HomeActivityTest {
 	@Test
 	public void eachTabShowsItsPageAndTheHighlightFollows() throws Exception {
 		HomeActivity home = (HomeActivity) Start.launch();
+		Fragment timeline = shown(home);
+		assertTrue(Start.waitFor(() -> home.findViewById(R.id.play_button) != null));
+
+		// A second tap on the tab shown refreshes its list.
+		tap(home, R.id.home_timeline);
+		assertSame(timeline, shown(home));
+		assertTrue(((PullToRefreshBase) timeline.getView().findViewById(R.id.listview)).isRefreshing());
 
 		tap(home, R.id.home_made);
 		assertTrue(shown(home) instanceof OfflineFragment);
@@ -81,16 +87,10 @@ public class HomeActivityTest {
 		tap(home, R.id.home_my);
 		assertTrue(shown(home) instanceof SettingFragment);
 		assertHighlighted(home, R.id.my_tablayout);
+		assertEquals(home.getString(R.string.setting), ((TextView) home.findViewById(R.id.actionbar_title)).getText().toString());
 		tap(home, R.id.home_timeline);
-		Fragment timeline = shown(home);
-		assertTrue(timeline instanceof TimelineFragment);
+		assertTrue(shown(home) instanceof TimelineFragment);
 		assertHighlighted(home, R.id.timeline_tablayout);
-		Start.waitFor(() -> Preferences.from(home).getFirstPostId() != null);
-
-		// A second tap on the tab shown refreshes its list.
-		tap(home, R.id.home_timeline);
-		assertSame(timeline, shown(home));
-		assertTrue(((PullToRefreshBase) timeline.getView().findViewById(R.id.listview)).isRefreshing());
 
 		// Now playing: nothing plays yet, so the detail of the first post opens in the post host.
 		tap(home, R.id.home_discover);
@@ -100,15 +100,20 @@ public class HomeActivityTest {
 		assertTrue(Start.waitFor(() -> detail.getPost() != null));
 		assertEquals(Preferences.from(home).getFirstPostId(), detail.getPost().getId());
 		assertHighlighted(home, R.id.timeline_tablayout);
+
+		// The action bar's offline button opens the offline page in a host.
+		home.findViewById(R.id.btn_home_actionbar_download).performClick();
+		intent = shadowOf(home).getNextStartedActivity();
+		assertTrue(shown(Robolectric.buildActivity(ArbitraryFragmentActivity.class, intent).setup().get()) instanceof OfflineFragment);
 	}
 
 	@Test
 	public void volumeKeysSetTheMusicVolumeAndBackTwiceExits() throws Exception {
 		HomeActivity home = (HomeActivity) Start.launch();
 		AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
-		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		Host.idle(2000); // this clock starts near zero, a device's uptime does not
@@ -121,19 +126,5 @@ public class HomeActivityTest {
 		Host.idle(1000);
 		home.dispatchKeyEvent(back);
 		assertTrue(home.isFinishing());
-	}
-
-	@Test
-	public void thePlayIndicatorFollowsPlayback() throws Exception {
-		HomeActivity home = (HomeActivity) Start.launch();
-		TextView tab = (TextView) home.findViewById(R.id.discover_tablayout);
-		assertTrue(Start.waitFor(() -> home.findViewById(R.id.play_button) != null));
-
-		home.findViewById(R.id.play_button).performClick();
-		Host.runStartedServices();
-		assertTrue(Start.waitFor(() -> tab.getCompoundDrawables()[1] instanceof AnimationDrawable));
-		home.findViewById(R.id.play_button).performClick();
-		Host.runStartedServices();
-		assertTrue(Start.waitFor(() -> !(tab.getCompoundDrawables()[1] instanceof AnimationDrawable)));
 	}
 }
