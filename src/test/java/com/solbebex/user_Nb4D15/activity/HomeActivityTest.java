@@ -63,6 +63,7 @@ public class HomeActivityTest {
 		assertTrue(shown(home) instanceof TimelineFragment);
 		assertHighlighted(home, R.id.timeline_tablayout);
 		assertEquals(View.GONE, home.findViewById(R.id.updateImageView).getVisibility());
+		// The app's part of the start: the player bound, the daily reminder armed, a shortcut on the first run.
 		assertNotNull(MediaPlayerController.getInstance().getAudioPlayService());
 		AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
