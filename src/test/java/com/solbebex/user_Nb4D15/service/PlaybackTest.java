@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +38,7 @@ public class PlaybackTest {
 
 	/**
 	 * Each test is a new start of the app's process: Robolectric gives a new Application, and the
-	 * process-wide singletons that hold the last one are cleared as a new process would have them.
+	 * app's singletons that hold the last one's player and database are dropped, as in a new process.
 	 */
 	@Before
 	public void setUp() throws Exception {
@@ -50,7 +49,6 @@ public class PlaybackTest {
 		clear(PlayListController.class, "instance", null);
 		clear(PlayListController.class, "position", -1);
 		clear(MySqlLiteDataBase.class, "instance", null);
-		clear(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	static void clear(Class<?> cls, String name, Object value) throws Exception {
