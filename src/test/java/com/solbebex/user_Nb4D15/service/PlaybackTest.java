@@ -17,7 +17,6 @@ import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
 import com.solbebex.user_Nb4D15.audio.AudioUtils;
-import com.solbebex.user_Nb4D15.audio.MySqlLiteDataBase;
 import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.utils.AudioHelper;
 
@@ -38,7 +37,7 @@ public class PlaybackTest {
 
 	/**
 	 * Each test is a new start of the app's process: Robolectric gives a new Application, and the
-	 * app's singletons that hold the last one's player and database are dropped, as in a new process.
+	 * play list's singleton, which holds the last one's player, is dropped, as in a new process.
 	 */
 	@Before
 	public void setUp() throws Exception {
@@ -48,7 +47,6 @@ public class PlaybackTest {
 	static void newProcess() throws Exception {
 		clear(PlayListController.class, "instance", null);
 		clear(PlayListController.class, "position", -1);
-		clear(MySqlLiteDataBase.class, "instance", null);
 	}
 
 	static void clear(Class<?> cls, String name, Object value) throws Exception {

@@ -1,0 +1,145 @@
+package com.solbebex.user_Nb4D15.service;
+
+import static com.solbebex.user_Nb4D15.service.PlayListTest.playing;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.find;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.icon;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.openDetail;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.player;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.row;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.startNext;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.state;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.timeline;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.solbebex.user_Nb4D15.Host;
+import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.Start;
+import com.solbebex.user_Nb4D15.fragment.FeedDetailFragment;
+import com.solbebex.user_Nb4D15.receiver.MediaButtonReceiver;
+import com.solbebex.user_Nb4D15.receiver.PhoneReceiver;
+import com.solbebex.user_Nb4D15.utils.AudioHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What else drives the player: repeat, the sleep timer, the notification, media keys, calls. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackControlsTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		PlaybackTest.newProcess();
+	}
+
+	/** Plays the long post of its timeline row. */
+	private static void playFromTimeline() throws Exception {
+		find(row(timeline(), "1'40\""), R.id.play_button).performClick();
+		Start.waitFor(() -> playing("a1025"));
+	}
+
+	@Test
+	public void repeatPlaysTheSamePostAgain() throws Exception {
+		View decor = openDetail(row(timeline(), "5\"")).getWindow().getDecorView();
+		View mode = find(decor, R.id.play_mode);
+		find(decor, R.id.play_button).performClick();
+		Start.waitFor(() -> playing("a1026"));
+		mode.performClick();
+
+		Host.idle(5000);
+		Start.waitFor(() -> playing("a1026"));
+
+		assertTrue(playing("a1026"));
+		assertTrue(player().getPlayingProgress() < 1000);
+		assertEquals(R.drawable.skin_repeat_red, icon(mode));
+	}
+
+	@Test
+	public void theSleepTimerStopsPlaybackAndTellsTheDetail() throws Exception {
+		View decor = openDetail(row(timeline(), "1'40\"")).getWindow().getDecorView();
+		View timerIcon = find(decor, R.id.play_timer);
+		find(decor, R.id.play_button).performClick();
+		Start.waitFor(() -> playing("a1025"));
+		timerIcon.performClick();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		rows.performItemClick(null, 1, 1);
+		assertEquals(R.drawable.ic_setting_night_color, icon(timerIcon));
+
+		AlarmManager alarms = app.getSystemService(AlarmManager.class);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		Host.runStartedServices();
+		Host.idle(100);
+
+		assertEquals(AudioHelper.State.Paused, state());
+		assertEquals(R.drawable.ic_setting_night, icon(timerIcon));
+	}
+
+	@Test
+	public void theNotificationPausesAndOpensThePost() throws Exception {
+		playFromTimeline();
+		Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(728);
+		View buttons = notification.contentView.apply(app, new FrameLayout(app));
+
+		buttons.findViewById(R.id.notification_play_pause).performClick();
+		Host.runStartedServices();
+		Host.idle(100);
+		notification.contentIntent.send();
+		Activity opened = startNext().get();
+
+		assertEquals(AudioHelper.State.Paused, state());
+		assertEquals("p1025", ((FeedDetailFragment) ((FragmentActivity) opened).getSupportFragmentManager()
+				.findFragmentById(R.id.main_fragment_container)).getPost().getId());
+	}
+
+	@Test
+	public void theMediaPlayPauseKeyToggles() throws Exception {
+		playFromTimeline();
+		Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+
+		new MediaButtonReceiver().onReceive(app, key);
+		Host.idle(100);
+		assertEquals(AudioHelper.State.Paused, state());
+
+		new MediaButtonReceiver().onReceive(app, key);
+		Host.idle(100);
+		assertEquals(AudioHelper.State.Playing, state());
+	}
+
+	@Test
+	public void aRingingCallPausesAndTheEndOfTheCallResumes() throws Exception {
+		playFromTimeline();
+		Host.idle(3000);
+
+		new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		Host.idle(100);
+		assertEquals(AudioHelper.State.Paused, state());
+
+		new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+		Host.idle(100);
+		assertEquals(AudioHelper.State.Playing, state());
+		assertTrue(player().getPlayingProgress() >= 3000);
+	}
+}
