@@ -2,10 +2,9 @@ package com.solbebex.user_Nb4D15.service;
 
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.find;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.openDetail;
-import static com.solbebex.user_Nb4D15.service.PlaybackTest.player;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.playing;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.row;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.startNext;
-import static com.solbebex.user_Nb4D15.service.PlaybackTest.state;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.timeline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ import com.solbebex.user_Nb4D15.Start;
 import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.fragment.FeedDetailFragment;
 import com.solbebex.user_Nb4D15.model.PlayAudioInfo;
-import com.solbebex.user_Nb4D15.utils.AudioHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +58,6 @@ public class PlayListTest {
 			ids.add(((PlayAudioInfo) info).getPostId());
 		}
 		return ids;
-	}
-
-	static boolean playing(String audioId) {
-		return state() == AudioHelper.State.Playing && audioId.equals(player().getActiveAudioInfo().getId());
 	}
 
 	@Test

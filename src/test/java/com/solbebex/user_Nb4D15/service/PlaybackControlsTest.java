@@ -1,10 +1,10 @@
 package com.solbebex.user_Nb4D15.service;
 
-import static com.solbebex.user_Nb4D15.service.PlayListTest.playing;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.find;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.icon;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.openDetail;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.player;
+import static com.solbebex.user_Nb4D15.service.PlaybackTest.playing;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.row;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.startNext;
 import static com.solbebex.user_Nb4D15.service.PlaybackTest.state;
@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -72,6 +73,32 @@ public class PlaybackControlsTest {
 		assertTrue(playing("a1026"));
 		assertTrue(player().getPlayingProgress() < 1000);
 		assertEquals(R.drawable.skin_repeat_red, icon(mode));
+	}
+
+	/** Presses the view for the given time, as a finger does. */
+	private static void press(View view, long ms) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Host.idle(ms);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 5, 5, 0));
+		Host.idle(400);
+	}
+
+	@Test
+	public void previousRewindsAndNextForwardsByATapOrAHold() throws Exception {
+		View decor = openDetail(row(timeline(), "1'40\"")).getWindow().getDecorView();
+		View previous = find(decor, R.id.pre_song);
+		View next = find(decor, R.id.next_song);
+		find(decor, R.id.play_button).performClick();
+		Start.waitFor(() -> playing("a1025"));
+		Host.idle(20000);
+
+		press(previous, 100);
+		int afterTap = player().getPlayingProgress();
+		press(next, 2000);
+
+		// A tap steps 15 s back; a 2 s hold steps 2 s forward every 500 ms, four times.
+		assertTrue(afterTap < 20000 - 14000);
+		assertTrue(player().getPlayingProgress() > afterTap + 2400 + 8000 - 200);
 	}
 
 	@Test

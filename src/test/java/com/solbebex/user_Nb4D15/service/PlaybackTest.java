@@ -63,6 +63,10 @@ public class PlaybackTest {
 		return player().getAudioPlayService().getAudioPlayer().getState();
 	}
 
+	static boolean playing(String audioId) {
+		return state() == AudioHelper.State.Playing && audioId.equals(player().getActiveAudioInfo().getId());
+	}
+
 	/** The timeline list of the launched app, once its first page is shown. */
 	static ListView timeline() throws Exception {
 		View decor = Start.launch().getWindow().getDecorView();
@@ -144,7 +148,7 @@ public class PlaybackTest {
 		String url = Host.server().baseUrl() + "/media/long2.wav";
 
 		button.performClick();
-		Start.waitFor(() -> state() == AudioHelper.State.Playing);
+		Start.waitFor(() -> playing("a1025"));
 		Host.idle(3000);
 
 		assertTrue(Host.server().mediaRequests().contains("/media/long2.wav bytes=0-65536"));
@@ -167,15 +171,24 @@ public class PlaybackTest {
 	public void aPostPlayedAgainFromItsRowResumesWhereItWasLeft() throws Exception {
 		ListView list = timeline();
 		find(row(list, "1'40\""), R.id.play_button).performClick();
-		Start.waitFor(() -> state() == AudioHelper.State.Playing);
+		Start.waitFor(() -> playing("a1025"));
 		Host.idle(4000);
 		find(row(list, "1'35\""), R.id.play_button).performClick();
-		Start.waitFor(() -> state() == AudioHelper.State.Playing && "a1004".equals(player().getActiveAudioInfo().getId()));
+		Start.waitFor(() -> playing("a1024"));
+		Host.idle(1000);
 
+		long streamed = requests("/media/long2.wav");
 		find(row(list, "1'40\""), R.id.play_button).performClick();
-		Start.waitFor(() -> state() == AudioHelper.State.Playing && "a1005".equals(player().getActiveAudioInfo().getId()));
+		Start.waitFor(() -> playing("a1025"));
 		Host.idle(100);
 
+		assertTrue(playing("a1025"));
 		assertTrue(player().getPlayingProgress() >= 4000);
+		// Streamed whole the first time, the post now plays from the proxy's cache file.
+		assertEquals(streamed, requests("/media/long2.wav"));
+	}
+
+	static long requests(String path) {
+		return Host.server().mediaRequests().stream().filter(request -> request.startsWith(path)).count();
 	}
 }
