@@ -298,7 +298,7 @@ public class AudioFileCache {
 	public String getContentRange(long startIndex, long endIndex) {
 		StringBuilder out = new StringBuilder();
 		long endRange =  (endIndex >= getFileLength()) ? getFileLength() - 1 : endIndex;
-		out.append("Content-Range").append(": bytes ").append(startIndex).append("-").append(endRange).append("/").append(getFileLength()).append("\n");
+		out.append("Content-Range").append(": bytes ").append(startIndex).append("-").append(endRange).append("/").append(getFileLength()).append("\r\n");
 		return out.toString();
 	}
 }

@@ -562,7 +562,7 @@ public class StreamProxy implements Runnable {
 			buf.append("Accept-Range: bytes").append("\r\n");
 			buf.append("Server: nginx").append("\r\n");
 			buf.append("Date: ").append(new Date()).append("\r\n");
-			buf.append("Content-Length").append(": ").append(contentLength).append("\r\n");
+			buf.append("Content-Length").append(": ").append(contentLength - offset).append("\r\n");
 			if (offset > 0) {
 				buf.append(cache.getContentRange(offset, length > 0? length: contentLength));
 			}
@@ -666,7 +666,8 @@ public class StreamProxy implements Runnable {
 		}
 
 		cache.addDownloadedRange(offset, writeLen);
-		return completed;
+		// As on the failures above, true tells handleRequest to stop; a completed part goes on.
+		return !completed;
 	}
 
 	private boolean sendFromCache(AudioFileCache cache, Socket client, AudioPartFileInfo partFileInfo, long haveLoadedCacheFile){

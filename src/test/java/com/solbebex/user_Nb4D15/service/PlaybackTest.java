@@ -1,6 +1,8 @@
 package com.solbebex.user_Nb4D15.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +20,18 @@ import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
 import com.solbebex.user_Nb4D15.audio.AudioUtils;
 import com.solbebex.user_Nb4D15.audio.PlayListController;
+import com.solbebex.user_Nb4D15.audio.StreamProxy;
 import com.solbebex.user_Nb4D15.utils.AudioHelper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A post played from its detail or a timeline row: streamed through the proxy, paused, resumed. */
+/**
+ * A post played from its detail or a timeline row: streamed through the proxy, paused, resumed;
+ * and the proxy's range cache.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
@@ -186,6 +199,35 @@ public class PlaybackTest {
 		assertTrue(player().getPlayingProgress() >= 4000);
 		// Streamed whole the first time, the post now plays from the proxy's cache file.
 		assertEquals(streamed, requests("/media/long2.wav"));
+	}
+
+	@Test
+	public void theProxyKeepsWhatItStreamsByRangesAndServesTheRestFromItsCache() throws Exception {
+		Host.start();
+		String url = Host.server().baseUrl() + "/media/long1.wav";
+		String proxied = StreamProxy.getInstance().getProxyUrl(url);
+		byte[] file = Files.readAllBytes(Paths.get("stubs/server/media/long1.wav"));
+
+		// As a player does: a seek ahead asks from an offset, a new start from the beginning.
+		assertArrayEquals(Arrays.copyOfRange(file, 400000, file.length), get(proxied, "bytes=400000-"));
+		List<String> upstream = Host.server().mediaRequests();
+		assertArrayEquals(file, get(proxied, null));
+
+		List<String> second = Host.server().mediaRequests().subList(upstream.size(), Host.server().mediaRequests().size());
+		assertEquals("/media/long1.wav bytes=393217-399999", second.get(second.size() - 1));
+		assertNotNull(AudioUtils.getCompleteAudioPath(url));
+	}
+
+	static byte[] get(String url, String range) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (range != null) {
+			connection.setRequestProperty("Range", range);
+		}
+		try (InputStream in = connection.getInputStream()) {
+			byte[] body = in.readAllBytes();
+			assertEquals(connection.getContentLengthLong(), body.length);
+			return body;
+		}
 	}
 
 	static long requests(String path) {
