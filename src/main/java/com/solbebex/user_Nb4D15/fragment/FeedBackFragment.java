@@ -1,6 +1,7 @@
 package com.solbebex.user_Nb4D15.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +9,11 @@ import android.widget.EditText;
 
 import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.api.request.FeedBackRequest;
 
 /**
- * The feedback form: a text field and a send button. FeedBackApiCallbacks disables the button
- * while the request runs.
+ * The feedback form: a text field and a send button that posts the text (an empty text is not
+ * sent). FeedBackApiCallbacks disables the button while the request runs.
  */
 public class FeedBackFragment extends BaseFragment {
     EditText contentText;
@@ -22,6 +24,16 @@ public class FeedBackFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         contentText = (EditText) view.findViewById(R.id.feedback_content);
         sendButton = view.findViewById(R.id.feedback_send);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = contentText.getText().toString();
+                if (!TextUtils.isEmpty(text)) {
+                    new FeedBackRequest(getActivity(), getLoaderManager(),
+                            new FeedBackApiCallbacks(FeedBackFragment.this)).sendFeedback(text);
+                }
+            }
+        });
         return view;
     }
 

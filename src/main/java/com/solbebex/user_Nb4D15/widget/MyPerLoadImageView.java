@@ -114,10 +114,12 @@ public class MyPerLoadImageView extends ClickablePaImageView {
 
     public void loadFromUrls(String url, String[] urls) {
         setCallback(callback2);
+        // The listeners below draw while url downloads, so its progress is reported.
+        setReportProgress(true);
         if (urls != null) {
             final Bitmap bitmap = MyImageCache.getInstance(getContext()).getCachedBitmap(urls);
-            // The cached bitmap is drawn from the progress listener, so it appears only when
-            // progress is reported for this url. Without one, an empty drawable is shown.
+            // The cached bitmap is drawn from the progress listener, so it appears once progress
+            // is reported for this url. Without one, an empty drawable is shown.
             setProgressListener(new OnProgressListener() {
                 @Override
                 public void onProgress(int progress) {
