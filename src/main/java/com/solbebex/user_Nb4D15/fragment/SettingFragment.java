@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.Preferences;
 import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.api.ApiUrlHelper;
 import com.solbebex.user_Nb4D15.audio.AudioOfflineDownTask;
 import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.cache.MyImageCache;
@@ -84,6 +85,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Passing null makes the label read the stored play mode, so it matches the saved
         // preference each time the view is created.
         updatePlayModeText(null);
+        offlineModeText = (TextView)view.findViewById(R.id.om_text);
+        updateOfflineModeText(null);
 
         feedbackItem = (LinearLayout)view.findViewById(R.id.feedback_item);
         recommendItem = (LinearLayout)view.findViewById(R.id.recommend_item);
@@ -94,6 +97,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         recommendItem.setOnClickListener(this);
         rateItem.setOnClickListener(this);
         view.findViewById(R.id.pm_item).setOnClickListener(this);
+        view.findViewById(R.id.om_item).setOnClickListener(this);
+        view.findViewById(R.id.tag_verify_faq).setOnClickListener(this);
         // A double tap reveals the full build label in the version text. A single tap does
         // nothing.
         versionText.setOnDoubleClickListener(new OnDoubleClickListener() {
@@ -267,7 +272,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.tag_verify_faq:
                 // These web view flags keep the page title, reload the page on resume and show the
                 // share button.
-                extras.putString("web_url", "http://service.example/user/verify/faq");
+                extras.putString("web_url", ApiUrlHelper.getWebUrl("/user/verify/faq"));
                 extras.putBoolean("hide_web_title", false);
                 extras.putBoolean("resume_reload", true);
                 extras.putBoolean("show_share_button", true);
@@ -285,11 +290,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 try {
                     // appVersion is URL-encoded, e.g. "Android:2.1.web" becomes
                     // "Android%3A2.1.web".
-                    url = "http://service.example/app/recommend" +
+                    url = ApiUrlHelper.getWebUrl("/app/recommend" +
                             "?forceApp=true&appVersion=" +
                             URLEncoder.encode("Android:" +
                                             Utils.getVersionName() + "." + Utils.getChannel(),
-                                    "UTF-8");
+                                    "UTF-8"));
                 } catch (UnsupportedEncodingException ignored) {}
 
                 extras.putString("web_url", url);

@@ -35,7 +35,7 @@ public class AutoClearCacheService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		clearOld = intent.getBooleanExtra("clear_old", false); // 控制在后台是否清除之前的文件
-		clearRequested=intent.getBooleanExtra("clear_old", false);
+		clearRequested=intent.getBooleanExtra("clear_cache", false);
 		
 		if(clearRequested){
 			MyImageCache.getInstance(AppContext.getContext()).clearCache(true);

@@ -36,8 +36,6 @@ public class PushService {
 	public static boolean foreground;
 	Context context;
 	
-	String type;
-	String alert;
 	NotificationManager notificationManager;
 	
 	
@@ -89,10 +87,15 @@ public class PushService {
 	public void handlePush(final PushInfo info) {
 		if (!isKnownType(info))
 			return;
+		// A ClearCache push posts no notice: it has the image cache cleared in the background.
+		if (StringUtils.isEqual(PushType.ClearCache.getValue(), info.getType())) {
+			context.startService(new Intent(context, AutoClearCacheService.class).putExtra("clear_cache", true));
+			return;
+		}
 		
-		// The posted Runnable reads type and alert from these fields when it runs.
-		type=info.getType();
-		alert = info.getAps().getAlert();
+		// Each push keeps its own type and alert for the posted Runnable.
+		final String type = info.getType();
+		final String alert = info.getAps().getAlert();
 		
 		if (TextUtils.isEmpty(alert))
 			return;
@@ -182,7 +185,7 @@ public class PushService {
 	private int resolveNotificationId(PushInfo info) {
 		int typeCode;
 
-		if (StringUtils.isEqual(PushType.GotoPage.getValue(), type)) {
+		if (StringUtils.isEqual(PushType.GotoPage.getValue(), info.getType())) {
 			if (StringUtils.isEqual(GotoPageName.OffLine.getValue() + "", info.getParam().getApptitle()))
 				typeCode = GotoPageName.OffLine.getValue();
 			else
