@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.Preferences;
 import com.solbebex.user_Nb4D15.R;
-import com.solbebex.user_Nb4D15.api.ApiUrlHelper;
 import com.solbebex.user_Nb4D15.audio.AudioOfflineDownTask;
 import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.cache.MyImageCache;
@@ -272,7 +271,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.tag_verify_faq:
                 // These web view flags keep the page title, reload the page on resume and show the
                 // share button.
-                extras.putString("web_url", ApiUrlHelper.getWebUrl("/user/verify/faq"));
+                extras.putString("web_url", "http://service.example/user/verify/faq");
                 extras.putBoolean("hide_web_title", false);
                 extras.putBoolean("resume_reload", true);
                 extras.putBoolean("show_share_button", true);
@@ -290,11 +289,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 try {
                     // appVersion is URL-encoded, e.g. "Android:2.1.web" becomes
                     // "Android%3A2.1.web".
-                    url = ApiUrlHelper.getWebUrl("/app/recommend" +
+                    url = "http://service.example/app/recommend" +
                             "?forceApp=true&appVersion=" +
                             URLEncoder.encode("Android:" +
                                             Utils.getVersionName() + "." + Utils.getChannel(),
-                                    "UTF-8"));
+                                    "UTF-8");
                 } catch (UnsupportedEncodingException ignored) {}
 
                 extras.putString("web_url", url);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.R;
-import com.solbebex.user_Nb4D15.api.ApiUrlHelper;
 import com.solbebex.user_Nb4D15.utils.FragmentUtils;
 
 /**
@@ -40,7 +39,7 @@ public class UpdaterFragment extends BaseFragment {
      */
     public static void openAdPage(Activity act){
         Bundle extras = new Bundle();
-        extras.putString("web_url", ApiUrlHelper.getWebUrl("/ad/vest"));
+        extras.putString("web_url", "http://service.example/ad/vest");
         extras.putBoolean("hide_web_title", false);
         extras.putBoolean("resume_reload", true);
         extras.putBoolean("show_share_button", true);

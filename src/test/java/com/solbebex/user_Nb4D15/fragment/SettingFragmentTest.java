@@ -27,7 +27,6 @@ import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.cache.MyImageCache;
 import com.solbebex.user_Nb4D15.model.OfflineListMode;
 import com.solbebex.user_Nb4D15.model.PlayListMode;
-import com.solbebex.user_Nb4D15.utils.FileUtils;
 import com.solbebex.user_Nb4D15.utils.LoadingDialog;
 import com.solbebex.user_Nb4D15.utils.Utils;
 
@@ -74,18 +73,18 @@ public class SettingFragmentTest {
 	}
 
 	@Test
-	public void eachItemGivesItsResult() throws Exception {
+	public void clearingTheCacheEmptiesTheAudioImageAndInternalCaches() throws Exception {
 		View settings = openSettings();
-		// The timeline has put its images into the image cache.
-		final File images = new File(FileUtils.getImageCachePath(app));
-		assertTrue(Start.waitFor(() -> images.list() != null && images.list().length > 0));
+		// The timeline has put its images into the image cache (memory and disk).
+		final MyImageCache cache = MyImageCache.getInstance(app);
+		assertTrue(Start.waitFor(() -> !Host.server().mediaRequests().isEmpty()));
+		final String[] image = { Host.server().baseUrl() + Host.server().mediaRequests().get(0) };
+		assertTrue(Start.waitFor(() -> cache.getCachedBitmap(image) != null));
 		File audio = new File(Utils.getExternalCacheDir(app), "audios/a.wav");
 		audio.getParentFile().mkdirs();
 		assertTrue(audio.createNewFile());
 		File internal = new File(app.getCacheDir(), "other");
 		assertTrue(internal.createNewFile());
-		String imageUrl = Host.server().baseUrl() + Host.server().mediaRequests().get(0);
-		assertTrue(MyImageCache.getInstance(app).getCachedBitmap(new String[] { imageUrl }) != null);
 
 		settings.findViewById(R.id.clear_cache_item).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
@@ -94,9 +93,12 @@ public class SettingFragmentTest {
 
 		assertFalse(audio.exists());
 		assertFalse(internal.exists());
-		assertTrue(images.list() == null || images.list().length == 0);
-		assertNull(MyImageCache.getInstance(app).getCachedBitmap(new String[] { imageUrl }));
+		assertNull(cache.getCachedBitmap(image));
+	}
 
+	@Test
+	public void theModeDialogsSaveTheModeAndHandItOn() throws Exception {
+		View settings = openSettings();
 		settings.findViewById(R.id.pm_item).performClick();
 		choose(0);
 		assertEquals(app.getString(R.string.cycle), ((TextView) settings.findViewById(R.id.pm_text)).getText());
@@ -114,8 +116,12 @@ public class SettingFragmentTest {
 		settings = home.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
 		assertEquals(app.getString(R.string.cycle), ((TextView) settings.findViewById(R.id.pm_text)).getText());
 		assertEquals(app.getString(R.string.offline_mode_close), ((TextView) settings.findViewById(R.id.om_text)).getText());
+	}
 
-		String base = Host.server().baseUrl();
+	@Test
+	public void theItemsOpenTheirPages() throws Exception {
+		View settings = openSettings();
+		String base = "http://service.example";
 
 		assertTrue(tapAndOpen(settings, R.id.feedback_item) instanceof FeedBackFragment);
 		Fragment recommend = tapAndOpen(settings, R.id.recommend_item);

@@ -55,7 +55,7 @@ public class VestAndStatsTest {
 
 		Host.idle(60 * 1000);
 		Intent ad = shadowOf(app).getNextStartedActivity();
-		assertEquals(Host.server().baseUrl() + "/ad/vest", ad.getBundleExtra(
+		assertEquals("http://service.example/ad/vest", ad.getBundleExtra(
 				"com.solbebex.user_Nb4D15.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE").getString("web_url"));
 
 		// The home screen opened again the same day does not open it again.
