@@ -470,6 +470,23 @@ public class TimelineFragment extends BaseListFragment  {
     }
 
     /**
+     * refresh() and loadMore() come here, so every page goes through the one request and its
+     * callbacks.
+     */
+    @Override
+    protected void performRequest(boolean clearOnAdd) {
+        constructAndPerformRequest2(clearOnAdd, ascending);
+    }
+
+    /**
+     * The cached first page is shown; page one is then fetched to replace it.
+     */
+    @Override
+    protected void onCacheLoaded() {
+        constructAndPerformRequest2(true, ascending);
+    }
+
+    /**
      * Skips the request when detached, offline or already loading. Offline also resets the pull
      * header and hides the load-more view. The callbacks and the request are created once and
      * reused.
@@ -822,10 +839,6 @@ public class TimelineFragment extends BaseListFragment  {
             protected void onFinish()
             {
                 super.onFinish();
-                if(!MediaPlayerController.fromContext(AppContext.getContext()).isPlaying())
-                {
-                    fragment.playerController.getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.timeline_update_fail);
-                }
                 fragment.atLatestFeed = true;
                 fragment.listView.setEmptyViewVisible(false);
             }

@@ -9,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.audio.OfflineIconController;
 import com.solbebex.user_Nb4D15.fragment.BaseListFragment;
 import com.solbebex.user_Nb4D15.model.FeedInfo;
 import com.solbebex.user_Nb4D15.model.PostInfo;
+import com.solbebex.user_Nb4D15.service.MediaPlayerController;
 import com.solbebex.user_Nb4D15.utils.Utils;
 import com.solbebex.user_Nb4D15.widget.AudioPlayerButton;
 import com.solbebex.user_Nb4D15.widget.MyImageView;
@@ -33,6 +35,8 @@ public class TimelinePostRowAdapter
         TextView captionView;
         TextView durationView;
         TextView countView;
+        TextView likeCountView;
+        TextView commentCountView;
         AudioPlayerButton playButton;
         RelativeLayout offlineLayout;
         ImageView offlineIcon;
@@ -50,6 +54,8 @@ public class TimelinePostRowAdapter
         holder.captionView = (TextView)view.findViewById(R.id.caption);
         holder.durationView = (TextView)view.findViewById(R.id.duration);
         holder.countView = (TextView)view.findViewById(R.id.play_count);
+        holder.likeCountView = (TextView)view.findViewById(R.id.like_count);
+        holder.commentCountView = (TextView)view.findViewById(R.id.comment_count);
         holder.playButton = (AudioPlayerButton)view.findViewById(R.id.play_button);
         holder.offlineLayout = (RelativeLayout)view.findViewById(R.id.download_button);
         holder.offlineIcon = (ImageView)view.findViewById(R.id.iv_download);
@@ -75,11 +81,24 @@ public class TimelinePostRowAdapter
         holder.captionView.setText(post.getCaption());
         holder.durationView.setText(Utils.formatDuration(post.getAudio().getLength()));
         holder.countView.setText(String.format(context.getString(R.string.post_feed_item_play_count), post.getPlayedCount()));
-        holder.playButton.updateAudioInfo(post.getAudio());
+        holder.likeCountView.setText(post.getLikesCount() + " " + context.getString(R.string.like_text));
+        holder.commentCountView.setText(String.format(context.getString(R.string.post_feed_item_comment_count), post.getCommentCount()));
+        // The player's audio shows its live state; any other audio shows as stopped.
+        MediaPlayerController controller = MediaPlayerController.fromContext(AppContext.getContext());
+        if(controller.isActiveAudio(post.getAudio().getId()))
+        {
+            holder.playButton.updateAudioInfo(controller.getActiveAudioInfo());
+        } else
+        {
+            post.getAudio().setPlayState(4);
+            holder.playButton.updateAudioInfo(post.getAudio());
+        }
+        // Play opens the post with autoplay: played from the timeline (from 2), it takes the
+        // timeline's rows from this one on as the play list.
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.getAudioPlayClickListener().onAudioPlayClick(post.getAudio(), post, false);
+                fragment.getFeedLinkClickListener().onFeedLinkClick(feed, position, 0, true);
             }
         });
         view.setOnClickListener(new View.OnClickListener() {
