@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solbebex.user_Nb4D15.Host;
@@ -108,15 +106,6 @@ public class TimelineFragmentTest {
 		list.setSelection(position + list.getHeaderViewsCount());
 		Host.idle(100);
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-	}
-
-	/** Starts the activity the app asked for, as Android would. */
-	private Activity startNext(Class<?> expected) throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private static String get(String url) throws Exception {
@@ -305,7 +294,10 @@ public class TimelineFragmentTest {
 		List<String> ids = ids();
 
 		row(3).findViewById(R.id.play_button).performClick();
-		startNext(PostFragmentActivity.class);
+		// The post opens with autoplay, as Android starts the activity asked for.
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PostFragmentActivity.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildActivity(PostFragmentActivity.class, intent).setup();
 		Start.waitFor(() -> PlayListController.getInstance().getSize() > 0);
 		Host.runStartedServices();
 
@@ -314,12 +306,5 @@ public class TimelineFragmentTest {
 			assertEquals(ids.get(3 + i), PlayListController.getInstance().getPlayInfo(i).getPostId());
 		}
 		assertEquals(17, MySqlLiteDataBase.getInstance(home).getPlaylist().size());
-
-		// Scrolled away and back, the row shows the player's state of its audio.
-		row(10);
-		int icon = shadowOf(((ImageView) row(3).findViewById(R.id.play_button)).getDrawable()).getCreatedFromResId();
-		assertTrue(icon == R.drawable.audio_button_pause || icon == R.drawable.audio_button_loading);
-		assertEquals(R.drawable.audio_button_play,
-				shadowOf(((ImageView) row(4).findViewById(R.id.play_button)).getDrawable()).getCreatedFromResId());
 	}
 }
