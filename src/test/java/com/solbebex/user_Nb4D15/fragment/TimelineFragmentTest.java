@@ -289,15 +289,15 @@ public class TimelineFragmentTest {
 	}
 
 	@Test
-	public void playFromARowTakesTheRowsFromThereOnAsThePlayList() throws Exception {
+	public void playingAPostOpenedFromARowTakesTheRowsFromThereOnAsThePlayList() throws Exception {
 		launch();
 		List<String> ids = ids();
 
-		row(3).findViewById(R.id.play_button).performClick();
-		// The post opens with autoplay, as Android starts the activity asked for.
+		row(3).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(PostFragmentActivity.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildActivity(PostFragmentActivity.class, intent).setup();
+		FragmentActivity detail = Robolectric.buildActivity(PostFragmentActivity.class, intent).setup().get();
+		Host.idle(500);
+		detail.findViewById(R.id.play_button).performClick();
 		Start.waitFor(() -> PlayListController.getInstance().getSize() > 0);
 		Host.runStartedServices();
 

@@ -93,12 +93,10 @@ public class TimelinePostRowAdapter
             post.getAudio().setPlayState(4);
             holder.playButton.updateAudioInfo(post.getAudio());
         }
-        // Play opens the post with autoplay: played from the timeline (from 2), it takes the
-        // timeline's rows from this one on as the play list.
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.getFeedLinkClickListener().onFeedLinkClick(feed, position, 0, true);
+                fragment.getAudioPlayClickListener().onAudioPlayClick(post.getAudio(), post, false);
             }
         });
         view.setOnClickListener(new View.OnClickListener() {
