@@ -30,7 +30,7 @@ class FeedDetailApiCallbacks extends AbstractStreamingApiCallbacks {
         if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
             // Offline with a download failure already flagged, the toast is skipped. Otherwise the
             // server message is shown.
-            if (ApiHttpClient.getInstance(fragment.getActivity()).isNetworkAvailable()
+            if (ApiHttpClient.getInstance(fragment.getActivity()).isOnline()
                     || !fragment.downloadFailed) {
                 Toaster.show(AppContext.getContext(),
                         error.getErrorMessage());
