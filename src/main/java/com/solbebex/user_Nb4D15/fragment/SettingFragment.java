@@ -84,6 +84,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Passing null makes the label read the stored play mode, so it matches the saved
         // preference each time the view is created.
         updatePlayModeText(null);
+        offlineModeText = (TextView)view.findViewById(R.id.om_text);
+        updateOfflineModeText(null);
 
         feedbackItem = (LinearLayout)view.findViewById(R.id.feedback_item);
         recommendItem = (LinearLayout)view.findViewById(R.id.recommend_item);
@@ -94,6 +96,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         recommendItem.setOnClickListener(this);
         rateItem.setOnClickListener(this);
         view.findViewById(R.id.pm_item).setOnClickListener(this);
+        view.findViewById(R.id.om_item).setOnClickListener(this);
+        view.findViewById(R.id.tag_verify_faq).setOnClickListener(this);
         // A double tap reveals the full build label in the version text. A single tap does
         // nothing.
         versionText.setOnDoubleClickListener(new OnDoubleClickListener() {
