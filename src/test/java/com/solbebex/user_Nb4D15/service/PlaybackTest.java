@@ -2,7 +2,6 @@ package com.solbebex.user_Nb4D15.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,11 +180,13 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void aPostPlayedAgainFromItsRowResumesWhereItWasLeft() throws Exception {
+	public void aPostPausedThenPlayedAgainAfterAnotherResumesWhereItWasLeft() throws Exception {
 		ListView list = timeline();
 		find(row(list, "1'40\""), R.id.play_button).performClick();
 		Start.waitFor(() -> playing("a1025"));
 		Host.idle(4000);
+		find(row(list, "1'40\""), R.id.play_button).performClick();
+		Host.idle(1000);
 		find(row(list, "1'35\""), R.id.play_button).performClick();
 		Start.waitFor(() -> playing("a1024"));
 		Host.idle(1000);
@@ -215,7 +216,8 @@ public class PlaybackTest {
 
 		List<String> second = Host.server().mediaRequests().subList(upstream.size(), Host.server().mediaRequests().size());
 		assertEquals("/media/long1.wav bytes=393217-399999", second.get(second.size() - 1));
-		assertNotNull(AudioUtils.getCompleteAudioPath(url));
+		// The proxy records the range once the part is sent: the two parts join into the whole.
+		assertTrue(Start.waitFor(() -> AudioUtils.getCompleteAudioPath(url) != null));
 	}
 
 	static byte[] get(String url, String range) throws Exception {
