@@ -871,7 +871,7 @@ public class StreamProxy implements Runnable {
 				}
 
 				try {
-					// A connection serves one request, so it ends with it (a client kept waiting on it would hang).
+					// A connection serves one request; closing it ends the response for the client.
 					client.close();
 				} catch (Exception e) {
 				}
