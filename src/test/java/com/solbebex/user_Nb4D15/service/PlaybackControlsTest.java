@@ -67,7 +67,8 @@ public class PlaybackControlsTest {
 		Start.waitFor(() -> playing("a1026"));
 		mode.performClick();
 
-		Host.idle(5000);
+		// The post's 5 s, then the beep between plays.
+		Host.idle(6000);
 		Start.waitFor(() -> playing("a1026"));
 
 		assertTrue(playing("a1026"));

@@ -83,16 +83,10 @@ public class TimelinePostRowAdapter
         holder.countView.setText(String.format(context.getString(R.string.post_feed_item_play_count), post.getPlayedCount()));
         holder.likeCountView.setText(post.getLikesCount() + " " + context.getString(R.string.like_text));
         holder.commentCountView.setText(String.format(context.getString(R.string.post_feed_item_comment_count), post.getCommentCount()));
-        // The player's audio shows its live state; any other audio shows as stopped.
+        // The player's audio shows its live state; any other audio shows its own.
         MediaPlayerController controller = MediaPlayerController.fromContext(AppContext.getContext());
-        if(controller.isActiveAudio(post.getAudio().getId()))
-        {
-            holder.playButton.updateAudioInfo(controller.getActiveAudioInfo());
-        } else
-        {
-            post.getAudio().setPlayState(4);
-            holder.playButton.updateAudioInfo(post.getAudio());
-        }
+        holder.playButton.updateAudioInfo(controller.isActiveAudio(post.getAudio().getId())
+                ? controller.getActiveAudioInfo() : post.getAudio());
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
