@@ -18,9 +18,4 @@ public class Header {
 	public String getValue() {
 		return value;
 	}
-
-	@Override
-	public String toString() {
-		return name + ": " + value;
-	}
 }

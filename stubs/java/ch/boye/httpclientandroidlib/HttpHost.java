@@ -19,9 +19,4 @@ public class HttpHost {
 	public int getPort() {
 		return port;
 	}
-
-	@Override
-	public String toString() {
-		return port < 0 ? hostName : hostName + ":" + port;
-	}
 }
