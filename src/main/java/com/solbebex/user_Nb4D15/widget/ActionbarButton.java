@@ -22,16 +22,8 @@ public class ActionbarButton extends TextView {
 	private ColorStateList textColor;
 	private ColorStateList disableTextColor;
 
-	public ActionbarButton(Context context) {
-		this(context, null);
-	}
-
 	public ActionbarButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public ActionbarButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, 0);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ActionbarButton);
 		drawableLeft = array.getDrawable(R.styleable.ActionbarButton_drawableLeft);
 		disableDrawableLeft = array.getDrawable(R.styleable.ActionbarButton_disableDrawableLeft);

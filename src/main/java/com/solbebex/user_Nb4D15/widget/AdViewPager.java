@@ -20,10 +20,6 @@ public class AdViewPager extends ViewPager {
 	private OnPagerItemClickListener onPagerItemClickListener;
 	private final GestureDetector tapDetector;
 
-	public AdViewPager(Context context) {
-		this(context, null);
-	}
-
 	public AdViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

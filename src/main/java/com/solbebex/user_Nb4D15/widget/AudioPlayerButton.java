@@ -12,16 +12,8 @@ import com.solbebex.user_Nb4D15.model.AudioInfo;
  */
 public class AudioPlayerButton extends ImageView {
 
-	public AudioPlayerButton(Context context) {
-		super(context);
-	}
-
 	public AudioPlayerButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AudioPlayerButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

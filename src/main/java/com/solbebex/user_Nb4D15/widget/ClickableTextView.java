@@ -13,16 +13,8 @@ import com.solbebex.user_Nb4D15.listener.OnDoubleClickListener;
 public class ClickableTextView extends TextView {
 	private final DoubleTapDetector doubleTapDetector = new DoubleTapDetector(getContext());
 
-	public ClickableTextView(Context context) {
-		super(context);
-	}
-
 	public ClickableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ClickableTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnDoubleClickListener(OnDoubleClickListener listener) {

@@ -12,16 +12,8 @@ import com.solbebex.user_Nb4D15.model.AudioInfo;
  */
 public class CommentFeedAudioPlayerButton extends TextView {
 
-	public CommentFeedAudioPlayerButton(Context context) {
-		super(context);
-	}
-
 	public CommentFeedAudioPlayerButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CommentFeedAudioPlayerButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void bind(AudioInfo audioInfo) {

@@ -11,16 +11,8 @@ import com.solbebex.user_Nb4D15.R;
  */
 public class LikeButton extends TextView {
 
-	public LikeButton(Context context) {
-		super(context);
-	}
-
 	public LikeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LikeButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setLikeButtonStyle(boolean favored) {

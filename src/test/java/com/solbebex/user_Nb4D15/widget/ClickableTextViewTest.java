@@ -29,7 +29,7 @@ public class ClickableTextViewTest {
 
 	@Before
 	public void setUp() {
-		view = new ClickableTextView(RuntimeEnvironment.getApplication());
+		view = new ClickableTextView(RuntimeEnvironment.getApplication(), null);
 		view.setOnDoubleClickListener(new OnDoubleClickListener() {
 			@Override
 			public void onDoubleClick() {
