@@ -176,11 +176,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     }
 
     public void goBack() {
-        try {
-            onBackPressed();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        }
+        backPressedSafely();
     }
 
     @Override
