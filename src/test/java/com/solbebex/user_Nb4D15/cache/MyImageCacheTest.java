@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.solbebex.user_Nb4D15.server.ReplacementServer;
+import com.solbebex.user_Nb4D15.Host;
 
-import java.io.File;
 import java.util.Collections;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Images of the replacement server, loaded through the cache as the image views load them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyImageCacheTest {
-	private static ReplacementServer server;
 	private MyImageCache cache;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ReplacementServer.start(new File("stubs/server"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void emptyCache() {
+		Host.start();
 		cache = MyImageCache.getInstance(RuntimeEnvironment.getApplication());
 		cache.clear();
 	}
@@ -76,12 +63,12 @@ public class MyImageCacheTest {
 	}
 
 	private static int requests(String path) {
-		return Collections.frequency(server.mediaRequests(), path);
+		return Collections.frequency(Host.server().mediaRequests(), path);
 	}
 
 	@Test
 	public void downloadsOnceThenServesFromMemoryThenFromDisk() throws Exception {
-		String url = server.baseUrl() + "/media/cover1.png";
+		String url = Host.server().baseUrl() + "/media/cover1.png";
 		int before = requests("/media/cover1.png");
 
 		Bitmap downloaded = load(url).bitmap;
@@ -103,7 +90,7 @@ public class MyImageCacheTest {
 
 	@Test
 	public void aMissingImageFailsAndLeavesNothingCached() throws Exception {
-		String url = server.baseUrl() + "/media/missing.png";
+		String url = Host.server().baseUrl() + "/media/missing.png";
 
 		Result result = load(url);
 
