@@ -105,6 +105,7 @@ public class OfflineDownloadTest {
 			network(-1);
 		}
 		assertTrue(Start.waitFor(() -> worker() == null));
+		assertEquals(app.getString(R.string.offline_down_stop), ShadowToast.getTextOfLatestToast());
 		long partial = new File(AudioUtils.getDownloadingPath(url)).length();
 		assertTrue(partial > 0 && partial < serverBytes(url).length);
 		assertFalse(AudioUtils.getDownloadedFile(url).exists());

@@ -4,7 +4,6 @@ import static com.solbebex.user_Nb4D15.audio.OfflineDownloadTest.network;
 import static com.solbebex.user_Nb4D15.audio.OfflineDownloadTest.serverFeed;
 import static com.solbebex.user_Nb4D15.audio.OfflineDownloadTest.worker;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** The manifest's network receiver: Wi-Fi runs the queue, mobile data stops it with a notice, no network cancels. */
+/** The manifest's network receiver: Wi-Fi runs the queue, mobile data stops it with a notice (no network cancels: OfflineDownloadTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkReceiverTest {
 
@@ -85,23 +83,6 @@ public class NetWorkReceiverTest {
 				((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
 		dialog.findViewById(R.id.dialog_button_positive).performClick();
 		assertTrue(Start.waitFor(() -> state(feed) == 3));
-	}
-
-	@Test
-	public void noNetworkCancelsTheRunningDownloadWithAToast() throws Exception {
-		Host.start();
-		FeedInfo feed = serverFeed("p1011", null);
-		assertTrue(db.saveFeed(feed));
-		synchronized (db) {
-			network(ConnectivityManager.TYPE_WIFI);
-			assertTrue(Start.waitFor(() -> worker() != null && worker().getState() == Thread.State.BLOCKED));
-			network(-1);
-		}
-		assertTrue(Start.waitFor(() -> worker() == null));
-
-		assertEquals(app.getString(R.string.offline_down_stop), ShadowToast.getTextOfLatestToast());
-		assertNotEquals(3, state(feed));
-		assertFalse(AudioUtils.getDownloadedFile(feed.getPost().getAudio().getUrl()).exists());
 	}
 
 	private int state(FeedInfo feed) {
