@@ -60,7 +60,7 @@ public class FeedDetailFragmentTest {
 	}
 
 	/** Starts the activity the app asked for last, as Android would. */
-	private static Activity startNext() {
+	static Activity startNext() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
 			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
