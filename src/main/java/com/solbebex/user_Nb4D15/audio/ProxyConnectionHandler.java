@@ -53,7 +53,7 @@ class ProxyConnectionHandler implements Runnable {
 				}
 			}
 			
-			// Checked again because readRequest can block while the proxy is switched off
+			// Checked again because readRequestHeaders can block while the proxy is switched off
 			// meanwhile.
 			if(!proxy.enabled){
 				Log.d("StreamProxy", "exit   mStartService=" + proxy.enabled);
