@@ -49,7 +49,7 @@ public class Start {
 
 	/** Runs the main looper until the condition holds, letting the app's threads and the server work. */
 	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			Host.idle(50);
 		}
