@@ -63,6 +63,7 @@ public class ReplacementServer {
 	private final List<String> feedbacks = Collections.synchronizedList(new ArrayList<String>());
 	private volatile boolean vestSwitch;
 	private final HttpServer server;
+	private final ExecutorService executor;
 
 	private ReplacementServer(File root) throws IOException {
 		mediaDir = new File(root, "media");
@@ -87,7 +88,7 @@ public class ReplacementServer {
 		}
 		vestSwitch = data.get("vestSwitch").get("show").asBoolean();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+		executor = Executors.newCachedThreadPool(runnable -> {
 			Thread thread = new Thread(runnable, "replacement-server");
 			thread.setDaemon(true);
 			return thread;
@@ -109,6 +110,11 @@ public class ReplacementServer {
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + port();
+	}
+
+	public void stop() {
+		server.stop(0);
+		executor.shutdownNow();
 	}
 
 	/** Sets what extra/vestswitch answers from now on. */
@@ -135,6 +141,11 @@ public class ReplacementServer {
 		synchronized (feedbacks) {
 			return new ArrayList<String>(feedbacks);
 		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		ReplacementServer replacementServer = start(new File(args.length > 0 ? args[0] : "stubs/server"));
+		System.out.println(replacementServer.baseUrl());
 	}
 
 	private void handle(HttpExchange exchange) {
