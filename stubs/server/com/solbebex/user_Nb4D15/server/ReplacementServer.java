@@ -241,6 +241,7 @@ public class ReplacementServer {
 			feed.put("id", post.get("id").asText());
 			feed.put("type", "post");
 			feed.put("createTime", post.get("createTime").asLong());
+			feed.set("statistics", post.get("statistics"));
 			feed.set("author", user(post.get("author").asText()));
 			feed.set("post", post(post));
 			feeds.add(feed);

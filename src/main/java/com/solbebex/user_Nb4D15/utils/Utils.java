@@ -12,6 +12,7 @@ import android.text.format.DateUtils;
 
 import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.model.ApiConstants;
 
 import java.io.File;
 import java.util.Calendar;
@@ -65,9 +66,10 @@ public class Utils {
         return calendar.getTimeInMillis();
     }
 
-    /** Baidu push is off in this build. */
+    /** The push_baidu_ok switch of the stored constants; false when none parse. */
     public static boolean isPushEnabe() {
-        return false;
+        ApiConstants constants = ApiConstants.getApiConstants();
+        return constants != null && constants.getPush_baidu_ok();
     }
 
     /** The "api_key" meta-data of the application in the manifest, or null when there is none. */

@@ -14,13 +14,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.Preferences;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
 import com.solbebex.user_Nb4D15.activity.HomeActivity;
+import com.solbebex.user_Nb4D15.model.FeedInfo;
 import com.solbebex.user_Nb4D15.widget.AdViewPager;
+import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +77,11 @@ public class VestAndStatsTest {
 		long now = SystemClock.uptimeMillis();
 		ads.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		ads.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		// And a timeline row.
+		ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(Start.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+		FeedInfo feed = (FeedInfo) list.getItemAtPosition(list.getHeaderViewsCount());
+		list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performClick();
 
 		// The person leaves the app: its process is no longer in the foreground.
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
@@ -85,7 +93,8 @@ public class VestAndStatsTest {
 		new Instrumentation().callActivityOnStop(home);
 
 		assertTrue(Start.waitFor(() -> !Host.server().gatherUploads().isEmpty()));
-		assertTrue(Host.server().gatherUploads().get(0).contains("\"statistics\":[\"ad_1\"]"));
+		assertTrue(Host.server().gatherUploads().get(0).contains(
+				"\"statistics\":[\"ad_1\",\"" + feed.getPost().getStatistics() + "\"]"));
 	}
 
 	@Test
