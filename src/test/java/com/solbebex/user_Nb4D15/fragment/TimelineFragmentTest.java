@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.Preferences;
@@ -276,8 +277,12 @@ public class TimelineFragmentTest {
 	public void aRowTapOpensThatPost() throws Exception {
 		launch();
 		FeedInfo feed = fragment.getAdapter3().getFeed(2);
+		View row = row(2);
+		// The row tells the audio's length (95 s) and how long ago it was posted.
+		assertEquals("1'35\"", ((TextView) row.findViewById(R.id.duration)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().matches("\\d+年前"));
 
-		row(2).performClick();
+		row.performClick();
 
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PostFragmentActivity.class.getName(), intent.getComponent().getClassName());
