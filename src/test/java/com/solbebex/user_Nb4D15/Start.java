@@ -56,8 +56,9 @@ public class Start {
 		return condition.getAsBoolean();
 	}
 
+	/** Starts the activity the intent names, as Android would. */
 	@SuppressWarnings("unchecked")
-	private static Activity start(Intent intent) throws Exception {
+	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}

@@ -38,7 +38,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,10 +186,7 @@ public class OfflineDownloadTest {
 	}
 
 	private Activity startNext() throws Exception {
-		Intent next = shadowOf(app).getNextStartedActivity();
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+		Activity activity = Start.start(shadowOf(app).getNextStartedActivity());
 		Host.idle(500);
 		return activity;
 	}

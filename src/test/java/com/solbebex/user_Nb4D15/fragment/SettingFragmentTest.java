@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,7 +33,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,10 +63,7 @@ public class SettingFragmentTest {
 	/** Taps an item and starts the activity it asks for, as Android would; returns its fragment. */
 	private Fragment tapAndOpen(View settings, int id) throws Exception {
 		settings.findViewById(id).performClick();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(cls, intent).setup().get();
+		FragmentActivity activity = (FragmentActivity) Start.start(shadowOf(app).getNextStartedActivity());
 		return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -31,7 +30,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,10 +58,7 @@ public class PushTest {
 		assertEquals(app.getString(R.string.app_name), shadowOf(notice).getContentTitle());
 		assertEquals(type + page, shadowOf(notice).getContentText());
 		assertEquals(R.drawable.papa_icon, notice.getSmallIcon().getResId());
-		Intent intent = shadowOf(notice.contentIntent).getSavedIntent();
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(cls, intent).setup().get();
+		FragmentActivity activity = (FragmentActivity) Start.start(shadowOf(notice.contentIntent).getSavedIntent());
 		return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 	}
 
