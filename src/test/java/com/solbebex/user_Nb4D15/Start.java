@@ -1,5 +1,6 @@
 package com.solbebex.user_Nb4D15;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,9 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-	/** Starts the launcher activity of the manifest and follows the activities it starts. */
+	/** Starts the launcher activity of the manifest, follows the activities it starts and waits for the timeline's first page. */
 	public static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Host.start();
@@ -44,7 +50,20 @@ public class Start {
 			Host.runStartedServices();
 			Host.idle(100);
 		}
+		firstPage(activity);
 		return activity;
+	}
+
+	/**
+	 * Waits until the home's timeline has its answer in (no request of it runs, so none lands in a
+	 * later test) and has laid out a post row, not only its footer.
+	 */
+	public static ListView firstPage(Activity home) throws InterruptedException {
+		Fragment timeline = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+		ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
+		assertTrue(waitFor(() -> !timeline.getLoaderManager().hasRunningLoaders()
+				&& list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() && !list.isLayoutRequested()));
+		return list;
 	}
 
 	/** Runs the main looper until the condition holds, letting the app's threads and the server work. */

@@ -92,6 +92,7 @@ public class HomeActivityTest {
 		tap(home, R.id.home_timeline);
 		assertTrue(shown(home) instanceof TimelineFragment);
 		assertHighlighted(home, R.id.timeline_tablayout);
+		Start.firstPage(home);
 
 		// Now playing: nothing plays yet, so the detail of the first post opens in the post host.
 		tap(home, R.id.home_discover);

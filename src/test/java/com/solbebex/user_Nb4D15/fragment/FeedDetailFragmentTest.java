@@ -73,9 +73,7 @@ public class FeedDetailFragmentTest {
 
 	/** Launches the app and taps the timeline's first row (post p1026). */
 	static FragmentActivity tapFirstRow() throws Exception {
-		Activity home = Start.launch();
-		ListView list = listOf(home, R.id.listview);
-		Start.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+		ListView list = Start.firstPage(Start.launch());
 		tappedRow = list.getChildAt(list.getHeaderViewsCount());
 		tappedRow.performClick();
 		return (FragmentActivity) startNext();

@@ -26,6 +26,7 @@ import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.cache.MyImageCache;
 import com.solbebex.user_Nb4D15.model.OfflineListMode;
 import com.solbebex.user_Nb4D15.model.PlayListMode;
+import com.solbebex.user_Nb4D15.service.FeedStore;
 import com.solbebex.user_Nb4D15.utils.LoadingDialog;
 import com.solbebex.user_Nb4D15.utils.Utils;
 
@@ -72,8 +73,7 @@ public class SettingFragmentTest {
 		View settings = openSettings();
 		// The timeline has put its images into the image cache (memory and disk).
 		final MyImageCache cache = MyImageCache.getInstance(app);
-		assertTrue(Start.waitFor(() -> !Host.server().mediaRequests().isEmpty()));
-		final String[] image = { Host.server().baseUrl() + Host.server().mediaRequests().get(0) };
+		final String[] image = { FeedStore.getStore(app).findFeed(Preferences.from(app).getFirstPostId()).getPost().getImageMid() };
 		assertTrue(Start.waitFor(() -> cache.getCachedBitmap(image) != null));
 		File audio = new File(Utils.getExternalCacheDir(app), "audios/a.wav");
 		audio.getParentFile().mkdirs();

@@ -23,7 +23,6 @@ import com.solbebex.user_Nb4D15.Start;
 import com.solbebex.user_Nb4D15.activity.HomeActivity;
 import com.solbebex.user_Nb4D15.model.FeedInfo;
 import com.solbebex.user_Nb4D15.widget.AdViewPager;
-import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,7 +61,7 @@ public class VestAndStatsTest {
 				"com.solbebex.user_Nb4D15.activity.ArbitraryFragmentActivity.EXTRAS_BUNDLE").getString("web_url"));
 
 		// The home screen opened again the same day does not open it again.
-		Robolectric.buildActivity(HomeActivity.class).setup();
+		Start.firstPage(Robolectric.buildActivity(HomeActivity.class).setup().get());
 		Host.idle(60 * 1000);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -78,8 +77,7 @@ public class VestAndStatsTest {
 		ads.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		ads.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		// And a timeline row.
-		ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
-		assertTrue(Start.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+		ListView list = Start.firstPage(home);
 		FeedInfo feed = (FeedInfo) list.getItemAtPosition(list.getHeaderViewsCount());
 		list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performClick();
 
