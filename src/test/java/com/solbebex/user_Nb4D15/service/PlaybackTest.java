@@ -212,12 +212,11 @@ public class PlaybackTest {
 
 		// As a player does: a seek ahead asks from an offset, a new start from the beginning.
 		assertArrayEquals(Arrays.copyOfRange(file, 400000, file.length), get(proxied, "bytes=400000-"));
-		long upstream = requests("/media/long1.wav");
 		assertArrayEquals(file, get(proxied, null));
 
-		List<String> second = Host.server().mediaRequests().stream().filter(request -> request.startsWith("/media/long1.wav"))
-				.skip(upstream).collect(Collectors.toList());
-		assertEquals("/media/long1.wav bytes=393217-399999", second.get(second.size() - 1));
+		List<String> upstream = Host.server().mediaRequests().stream().filter(request -> request.startsWith("/media/long1.wav"))
+				.collect(Collectors.toList());
+		assertEquals("/media/long1.wav bytes=393217-399999", upstream.get(upstream.size() - 1));
 		// The proxy records the range once the part is sent: the two parts join into the whole.
 		assertTrue(Start.waitFor(() -> AudioUtils.getCompleteAudioPath(url) != null));
 	}
