@@ -215,6 +215,7 @@ public class StreamProxy implements Runnable {
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
 
 				if(statusCode != 200 && statusCode != 206){
+					EntityUtils.consume(httpResponse.getEntity());
 					return null;
 				}
 			}else{
@@ -449,6 +450,7 @@ public class StreamProxy implements Runnable {
 			httpResponse = this.httpClient.execute(httpGet);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			if (statusCode != 200 && statusCode != 206) {
+				EntityUtils.consume(httpResponse.getEntity());
 				return;
 			}
 		} catch (ClientProtocolException e) {
@@ -474,6 +476,7 @@ public class StreamProxy implements Runnable {
 		try {
 			synchronized (lock) {
 				if (!this.enabled || client.isClosed()) {
+					httpGet.abort();
 					return;
 				}
 				client.getOutputStream().write(buffer, 0, buffer.length);
@@ -530,6 +533,10 @@ public class StreamProxy implements Runnable {
 			Header contentRangeHeader = httpResponse
 					.getFirstHeader("Content-Range");
 			if (contentRangeHeader == null) {
+				try {
+					EntityUtils.consume(httpResponse.getEntity());
+				} catch (IOException e) {
+				}
 				return true;
 			}
 			String contentRange = contentRangeHeader.getValue();
@@ -572,12 +579,14 @@ public class StreamProxy implements Runnable {
 				synchronized (lock){
 					if(this.enabled){
 						if(client.isClosed()) {
+							EntityUtils.consume(httpResponse.getEntity());
 							return false;
 						}else{
 							client.getOutputStream().write(buffer, 0, buffer.length);
 							client.getOutputStream().flush();
 						}
 					}else{
+						EntityUtils.consume(httpResponse.getEntity());
 						return false;
 					}
 				}
@@ -661,6 +670,12 @@ public class StreamProxy implements Runnable {
 			}
 
 			if(!this.enabled){
+				if (httpResponse != null) {
+					try {
+						EntityUtils.consume(httpResponse.getEntity());
+					} catch (IOException e) {
+					}
+				}
 				break;
 			}
 		}
