@@ -158,6 +158,10 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 				}
 
 			}
+			// A server that ignores the Range header answers 200 with the whole body, written from the start.
+			if (nHttpResponseCode == 200) {
+				nPos = 0;
+			}
 
 			entity = httpResponse.getEntity();
 			if (entity == null || entity.getContent() == null) {
@@ -232,6 +236,7 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 			audioFilePath = null;
 
 		} finally {
+			currentUrl = null ;
 
 			if (entity != null) {
 				try {
@@ -264,7 +269,6 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 			}
 		}
 
-		currentUrl = null ;
 		return audioFilePath;
 	}
     
