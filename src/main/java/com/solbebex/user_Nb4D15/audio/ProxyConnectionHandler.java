@@ -73,10 +73,10 @@ class ProxyConnectionHandler implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		}
-		
-		synchronized (proxy.sockets) {
-			proxy.sockets.remove(socket);
+			
+			synchronized (proxy.sockets) {
+				proxy.sockets.remove(socket);
+			}
 		}
 	}
 }
