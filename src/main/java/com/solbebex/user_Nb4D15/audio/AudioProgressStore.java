@@ -57,28 +57,25 @@ public class AudioProgressStore {
 		if(info == null) return false;
 		if(info.getLength() <= 0) return false;
 		boolean isDownloaded = MySqlLiteDataBase.getInstance(AppContext.getContext()).isDownloaded(info.getId());
-		// The first save with no progress info only creates an empty one and returns false, so
-		// that position is lost.
+		// The first save with no progress info creates an empty one and stores the position in it.
 		if(progressInfo == null){
 			setAudioProgressInfo(new AudioProgressInfo());
-			return false;
-		}else{
-			// Each id ends up in only one of the two maps. For downloaded audio, an existing
-			// normal entry's position wins over the current one.
-			if(isDownloaded){
-				long position = info.getCurrPositon();
-				//已有普通播放记录时，迁移到离线播放记录
-				if(progressInfo.getPlayInfo().containsKey(info.getId()) ){
-					// Assumes the stored values are Long.
-					position = (Long) progressInfo.getPlayInfo().get(info.getId());
-					Log.i(TAG, "迁移普通的post 记录到离线播放记录：position=" + position);
-				}
-				progressInfo.getOfflinePlayInfo().put(info.getId(), position);
-				progressInfo.getPlayInfo().remove(info.getId());
-			}else{
-				progressInfo.getPlayInfo().put(info.getId(), info.getCurrPositon());
-				progressInfo.getOfflinePlayInfo().remove(info.getId());
+		}
+		// Each id ends up in only one of the two maps. For downloaded audio, an existing
+		// normal entry's position wins over the current one.
+		if(isDownloaded){
+			long position = info.getCurrPositon();
+			//已有普通播放记录时，迁移到离线播放记录
+			if(progressInfo.getPlayInfo().containsKey(info.getId()) ){
+				// Assumes the stored values are Long.
+				position = (Long) progressInfo.getPlayInfo().get(info.getId());
+				Log.i(TAG, "迁移普通的post 记录到离线播放记录：position=" + position);
 			}
+			progressInfo.getOfflinePlayInfo().put(info.getId(), position);
+			progressInfo.getPlayInfo().remove(info.getId());
+		}else{
+			progressInfo.getPlayInfo().put(info.getId(), info.getCurrPositon());
+			progressInfo.getOfflinePlayInfo().remove(info.getId());
 		}
 		return true;
 	}

@@ -26,6 +26,11 @@ public class BigPlayNotificationStyle extends Notification.Style
 	private RemoteViews contentViews;
 	private RemoteViews bigContentViews;
 
+	public BigPlayNotificationStyle(Context context)
+	{
+		this.context = context;
+	}
+
 	private RemoteViews buildBigView()
 	{
 		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.view_notifivation_big);

@@ -20,7 +20,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String intentAction = intent.getAction();
 		KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-		Log.i(TAG, "Action ---->" + intentAction + "  KeyEvent----->" + event.toString());
+		Log.i(TAG, "Action ---->" + intentAction + "  KeyEvent----->" + event);
 		
 		if (!Intent.ACTION_MEDIA_BUTTON.equals(intentAction))
 			return;

@@ -104,6 +104,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 			try {
 				if (isMediaPlaying())
 					mediaPlayer.stop();
+				mediaPlayer.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -205,7 +206,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	private void createMediaPlayerIfNeeded2() {
 		Log.info(TAG, "createMediaPlayerIfNeeded(), mediaPlayer="
 				+ mediaPlayer);
-		// Always replaces mediaPlayer with a new instance. The previous one is only stopped here.
+		// Always replaces mediaPlayer with a new instance. The previous one is stopped and released.
 		releaseMediaPlayer();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.reset();
@@ -756,17 +757,19 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 				e.printStackTrace();
 			}
 		}
-		// The player is released and set to null on a separate thread, so right after this method
-		// returns the field may still point at the stopped player.
+		// The stopped player is released on a separate thread, so right after this method returns
+		// the field may still point at it. The field is cleared only if no new player replaced it.
+		final MediaPlayer stoppedPlayer = mediaPlayer;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				StreamProxy.getInstance().pause();
-				if (mediaPlayer != null) {
+				if (stoppedPlayer != null) {
 					try {
-						mediaPlayer.release();
-						mediaPlayer = null;
+						stoppedPlayer.release();
+						if (mediaPlayer == stoppedPlayer)
+							mediaPlayer = null;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -27,10 +27,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
+import com.solbebex.user_Nb4D15.audio.AudioProgressStore;
+import com.solbebex.user_Nb4D15.audio.StreamProxy;
 import com.solbebex.user_Nb4D15.fragment.FeedDetailFragment;
+import com.solbebex.user_Nb4D15.model.AudioInfo;
+import com.solbebex.user_Nb4D15.notification.BigPlayNotificationStyle;
 import com.solbebex.user_Nb4D15.receiver.MediaButtonReceiver;
 import com.solbebex.user_Nb4D15.receiver.PhoneReceiver;
 import com.solbebex.user_Nb4D15.utils.AudioHelper;
@@ -145,6 +152,10 @@ public class PlaybackControlsTest {
 		Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
 
+		// A broadcast with no key event is passed over.
+		new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+		assertEquals(AudioHelper.State.Playing, state());
+
 		new MediaButtonReceiver().onReceive(app, key);
 		Host.idle(100);
 		assertEquals(AudioHelper.State.Paused, state());
@@ -169,5 +180,42 @@ public class PlaybackControlsTest {
 		Host.idle(100);
 		assertEquals(AudioHelper.State.Playing, state());
 		assertTrue(player().getPlayingProgress() >= 3000);
+	}
+
+	@Test
+	public void theFirstSavedPositionIsKept() {
+		AudioProgressStore.getInstance().clearProgressInfo();
+		AudioInfo info = new AudioInfo("a1025", null, 100, 3, false, 3000, null, true);
+
+		AudioProgressStore.getInstance().saveProgress(info);
+
+		assertEquals(3000, AudioProgressStore.getInstance().getSavedPosition("a1025"));
+	}
+
+	@Test
+	public void aTrackStartedRightAfterAStopKeepsItsPlayer() throws Exception {
+		playFromTimeline();
+		AudioService audio = Host.audioPlayService().getAudioPlayer();
+		Field lock = StreamProxy.class.getDeclaredField("lock");
+		lock.setAccessible(true);
+		// The stop releases its player on a thread of its own, here held until the next play began.
+		synchronized (lock.get(StreamProxy.getInstance())) {
+			audio.processStopRequest();
+			audio.processPlayUrlRequest(new File("stubs/server/media/tone1.wav").getAbsolutePath(), 0, 0);
+		}
+		Thread.sleep(500);
+		Host.idle(100);
+
+		assertEquals(AudioHelper.State.Playing, audio.getState());
+	}
+
+	@Test
+	public void theBigNotificationStyleBuildsItsViews() {
+		BigPlayNotificationStyle style = new BigPlayNotificationStyle(app);
+		new Notification.Builder(app).setStyle(style);
+
+		Notification notification = style.build();
+
+		assertEquals(app.getPackageName(), notification.bigContentView.getPackage());
 	}
 }
