@@ -156,6 +156,9 @@ public class PlayListAdapter extends AbstractAdapter
             {
                 holder.playingIcon.setVisibility(View.VISIBLE);
                 holder.playingIcon.setImageResource(R.drawable.player_play_pause_anim);
+            } else
+            {
+                holder.playingIcon.setVisibility(View.GONE);
             }
         } else
         {

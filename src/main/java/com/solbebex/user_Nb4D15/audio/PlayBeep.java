@@ -52,8 +52,8 @@ public class PlayBeep {
 	}
 	
 	/**
-	 * Calls the caller's listener first, then releases the player and clears the field, so it is
-	 * not reused after completion.
+	 * Calls the caller's listener first, then releases the finished player and clears the field if
+	 * it still holds that player, so it is not reused after completion.
 	 */
 	private MediaPlayer.OnCompletionListener internalListener = new MediaPlayer.OnCompletionListener() {
 		@Override
@@ -61,9 +61,10 @@ public class PlayBeep {
 			if(completionListener!=null){
 				completionListener.onCompletion(mediaPlayer);
 			}
-			if (PlayBeep.this.mediaPlayer != null) {
-				PlayBeep.this.mediaPlayer.release();
-				PlayBeep.this.mediaPlayer = null;
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				if (PlayBeep.this.mediaPlayer == mediaPlayer)
+					PlayBeep.this.mediaPlayer = null;
 			}
 		}
 	};

@@ -77,8 +77,9 @@ public class SpectrumVisualizer {
 
 				int state = visualizer.setEnabled(false);
 				Log.i(TAG, "release   state=" + state);
-				visualizer.release();
 			}
+			if (visualizer != null)
+				visualizer.release();
 			visualizer = null;
 		} catch (Exception ex) {
 			Log.e(TAG, "release error " + ex.getMessage());

@@ -13,13 +13,15 @@ import com.solbebex.user_Nb4D15.widget.MyDialogBuilder;
 
 /**
  * Shows a confirmation as soon as its view is created. OK plays from the arguments, and any
- * dismissal finishes the host activity.
+ * dismissal while the view lives finishes the host activity.
  */
 public class PlayListDialogFragment
 		extends BaseFragment {
 
 	protected static String KEY_POST_ID = "ARGUMENTS_KEY_EXTRA_POSTID";
 	protected static String KEY_CURRENT_POSITION = "KEY_EXTRA_CURRENT_POSITION";
+
+	private BaseDialog dialog1;
 
 	public PlayListDialogFragment() {
 
@@ -41,12 +43,13 @@ public class PlayListDialogFragment
 			}
 		});
 		// An outside touch does not cancel it, so the user must pick a button or press back.
-		BaseDialog dialog1 = myDialogBuilder.setCanceledOnTouchOutside(false).getDialog();
+		dialog1 = myDialogBuilder.setCanceledOnTouchOutside(false).getDialog();
 		// Dismissal follows both OK and cancel, so the activity finishes either way.
 		dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			/**
-			 * Finishes the activity on every dismissal, including cancel and back.
+			 * Finishes the activity on every dismissal, including cancel and back, but not the
+			 * one when the view is destroyed.
 			 */
 			public void onDismiss(DialogInterface dialog) {
 				PlayListDialogFragment.this.getActivity().finish();
@@ -60,6 +63,14 @@ public class PlayListDialogFragment
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		showConfirmDialog();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The dialog goes with the view, without finishing the activity; a new view shows it again.
+		dialog1.setOnDismissListener(null);
+		dialog1.dismiss();
+		super.onDestroyView();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.solbebex.user_Nb4D15.loader;
 
+import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
@@ -37,7 +38,8 @@ public class AudioFetchLoader extends AsyncTaskLoader {
 
     @Override
     public void deliverResult(Object data) {
-        deliver((String) data);
+        path = (String) data;
+        deliver(path);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class AudioFetchLoader extends AsyncTaskLoader {
         this.deliverOnly = deliverOnly;
     }
 
-    protected AudioFetchLoader() {
-        super(null);
+    protected AudioFetchLoader(Context context) {
+        super(context);
     }
 }
