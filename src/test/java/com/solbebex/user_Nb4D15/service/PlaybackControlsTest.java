@@ -27,9 +27,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import java.io.File;
-import java.lang.reflect.Field;
-
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
@@ -42,6 +39,9 @@ import com.solbebex.user_Nb4D15.receiver.MediaButtonReceiver;
 import com.solbebex.user_Nb4D15.receiver.PhoneReceiver;
 import com.solbebex.user_Nb4D15.utils.AudioHelper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What else drives the player: repeat, the sleep timer, the notification, media keys, calls. */
+/** What else drives the player: repeat, the sleep timer, the notification, media keys, calls, a stop; and the saved position. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackControlsTest {
 
