@@ -105,8 +105,8 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 			// 下载音频文件
 			downloadAudio2(offlineInfo);
 			// Finished only when something was written and the count reached the file size from
-			// the server headers; otherwise state 2.
-			if (offlineInfo.getDownloadedSize() > 0
+			// the server headers; otherwise state 2, also when the headers gave no size.
+			if (offlineInfo.getDownloadedSize() > 0 && offlineInfo.getFileSize() > 0
 					&& offlineInfo.getDownloadedSize() >= offlineInfo
 							.getFileSize()) {
 				// 重命名文件名
@@ -289,7 +289,12 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 				if (isCancelled()) {
 					return;
 				}
-				// Writes append after the bytes already on disk.
+				// Writes append after the bytes already on disk; a 200 answer to a Range carries the
+				// whole file, so it replaces them.
+				if (statusCode == HttpStatus.SC_OK) {
+					randomAccessFile.setLength(0);
+					offlineInfo.setDownloadedSize(0);
+				}
 				randomAccessFile.seek(audiofile.length());
 
 				long contentLength = entity.getContentLength();

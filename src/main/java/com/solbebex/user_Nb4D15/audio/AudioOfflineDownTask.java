@@ -291,8 +291,8 @@ public class AudioOfflineDownTask {
     public void pauseTask(AudioOfflineInfo offlineInfo) {
         if (offlineInfo != null) {
             // Example: 1024 of 1024 bytes gives state 3. A downloaded size of 0 always gives 2,
-            // even when the file size is 0.
-            if (offlineInfo.getDownloadedSize() > 0 && offlineInfo.getDownloadedSize() >= offlineInfo.getFileSize()) {
+            // and so does a file size that is not known (0 or less).
+            if (offlineInfo.getDownloadedSize() > 0 && offlineInfo.getFileSize() > 0 && offlineInfo.getDownloadedSize() >= offlineInfo.getFileSize()) {
                 offlineInfo.setState(3);
             } else {
                 offlineInfo.setState(2);
@@ -320,8 +320,8 @@ public class AudioOfflineDownTask {
                     task.cancel(true);
                 }
             }
+            downloadTasks.clear();
         }
-        downloadTasks.clear();
         downloadTasks = null;
         instance = null;
     }
@@ -442,8 +442,8 @@ public class AudioOfflineDownTask {
                     task.cancel(true);
                 }
             }
+            downloadTasks.clear();
         }
-        downloadTasks.clear();
     }
 
 

@@ -83,8 +83,8 @@ class OfflineIconBinder implements AudioOfflineDownTask.StateChangeListener {
 		// A new listener is set on every bind, so a reused row acts for its current feed.
 		container.setOnClickListener(new OfflineIconClickListener(this, feed));
 
-		// Reset first so a reused row does not keep an earlier feed's icon when there is no stored
-		// row.
+		// Reset first so a reused row does not keep an earlier feed's icon and label when there is
+		// no stored row.
 		showDefaultIcon();
 		// 显示目前当前状态
 		AudioOfflineInfo info = MySqlLiteDataBase.getInstance(this.context)
@@ -110,5 +110,8 @@ class OfflineIconBinder implements AudioOfflineDownTask.StateChangeListener {
 
 	public void showDefaultIcon() {
 		icon.setImageResource(R.drawable.play_icon_more);
+		label.setTextColor(AppContext.getContext().getResources()
+				.getColor(R.color.app_blue_deep));
+		label.setText(null);
 	}
 }

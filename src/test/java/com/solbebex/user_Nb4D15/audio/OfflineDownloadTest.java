@@ -28,11 +28,15 @@ import com.solbebex.user_Nb4D15.Start;
 import com.solbebex.user_Nb4D15.model.FeedInfo;
 import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +80,14 @@ public class OfflineDownloadTest {
 		assertFalse(new File(AudioUtils.getDownloadingPath(url)).exists());
 		assertEquals(feed.getPost().getCaption(), db.readOfflineFeed(feed.getPost().getId()).getPost().getCaption());
 
+		// The timeline row shows the post as offline; reused for a post not downloaded, it shows no state.
+		View feedRow = timeline.getAdapter().getView(first, null, timeline);
+		Host.idle(0);
+		assertEquals(app.getString(R.string.offline_state_down_success), ((TextView) feedRow.findViewById(R.id.tv_download)).getText().toString());
+		timeline.getAdapter().getView(first + 1, feedRow, timeline);
+		Host.idle(0);
+		assertEquals("", ((TextView) feedRow.findViewById(R.id.tv_download)).getText().toString());
+
 		// The action bar's download button opens the list: the row shows its date and length.
 		home.findViewById(R.id.btn_home_actionbar_download).performClick();
 		View row = rowWithCaption(startNext(), feed.getPost().getCaption());
@@ -114,6 +126,37 @@ public class OfflineDownloadTest {
 		List<String> requests = Host.server().mediaRequests();
 		assertEquals(new URL(url).getPath() + " bytes=" + partial + "-", requests.get(requests.size() - 1));
 		assertArrayEquals(serverBytes(url), Files.readAllBytes(AudioUtils.getDownloadedFile(url).toPath()));
+	}
+
+	@Test
+	public void aResumeAnsweredWithTheWholeFileKeepsItWholeAndOneWithNoLengthIsNotDone() throws Exception {
+		Host.start();
+		byte[] bytes = serverBytes(serverFeed("p1007", null).getPost().getAudio().getUrl());
+		// A server that ignores the Range: /whole.wav sends the file with its length, /unsized.wav without.
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/whole.wav") ? bytes.length : 0);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		plain.start();
+		String base = "http://127.0.0.1:" + plain.getAddress().getPort();
+		FeedInfo whole = serverFeed("p1007", base + "/whole.wav");
+		FeedInfo unsized = serverFeed("p1010", base + "/unsized.wav");
+		MySqlLiteDataBase db = MySqlLiteDataBase.getInstance(app);
+		for (FeedInfo feed : new FeedInfo[] { whole, unsized }) {
+			Files.write(new File(AudioUtils.getDownloadingPath(feed.getPost().getAudio().getUrl())).toPath(),
+					Arrays.copyOf(bytes, bytes.length / 2));
+			assertTrue(db.saveFeed(feed));
+		}
+
+		AudioOfflineDownTask.getInstance(app).startDownloads();
+
+		assertTrue(Start.waitFor(() -> db.getOfflineInfo(whole.getPost().getAudio().getId()).getState() == 3
+				&& db.getOfflineInfo(unsized.getPost().getAudio().getId()).getState() == 2));
+		plain.stop(0);
+		assertArrayEquals(bytes, Files.readAllBytes(AudioUtils.getDownloadedFile(whole.getPost().getAudio().getUrl()).toPath()));
+		assertFalse(AudioUtils.getDownloadedFile(unsized.getPost().getAudio().getUrl()).exists());
 	}
 
 	@Test
