@@ -138,7 +138,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
      * must follow that count.
      */
     private String[] sizeUnits = {
-            "B", "KB", "MB", "TB", "PB"
+            "B", "KB", "MB", "GB", "TB", "PB"
     };
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
     private View.OnClickListener itemClickListener = new OnClickListener() {

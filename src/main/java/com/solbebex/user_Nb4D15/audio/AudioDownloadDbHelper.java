@@ -42,4 +42,9 @@ class AudioDownloadDbHelper extends SQLiteOpenHelper {
 		// they are.
 		onCreate(db);
 	}
+
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		onUpgrade(db, oldVersion, newVersion);
+	}
 }

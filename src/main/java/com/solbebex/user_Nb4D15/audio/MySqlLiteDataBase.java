@@ -713,7 +713,8 @@ public class MySqlLiteDataBase {
 	}
 
 	/**
-	 * Returns null rather than an empty list when no rows match. Order follows isAssc on time.
+	 * Returns null rather than an empty list when no rows are left after skipping count. Order
+	 * follows isAssc on time.
 	 */
 	public ArrayList getPlayHistoryList(int count){
 		ArrayList<PlayAudioInfo> ret = null;
@@ -722,7 +723,7 @@ public class MySqlLiteDataBase {
 			Cursor cursor = database.query(false, "tab_audio_offline_dowload", null,
 					"user_id=?", new String[]{userId}, null, null, "time  "+(isAssc?"asc":"desc"), null);
 
-			if(cursor==null || cursor.getCount()<=0)
+			if(cursor==null || count<0 || cursor.getCount()<=count)
 			{
 				
 			}else

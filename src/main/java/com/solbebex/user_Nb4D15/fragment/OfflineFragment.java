@@ -261,7 +261,7 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
 
             listView.onRefreshComplete();
 
-            // A null or empty result ends paging and also turns off pull-to-refresh.
+            // A null or empty result ends paging, and turns off pull-to-refresh when no rows are shown.
             if (infoList != null && infoList.size() > 0) {
                 getOfflineAdapter().addItems2(infoList);
                 getOfflineAdapter().notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
                 getOfflineAdapter().notifyDataSetChanged();
                 setNeedLoadMore(false);
                 listView.setEmptyViewVisible(false);
-                listView.setPullToRefreshEnabled(false);
+                listView.setPullToRefreshEnabled(getOfflineAdapter().getCount() > 0);
             }
 
             updateEmptyView();

@@ -151,6 +151,8 @@ public class OfflineFragmentTest {
 		for (Object info : PlayListController.getInstance().getPlayList()) {
 			assertFalse(audio.getId().equals(((PlayAudioInfo) info).getAudioInfo().getId()));
 		}
+		// A play list loaded past the last row is empty.
+		assertNull(db.getPlayHistoryList(adapter(list).getCount()));
 	}
 
 	/** The list as the action bar's download button opens it. */
