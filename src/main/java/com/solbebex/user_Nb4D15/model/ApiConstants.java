@@ -418,6 +418,8 @@ public class ApiConstants {
 						value.getQq_follow_on_register());
 				jgen.writeBooleanField("qq_follow_on_bind",
 						value.getQq_follow_on_bind());
+				jgen.writeBooleanField("renren_sync_on_bind",
+						value.getRenren_sync_on_bind());
 				jgen.writeBooleanField("skip_qq_bind_on_register",
 						value.getSkip_qq_bind_on_register());
 				jgen.writeBooleanField("skip_sina_bind_on_register",

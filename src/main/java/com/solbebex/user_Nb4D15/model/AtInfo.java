@@ -21,7 +21,7 @@ public class AtInfo implements Serializable {
 	/**
 	 * Expects the parser on the object's START_OBJECT, or on VALUE_NULL, which yields null. The
 	 * instance is created at the first field name, so an empty object also yields null. Any other
-	 * key is ignored, and a nested value under it is skipped whole.
+	 * key is ignored, and a nested value under it is skipped whole. A JSON null leaves its field null.
 	 */
 	public static AtInfo parse(JsonParser jp) throws IOException {
 		AtInfo atInfo = null;
@@ -37,22 +37,22 @@ public class AtInfo implements Serializable {
 				}
 				if ("id".equals(fieldName)) {
 					jp.nextToken();
-					atInfo.id = jp.getText();
+					atInfo.id = jp.getValueAsString();
 				} else if ("name".equals(fieldName)) {
 					jp.nextToken();
-					atInfo.name = jp.getText();
+					atInfo.name = jp.getValueAsString();
 				} else if ("type".equals(fieldName)) {
 					jp.nextToken();
-					atInfo.type = jp.getText();
+					atInfo.type = jp.getValueAsString();
 				} else if ("avatar".equals(fieldName)) {
 					jp.nextToken();
-					atInfo.avatar = jp.getText();
+					atInfo.avatar = jp.getValueAsString();
 				} else if ("nickname".equals(fieldName)) {
 					jp.nextToken();
-					atInfo.nickname = jp.getText();
+					atInfo.nickname = jp.getValueAsString();
 				} else if ("avatarSmall".equals(fieldName)) {
 					jp.nextToken();
-					atInfo.avatarSmall = jp.getText();
+					atInfo.avatarSmall = jp.getValueAsString();
 				} else {
 					jp.skipChildren();
 				}

@@ -71,8 +71,7 @@ public abstract class BaseListResponse {
      */
     public void parseResponse(JsonParser parser, String listName) throws JsonParseException, IOException {
         this.looseListResponse = new LooseListResponse();
-        if(parser.getCurrentToken() != JsonToken.VALUE_NULL) {
-            parser.nextToken();
+        if(parser.nextToken() != JsonToken.VALUE_NULL) {
             while(parser.nextToken() != JsonToken.END_OBJECT) {
                 String key = parser.getCurrentName();
                 if(key != null) {
@@ -100,6 +99,8 @@ public abstract class BaseListResponse {
             String key = parser.getCurrentName();
             if(key != null && "response".equals(key)) {
                 this.parseResponse(parser, listName);
+            } else if(key != null) {
+                parser.skipChildren();
             }
         }
     }

@@ -50,13 +50,14 @@ public class CommentInfo {
 						jp.nextToken();
 						commentInfo.type = jp.getText();
 					} else if ("at".equals(key)) {
-						// "at" is an array of users. Entries are appended to any existing list, so
-						// a repeated "at" key merges both arrays, and null users are skipped.
+						// "at" is an array of users, or JSON null for none. Entries are appended to
+						// any existing list, so a repeated "at" key merges both arrays, and null
+						// users are skipped.
 						jp.nextToken();
 						if (commentInfo.atList == null) {
 							commentInfo.atList = new ArrayList();
 						}
-						while (jp.nextToken() != JsonToken.END_ARRAY) {
+						while (jp.getCurrentToken() != JsonToken.VALUE_NULL && jp.nextToken() != JsonToken.END_ARRAY) {
 							UserInfo userInfo = UserInfo.fromParser(jp);
 							if (userInfo != null) {
 								commentInfo.atList.add(userInfo);

@@ -70,6 +70,7 @@ public class Meta {
 					meta.setMsg(jp.getText());
 				} else {
 					jp.nextToken();
+					jp.skipChildren();
 				}
 			}
 		}

@@ -73,11 +73,12 @@ public class UserInfo implements Serializable {
     /**
      * Fields read with a bare get() are required: if one is missing, get() returns null and the
      * asText() call throws NullPointerException. Fields guarded by has() are optional and keep
-     * their Java default (null, false or 0) when absent.
+     * their Java default (null, false or 0) when absent; avatarHuge and verifyInfo, as in
+     * fromParser, also when JSON null.
      */
     public static UserInfo fromNode(CustomObjectMapper mapper, JsonNode obj) {
         UserInfo user = new UserInfo();
-        if (obj.has("avatarHuge")) {
+        if (obj.hasNonNull("avatarHuge")) {
             user.avatarHuge = obj.get("avatarHuge").asText();
         }
         user.avatarLarge = obj.get("avatarLarge").asText();
@@ -97,7 +98,7 @@ public class UserInfo implements Serializable {
         user.name = obj.get("name").asText();
         user.signature = obj.get("signature").asText();
         user.verified = obj.get("verified").asBoolean();
-        if (obj.has("verifyInfo")) {
+        if (obj.hasNonNull("verifyInfo")) {
             user.verifyInfo = obj.get("verifyInfo").asText();
         }
         if (obj.has("registerSource")) {
@@ -461,6 +462,7 @@ public class UserInfo implements Serializable {
             public void writeUserInfo(UserInfo value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
                 jgen.writeStartObject();
                 jgen.writeStringField("id", value.getId());
+                jgen.writeStringField("avatarHuge", value.getAvatarHuge());
                 jgen.writeStringField("avatarLarge", value.getAvatarLarge());
                 jgen.writeStringField("avatarMid", value.getAvatarMid());
                 jgen.writeStringField("avatarSmall", value.getAvatarSmall());
