@@ -24,9 +24,12 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -56,7 +59,7 @@ public class GatherUtil {
     private static String formatTimeSpent(long total, String timespentStr) {
         float totalCost = (float) total;
         totalCost = totalCost / 1000 + NumberUtils.parseFloat(timespentStr);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(totalCost);
     }
 
@@ -367,11 +370,15 @@ public class GatherUtil {
             br = new BufferedReader(new InputStreamReader(bais));
             bos = new BufferedOutputStream(new GZIPOutputStream(AppContext.getContext().openFileOutput("gather.json.gzip", Context.MODE_PRIVATE)));
             int x;
+            // One writer for all chars, so a surrogate pair is encoded as one character.
+            OutputStreamWriter writer = new OutputStreamWriter(bos);
             while ((x = br.read()) != -1) {
-                bos.write(String.valueOf((char) x).getBytes());
+                writer.write(x);
             }
+            writer.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (bais != null) {
@@ -389,9 +396,11 @@ public class GatherUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
-        // Runs after the finally block, so the gzip file is closed and complete before upload.
+        // Runs after the finally block, so the gzip file is closed and complete before upload; a
+        // failed write or close returns above and uploads nothing.
         uploadGatherFile();
 
     }

@@ -22,6 +22,7 @@ import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
 import com.solbebex.user_Nb4D15.activity.HomeActivity;
 import com.solbebex.user_Nb4D15.model.FeedInfo;
+import com.solbebex.user_Nb4D15.utils.GatherUtil;
 import com.solbebex.user_Nb4D15.widget.AdViewPager;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -126,5 +128,20 @@ public class VestAndStatsTest {
 			}
 		}
 		return count;
+	}
+
+	@Test
+	public void mediaTimesAddUpWhereTheLocaleWritesADecimalComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			GatherUtil.log = null;
+			GatherUtil.recordMediaEvent(100, 1250, null);
+			GatherUtil.recordMediaEvent(100, 1250, null);
+			assertTrue(GatherUtil.log.toJson(), GatherUtil.log.toJson().contains("\"totalTimeSpent\":\"2.50\""));
+		} finally {
+			Locale.setDefault(locale);
+			GatherUtil.log = null;
+		}
 	}
 }
