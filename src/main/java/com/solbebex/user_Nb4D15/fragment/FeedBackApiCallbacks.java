@@ -48,6 +48,9 @@ class FeedBackApiCallbacks extends AbstractApiCallbacks {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (!fragment.isAdded()) {
+                    return;
+                }
 
                 Toaster.showInActivity(fragment.getActivity(),
                         fragment.getResources().getString(R.string.thanks_feedback));

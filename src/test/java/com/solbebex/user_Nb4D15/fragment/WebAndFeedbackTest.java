@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,8 +24,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web page fragment and the feedback form, opened from the settings as a person opens them. */
@@ -103,5 +107,25 @@ public class WebAndFeedbackTest {
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, Host.server().feedbacks());
 		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void leavingTheFeedbackBeforeItsThanksShowUpIsNoCrash() throws Exception {
+		FragmentUtils.startArbitraryFragment(RuntimeEnvironment.getApplication(), new FeedBackFragment(), null);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<?> controller = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		Activity page = controller.get();
+		((TextView) page.findViewById(R.id.feedback_content)).setText("希望能调节播放速度");
+		View send = page.findViewById(R.id.feedback_send);
+		send.performClick();
+		// The answer is handled (the button comes back) one task at a time, so the thanks stay posted.
+		for (int i = 0; i < 200 && !send.isEnabled(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(send.isEnabled());
+		controller.pause().stop().destroy();
+		Host.idle(0);
 	}
 }
