@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Input stream that copies every byte read into a file, so consuming the stream also saves it.
- * mark, reset, skip and markSupported all throw RuntimeException rather than returning a value.
+ * markSupported returns false; mark, reset and skip throw RuntimeException.
  */
 public class InputStreamWrapper extends InputStream {
 
@@ -44,7 +44,7 @@ public class InputStreamWrapper extends InputStream {
 
 	@Override
 	public boolean markSupported() {
-		throw new RuntimeException("Operation not supported");
+		return false;
 	}
 
 	@Override
