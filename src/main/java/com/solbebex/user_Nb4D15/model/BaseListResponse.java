@@ -29,9 +29,9 @@ public abstract class BaseListResponse {
                 String key = parser.getCurrentName();
                 if(key != null) {
                     if("list".equals(key)) {
-                        // move onto START_ARRAY
+                        // move onto START_ARRAY (or a JSON null, which adds no items)
                         parser.nextToken();
-                        while(parser.nextToken() != JsonToken.END_ARRAY) {
+                        while(parser.getCurrentToken() != JsonToken.VALUE_NULL && parser.nextToken() != JsonToken.END_ARRAY) {
                             // parseItem gets the parser on an element's first token and must leave
                             // it on that element's last token, or this array loop loses its place.
                             Object item = this.parseItem(parser);

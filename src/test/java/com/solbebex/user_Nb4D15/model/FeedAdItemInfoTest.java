@@ -68,13 +68,17 @@ public class FeedAdItemInfoTest {
 	}
 
 	@Test(timeout = 10000)
-	public void theResponseIsReadAfterMetaAndANullResponseEndsTheRead() throws Exception {
+	public void theResponseIsReadAfterMetaAndANullResponseOrListEndsTheRead() throws Exception {
 		BaseListResponse response = FeedAdItemInfo.loadFromFile(write("{\"meta\":{\"status\":200,\"request\":\"ad/papavest\"},"
 				+ "\"response\":{\"ads\":{\"list\":[{\"id\":1,\"image\":\"http://127.0.0.1/media/ad1.png\"}],\"hasMore\":false}}}"));
 		assertEquals(1, response.getLooseListResponse().getList().size());
 
 		response = FeedAdItemInfo.loadFromFile(write("{\"response\":null,\"meta\":{\"status\":200}}"));
 		assertNull(response.getLooseListResponse().getList());
+
+		response = FeedAdItemInfo.loadFromFile(write("{\"response\":{\"ads\":{\"list\":null,\"hasMore\":true}}}"));
+		assertTrue(response.getLooseListResponse().getHasMore());
+		assertTrue(response.getLooseListResponse().getList().isEmpty());
 	}
 
 	@Test(timeout = 10000)
