@@ -215,6 +215,10 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
 				break;
 			}
 		}
+		// A missing or unknown page number opens nothing
+		if (appname == null) {
+			return followed;
+		}
 		Bundle args = new Bundle();
 		switch (appname) {
 		case Timeline:

@@ -25,6 +25,8 @@ import com.solbebex.user_Nb4D15.fragment.FeedDetailFragment;
 import com.solbebex.user_Nb4D15.fragment.OfflineFragment;
 import com.solbebex.user_Nb4D15.fragment.SettingFragment;
 import com.solbebex.user_Nb4D15.fragment.TimelineFragment;
+import com.solbebex.user_Nb4D15.model.PushInfo;
+import com.solbebex.user_Nb4D15.model.PushParam;
 import com.solbebex.user_Nb4D15.service.MediaPlayerController;
 import com.solbebex.user_Nb4D15.widget.PullToRefreshBase;
 
@@ -128,5 +130,15 @@ public class HomeActivityTest {
 		Host.idle(1000);
 		home.dispatchKeyEvent(back);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aJumpToAPageHomeDoesNotKnowShowsTheTimeline() throws Exception {
+		Host.start();
+		PushInfo jump = new PushInfo();
+		jump.setParam(new PushParam());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+				.setAction("action_smart_jump").putExtra("push_info", jump);
+		assertTrue(shown((HomeActivity) Start.start(intent)) instanceof TimelineFragment);
 	}
 }
