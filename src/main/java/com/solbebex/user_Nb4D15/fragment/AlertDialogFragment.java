@@ -25,14 +25,14 @@ public class AlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         String message = bundle.getString("message");
-        // The title is optional. When the key is absent, the setMessage call below is skipped.
+        // The title is optional. When the key is absent, the setTitle call below is skipped.
         String title = null;
         if (bundle.containsKey("title")) {
             title = bundle.getString("title");
         }
-        MyDialogBuilder builder = new MyDialogBuilder(getActivity()).setTitle(message);
+        MyDialogBuilder builder = new MyDialogBuilder(getActivity()).setMessage(message);
         if (title != null) {
-            builder.setMessage(title);
+            builder.setTitle(title);
         }
         // The only button is OK, and it just dismisses the dialog.
         return builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

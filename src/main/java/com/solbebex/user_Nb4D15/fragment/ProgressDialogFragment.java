@@ -28,7 +28,7 @@ public class ProgressDialogFragment extends DialogFragment {
 		DianProgressDialog dialog = new DianProgressDialog(getActivity());
 		dialog.setMessage(getMessage());
 		// Stops cancel by back or outside touch; the key listener also consumes back.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setOnKeyListener(this.keyListener);
 		return dialog;
 	}

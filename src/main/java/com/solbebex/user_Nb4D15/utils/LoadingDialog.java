@@ -39,24 +39,26 @@ public class LoadingDialog extends BaseDialog {
     private static boolean attached;
 
     /**
-     * When an instance already exists, the context and text of this call are ignored; the first
-     * text stays.
+     * When an instance already exists and is attached, the context and text of this call are
+     * ignored; the first text stays.
      */
     public static LoadingDialog showLoading(Context context, String text) {
-        if (instance == null) {
+        if (instance == null || !attached) {
             instance = new LoadingDialog(context, R.style.LoadingThemeDialog, text);
             instance.show();
+            attached = true;
             instance.setCancelable(false);
         } else if (instance != null && !instance.isShowing()) {
             instance.show();
+            attached = true;
             instance.setCancelable(false);
         }
         return instance;
     }
 
     public static void dismissLoading() {
-        // Nothing happens unless the dialog is attached. Before attachment the instance stays
-        // cached and showing.
+        // Nothing happens unless the dialog is attached, which it is from show() until its window
+        // goes.
         if (instance != null && instance.isShowing() && attached) {
             // Clears the attached flag before dismissing.
             instance.onDetachedFromWindow();

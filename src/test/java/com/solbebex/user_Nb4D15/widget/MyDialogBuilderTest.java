@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.fragment.AlertDialogFragment;
+import com.solbebex.user_Nb4D15.fragment.ProgressDialogFragment;
+import com.solbebex.user_Nb4D15.utils.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,5 +69,33 @@ public class MyDialogBuilderTest {
 
 		assertEquals(Arrays.asList(1), clicked);
 		assertFalse(dialog.isShowing());
+	}
+
+	private static Dialog show(DialogFragment fragment) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		fragment.show(host.getSupportFragmentManager(), "dialog");
+		host.getSupportFragmentManager().executePendingTransactions();
+		return fragment.getDialog();
+	}
+
+	@Test
+	public void anAlertShowsItsTitleAsTitleAndItsMessageAsText() {
+		Dialog dialog = show(AlertDialogFragment.newInstance("title", "message"));
+		assertEquals("title", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		assertEquals("message", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+	}
+
+	@Test
+	public void theProgressDialogStaysOnATouchOutside() {
+		Dialog dialog = show(new ProgressDialogFragment());
+		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void theLoadingDialogClosesWhenDismissedRightAfterShowing() {
+		LoadingDialog.showLoading(activity, "loading");
+		LoadingDialog.dismissLoading();
+		assertFalse(LoadingDialog.isShow());
 	}
 }
