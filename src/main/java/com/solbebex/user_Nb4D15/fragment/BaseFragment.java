@@ -56,6 +56,9 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
         // The target is found by a tag equal to targetClass's name, so targetClass must be set and
         // the target added under that tag. Clearing it afterwards means each target gets only one
         // result.
+        if (targetClass == null) {
+            return;
+        }
         BaseFragment targetFragment = (BaseFragment) getFragmentManager().findFragmentByTag(
                 targetClass.getName());
         if (targetFragment != null) {
@@ -576,6 +579,11 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     public void setResult(int resultCode) {
         deliverResult(resultCode, null);
+    }
+
+    public void setTargetClass(Class targetClass, int requestCode) {
+        this.targetClass = targetClass;
+        this.requestCode = requestCode;
     }
 
     /**

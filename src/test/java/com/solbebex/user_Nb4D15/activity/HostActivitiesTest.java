@@ -5,19 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
+import com.solbebex.user_Nb4D15.fragment.BaseFragment;
 import com.solbebex.user_Nb4D15.fragment.CommonWebviewFragment;
 import com.solbebex.user_Nb4D15.fragment.OfflineFragment;
 import com.solbebex.user_Nb4D15.push.MyPushMsgReceiverBaidu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +71,31 @@ public class HostActivitiesTest {
 		Intent intent = shadowOf(notice.contentIntent).getSavedIntent();
 		GotoPageFragmentActivity host = Robolectric.buildActivity(GotoPageFragmentActivity.class, intent).setup().get();
 		assertTrue(shown(host) instanceof OfflineFragment);
+	}
+
+	/** A fragment that keeps the request and result codes delivered to it. */
+	public static class Target extends BaseFragment {
+		final List<Integer> results = new ArrayList<Integer>();
+
+		@Override
+		public void onFragmentResult(int requestCode, int resultCode, Bundle extras) {
+			results.addAll(Arrays.asList(requestCode, resultCode));
+		}
+	}
+
+	@Test
+	public void aResultReachesItsTargetOnce() throws Exception {
+		Host.start();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Target target = new Target();
+		BaseFragment sender = new BaseFragment();
+		host.getSupportFragmentManager().beginTransaction().add(target, Target.class.getName()).add(sender, "sender").commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+
+		sender.setResult(Activity.RESULT_CANCELED);
+		sender.setTargetClass(Target.class, 7);
+		sender.setResult(Activity.RESULT_OK);
+		sender.setResult(Activity.RESULT_OK);
+		assertEquals(Arrays.asList(7, Activity.RESULT_OK), target.results);
 	}
 }
