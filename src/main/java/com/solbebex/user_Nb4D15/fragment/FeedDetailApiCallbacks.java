@@ -30,15 +30,15 @@ class FeedDetailApiCallbacks extends AbstractStreamingApiCallbacks {
         if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
             // Offline with a download failure already flagged, the toast is skipped. Otherwise the
             // server message is shown.
-            if (ApiHttpClient.getInstance(fragment.getActivity()).isOnline()
+            if (ApiHttpClient.getInstance(AppContext.getContext()).isOnline()
                     || !fragment.downloadFailed) {
                 Toaster.show(AppContext.getContext(),
                         error.getErrorMessage());
             }
 
             // Leave the detail page when there is nothing to show
-            if ((fragment.getFeedInfo() == null && fragment.getActivity() != null)
-                    || error.getStatus() == HttpResponseCode.NOT_FOUND) {
+            if ((fragment.getFeedInfo() == null
+                    || error.getStatus() == HttpResponseCode.NOT_FOUND) && fragment.getActivity() != null) {
                 fragment.dismissPage();
 
                 // If this post is playing, the current post's detail is shown instead of finishing

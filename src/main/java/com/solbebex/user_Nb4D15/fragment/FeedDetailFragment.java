@@ -512,6 +512,9 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	private void sharePost() {
+		// Nothing to share until the post has loaded
+		if (getPost() == null)
+			return;
 		// The share text is share_text formatted with "@" and the author name, followed by the
 		// post URL.
 		String text = String.format(getString(R.string.share_text), new Object[] { "@"
@@ -1372,9 +1375,11 @@ public class FeedDetailFragment extends BaseListFragment
 	@Override
 	protected void refreshUi() {
 		if (getPost() != null) {
-			this.playButton.updateAudioInfo(getPost().getAudio());
-			this.durationText.setText(
-					Utils.formatDuration(getPost().getAudio().getLength()));
+			if (getPost().getAudio() != null) {
+				this.playButton.updateAudioInfo(getPost().getAudio());
+				this.durationText.setText(
+						Utils.formatDuration(getPost().getAudio().getLength()));
+			}
 			getCommentAdapter().notifyDataSetChanged();
 		}
 	}

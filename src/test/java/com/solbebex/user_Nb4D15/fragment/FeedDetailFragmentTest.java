@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
+import com.solbebex.user_Nb4D15.activity.PostFragmentActivity;
 import com.solbebex.user_Nb4D15.cache.MyImageCache;
 import com.solbebex.user_Nb4D15.service.MediaPlayerController;
 import com.solbebex.user_Nb4D15.utils.FragmentUtils;
@@ -265,5 +266,27 @@ public class FeedDetailFragmentTest {
 		assertEquals(smallBitmap, first);
 		Start.waitFor(() -> view.getImageBitmap() != smallBitmap);
 		assertEquals(Host.server().baseUrl() + "/media/background1.png", view.getUrl());
+	}
+
+	@Test
+	public void shareBeforeThePostHasLoadedDoesNothing() throws Exception {
+		Bundle args = new Bundle();
+		args.putString(FEED_ID, "p1002");
+		FragmentUtils.startPostFragment(RuntimeEnvironment.getApplication(), new FeedDetailFragment(), args);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(PostFragmentActivity.class, intent).create().start().get();
+		activity.findViewById(R.id.share).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPostWithNoAudioStillRefreshes() throws Exception {
+		FragmentActivity activity = open("p1003");
+		FeedDetailFragment fragment = detail(activity);
+		assertTrue(Start.waitFor(() -> fragment.getPost() != null));
+		String duration = text(activity, R.id.duration);
+		fragment.getPost().setAudio(null);
+		controller.pause();
+		assertEquals(duration, text(activity, R.id.duration));
 	}
 }
