@@ -225,7 +225,13 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 					R.anim.base_slide_right_out_short);
 		}
 		
-		openFeedFromIntent(getIntent(), false);
+		// A recreated activity keeps its restored fragment and gets only its flags back.
+		if (savedInstanceState == null) {
+			openFeedFromIntent(getIntent(), false);
+		} else {
+			backToHome = savedInstanceState.getBoolean("backToHome");
+			openedFeedFromPush = savedInstanceState.getBoolean("openedFeedFromPush");
+		}
 	}
 	
 	@Override
@@ -238,6 +244,14 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 		} else {
 			openFeedFromIntent(intent, true);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Keys must match the ones read in onCreate.
+		outState.putBoolean("backToHome", backToHome);
+		outState.putBoolean("openedFeedFromPush", openedFeedFromPush);
 	}
 
 	public void setActivityNoAnimation(boolean activityNoAnimation) {

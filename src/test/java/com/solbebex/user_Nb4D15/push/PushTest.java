@@ -16,6 +16,8 @@ import android.support.v4.app.FragmentActivity;
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
+import com.solbebex.user_Nb4D15.activity.HomeActivity;
+import com.solbebex.user_Nb4D15.activity.PostFragmentActivity;
 import com.solbebex.user_Nb4D15.cache.MyImageCache;
 import com.solbebex.user_Nb4D15.fragment.CommonWebviewFragment;
 import com.solbebex.user_Nb4D15.fragment.FeedDetailFragment;
@@ -30,8 +32,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Push messages as the push SDK delivers them: the notice, where its tap leads, the version filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +111,25 @@ public class PushTest {
 		assertNull(MyImageCache.getInstance(app).getCachedBitmap(new String[] { url }));
 		assertEquals(0, new File(FileUtils.getImageCachePath(app)).list().length);
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void aPostFromAPushKeepsItsPageWhenRecreated() throws Exception {
+		Host.start();
+		notifications.cancelAll();
+		deliver("GotoPage", "11", "p1001", "^2.3$");
+		Host.idle(0);
+		Intent intent = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		ActivityController<PostFragmentActivity> post = Robolectric.buildActivity(PostFragmentActivity.class, intent).setup();
+		post.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getArguments()
+				.putBoolean("restored", true);
+
+		post.recreate();
+		assertTrue(post.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getArguments()
+				.getBoolean("restored"));
+		// Leaving still leads home, as before the recreation.
+		shadowOf(app).clearNextStartedActivities();
+		post.get().finish();
+		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }
