@@ -31,6 +31,7 @@ public class SplashActivity extends FragmentActivity {
 	private ImageView logoImage;
 	private TextView channelLabel;
 	private int statusBarHeight;
+	private final Handler jumpHandler = new Handler();
 	
 	/**
 	 * Request code 1025 and the same action identify one PendingIntent, so cancelling it first
@@ -138,6 +139,8 @@ public class SplashActivity extends FragmentActivity {
 	@Override
 	public void onPause(){
 		super.onPause();
+		// onResume posts the jump again.
+		jumpHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -162,7 +165,7 @@ public class SplashActivity extends FragmentActivity {
 	 * does not return to the splash.
 	 */
 	private void jumpToHomeDelayed() {
-		new Handler().postDelayed(new Runnable() {
+		jumpHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				HomeActivity.start(SplashActivity.this);
