@@ -108,9 +108,9 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 	}
 	
 	/**
-	 * For replace_old intents. If the shown feed already has this post, no fragment opens: audio
-	 * active in state 1 or 2 is left alone, otherwise the playlist seeks to it and the player
-	 * resets.
+	 * For replace_old intents. If the shown feed already has this post, no fragment opens: no audio
+	 * or audio active in state 1 or 2 is left alone, otherwise the playlist seeks to it and the
+	 * player resets.
 	 */
 	protected void handleStartingFragment(Intent intent) {
 		Bundle bundle = null;
@@ -133,8 +133,8 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 				if (post != null && StringUtils.isEqual(postId, post.getId())) {
 					MediaPlayerController controller = MediaPlayerController
 							.fromContext(AppContext.getContext());
-					if (post != null && post.getAudio() != null
-							&& controller.isActiveAudio(post.getAudio().getId())
+					if (post.getAudio() == null
+							|| controller.isActiveAudio(post.getAudio().getId())
 							&& (controller.getActiveAudioInfo().getPlayState() == 2 || 
 									controller.getActiveAudioInfo().getPlayState() == 1)) {
 						return;
