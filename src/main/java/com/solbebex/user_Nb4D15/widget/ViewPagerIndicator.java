@@ -79,6 +79,7 @@ public class ViewPagerIndicator extends LinearLayout implements
 			}
 			animateIndicator(position, selectedView, tabView);
 			viewPager.setCurrentItem(position + offset, true);
+			currentPosition = position;
 
 		}
 	}
@@ -131,6 +132,14 @@ public class ViewPagerIndicator extends LinearLayout implements
 					v.setClickable(clickable);
 			}
 		}
+	}
+
+	/**
+	 * Binds the pager that the tabs turn and the indicator view that slides under the selected tab.
+	 */
+	public void setViewPager(ViewPager viewPager, View selectedView) {
+		this.viewPager = viewPager;
+		this.selectedView = selectedView;
 	}
 
 	public interface OnCurrentTabClickListener {

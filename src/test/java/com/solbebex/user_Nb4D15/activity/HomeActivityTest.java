@@ -13,20 +13,24 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.Preferences;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.Start;
+import com.solbebex.user_Nb4D15.adapter.HolderPagerAdapter;
 import com.solbebex.user_Nb4D15.fragment.FeedDetailFragment;
 import com.solbebex.user_Nb4D15.fragment.OfflineFragment;
 import com.solbebex.user_Nb4D15.fragment.SettingFragment;
 import com.solbebex.user_Nb4D15.fragment.TimelineFragment;
 import com.solbebex.user_Nb4D15.service.MediaPlayerController;
 import com.solbebex.user_Nb4D15.widget.PullToRefreshBase;
+import com.solbebex.user_Nb4D15.widget.ViewPagerIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +132,46 @@ public class HomeActivityTest {
 		Host.idle(1000);
 		home.dispatchKeyEvent(back);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aTabRowTurnsAPagerOfFragmentsToAnotherTabAndBack() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		pager.setId(View.generateViewId());
+		pager.setAdapter(new HolderPagerAdapter(activity.getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return new Fragment();
+			}
+
+			@Override
+			public int getCount() {
+				return 3;
+			}
+		});
+		ViewPagerIndicator tabs = new ViewPagerIndicator(activity, null);
+		View bar = new View(activity);
+		tabs.setViewPager(pager, bar);
+		for (int i = 0; i < 3; i++) {
+			View tab = new View(activity);
+			tab.setTag(i);
+			tab.setOnClickListener(tabs);
+			tabs.addView(tab, new LinearLayout.LayoutParams(0, 40, 1));
+		}
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.addView(tabs);
+		root.addView(bar);
+		root.addView(pager);
+		activity.setContentView(root);
+		Host.idle(100);
+
+		tabs.getChildAt(2).performClick();
+		Host.idle(500);
+		assertEquals(2, pager.getCurrentItem());
+		tabs.getChildAt(0).performClick();
+		Host.idle(500);
+		assertEquals(0, pager.getCurrentItem());
 	}
 }
