@@ -113,12 +113,15 @@ public class TimelineAdapter extends AbstractAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup prent)
     {
-        // Only type 1 rows get a new view and are bound here.
+        // Type 1 rows get a post row, bound here; type 2 rows get an empty view.
         if(convertView == null && getItemViewType(position) != 0)
         {
             if(getItemViewType(position) == 1)
             {
                 convertView = TimelinePostRowAdapter.createView(prent);
+            } else
+            {
+                convertView = new View(context);
             }
         }
         if(getItemViewType(position) != 0) 

@@ -790,10 +790,10 @@ public class TimelineFragment extends BaseListFragment  {
                         FeedStore.getStore(fragment.getActivity()).addFeed(fragment.getAdapter3().getFeed(0));
                         Preferences.getInstance(AppContext.getContext()).setFirstPostId(fragment.getAdapter3().getFeed(0).getPost().getId());
                     }
-                    // The same first id means nothing new, so the fail sound plays. A different id counts
-                    // as new content unless no id was saved yet. New content clears atLatestFeed and saves
-                    // the new id.
-                    if(StringUtils.isEqual(latestFeedId, responseLatestFeedId))
+                    // The same first id or no items means nothing new, so the fail sound plays. A different
+                    // id counts as new content unless no id was saved yet, when it is only saved. New content
+                    // clears atLatestFeed and saves the new id.
+                    if(StringUtils.isEqual(latestFeedId, responseLatestFeedId) || StringUtils.isEqual(responseLatestFeedId, "0"))
                     {
                         if(!MediaPlayerController.fromContext(AppContext.getContext()).isPlaying())
                         {
@@ -807,6 +807,9 @@ public class TimelineFragment extends BaseListFragment  {
                         {
                             fragment.playerController.getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.timeline_update_success);
                         }
+                        fragment.saveLatestFeedId(responseLatestFeedId);
+                    } else
+                    {
                         fragment.saveLatestFeedId(responseLatestFeedId);
                     }
                 }

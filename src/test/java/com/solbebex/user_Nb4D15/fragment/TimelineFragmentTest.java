@@ -2,6 +2,7 @@ package com.solbebex.user_Nb4D15.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -311,5 +313,44 @@ public class TimelineFragmentTest {
 			assertEquals(ids.get(3 + i), PlayListController.getInstance().getPlayInfo(i).getPostId());
 		}
 		assertEquals(17, MySqlLiteDataBase.getInstance(home).getPlaylist().size());
+	}
+
+	@Test
+	public void theFirstPageSavesItsFirstIdAndAnEmptyPageIsNothingNew() throws Exception {
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		launch();
+		String first = ids().get(0);
+		assertEquals(first, Preferences.getInstance(home).getLatestFeedId());
+
+		byte[] page = "{\"response\":{\"timestamp\":1,\"feeds\":{\"list\":[],\"nextCursorId\":null,\"hasMore\":false}},\"meta\":{\"status\":200}}".getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Preferences.from(home).preferences.edit().putString("api_host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+			home.findViewById(R.id.home_timeline).performClick();
+			Host.idle(300);
+			Start.waitFor(() -> !fragment.loading);
+			Host.idle(100);
+			assertEquals(first, Preferences.getInstance(home).getLatestFeedId());
+			players.removeIf(player -> player.getSourceResId() != R.raw.timeline_update_fail && player.getSourceResId() != R.raw.timeline_update_success);
+			assertEquals(R.raw.timeline_update_fail, players.get(players.size() - 1).getSourceResId());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aLikesFeedGetsARow() throws Exception {
+		launch();
+		FeedInfo likes = new FeedInfo();
+		likes.setType(FeedInfo.FeedType.FeedTypeLikes.getValue());
+		fragment.getAdapter3().addItems(Collections.singletonList(likes));
+		assertNotNull(fragment.getAdapter3().getView(fragment.getAdapter3().getCount() - 1, null, list));
 	}
 }
