@@ -24,12 +24,14 @@ public class MotionDetector {
 	}
 
 	/**
-	 * Requires a tracker, that is isStarted true; otherwise addMovement throws
-	 * NullPointerException.
+	 * The first event after construction or stop starts a new tracker, so isStarted is then true.
 	 */
 	public void addEvent(MotionEvent event) {
 		// A copy is kept because the caller's event may be recycled after dispatch.
 		lastEvent = MotionEvent.obtain(event);
+		if (velocityTracker == null) {
+			velocityTracker = VelocityTracker.obtain();
+		}
 		velocityTracker.addMovement(event);
 	}
 

@@ -440,8 +440,13 @@ public abstract class PullToRefreshBase extends LinearLayout {
                                 return true;
                             }
 
-                            // Any other release is treated as a cancelled pull.
-                            this.smoothScrollTo(0);
+                            // Any other release is treated as a cancelled pull. Unless a refresh runs
+                            // (state 3), the header is also reset and hidden as after a refresh.
+                            if (this.isRefreshing()) {
+                                this.smoothScrollTo(0);
+                            } else {
+                                this.resetHeader();
+                            }
                             if (this.pullCancelListener != null) {
                                 this.pullCancelListener.onPullCancel();
                             }

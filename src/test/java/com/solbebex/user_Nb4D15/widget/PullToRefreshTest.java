@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 
 import com.solbebex.user_Nb4D15.Host;
 import com.solbebex.user_Nb4D15.R;
+import com.solbebex.user_Nb4D15.utils.MotionDetector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,7 @@ public class PullToRefreshTest {
 		assertEquals(0, refreshes);
 		assertEquals(1, cancels);
 		assertEquals(0, view.getScrollY());
+		assertEquals(View.GONE, view.getHeaderLayout().getVisibility());
 
 		// Pulled past the header: it shows, and refreshes only when let go.
 		pull(view, 3 * header, false);
@@ -87,5 +89,16 @@ public class PullToRefreshTest {
 		assertEquals(0, view.getScrollY());
 		assertEquals(PullToRefreshBase.RefreshMode.LoadAndRefresh, view.getRefreshMode());
 		assertEquals(1, refreshes);
+	}
+
+	@Test
+	public void aDragIsTrackedForItsVelocity() {
+		MotionDetector detector = new MotionDetector();
+		long t = SystemClock.uptimeMillis();
+		detector.addEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		detector.addEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 120, 0));
+		assertTrue(detector.isStarted());
+		detector.getVelocityTracker().computeCurrentVelocity(1000);
+		assertTrue(detector.getVelocityTracker().getYVelocity() > 0);
 	}
 }
