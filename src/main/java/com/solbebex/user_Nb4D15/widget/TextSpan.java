@@ -23,6 +23,11 @@ public class TextSpan extends DynamicDrawableSpan {
 	private Object tag;
 	private Context context;
 
+	public TextSpan(Context context, TextView textView) {
+		this.context = context;
+		this.textView = textView;
+	}
+
 	@Override
 	public void draw(Canvas canvas, CharSequence text, int start, int end,
 			float x, int top, int y, int bottom, Paint paint) {
