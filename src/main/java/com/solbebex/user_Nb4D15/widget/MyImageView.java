@@ -3,6 +3,7 @@ package com.solbebex.user_Nb4D15.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -63,7 +64,7 @@ public class MyImageView extends ImageView {
 				loaded = true;
 				if (underAnimation) {
 					TransitionDrawable drawable = new TransitionDrawable(new Drawable[] {
-							new ColorDrawable(android.R.color.transparent),
+							new ColorDrawable(Color.TRANSPARENT),
 							new BitmapDrawable(getContext().getResources(), bitmap) });
 
 					setImageDrawable(drawable);

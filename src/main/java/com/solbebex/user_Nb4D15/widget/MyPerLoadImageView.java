@@ -2,6 +2,7 @@ package com.solbebex.user_Nb4D15.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -74,7 +75,7 @@ public class MyPerLoadImageView extends ClickablePaImageView {
                 // bitmap is set directly.
                 if (underAnimation && !fromCache) {
                     TransitionDrawable drawable = new TransitionDrawable(new Drawable[] {
-                            new ColorDrawable(android.R.color.transparent),
+                            new ColorDrawable(Color.TRANSPARENT),
                             new BitmapDrawable(getContext().getResources(), bitmap) });
 
                     setImageDrawable(drawable);
@@ -98,6 +99,8 @@ public class MyPerLoadImageView extends ClickablePaImageView {
      */
     public void loadWithBitmap(String url, Bitmap bitmap, OnProgressListener onProgressListener) {
         // callback2 and the listener must be set before setUrl, which starts the load with them.
+        // The earlier load is cancelled first, while callback still holds the callback it added.
+        cancelLoad();
         setCallback(callback2);
         setProgressListener(onProgressListener);
 
@@ -113,6 +116,7 @@ public class MyPerLoadImageView extends ClickablePaImageView {
 
 
     public void loadFromUrls(String url, String[] urls) {
+        cancelLoad();
         setCallback(callback2);
         // The listeners below draw while url downloads, so its progress is reported.
         setReportProgress(true);

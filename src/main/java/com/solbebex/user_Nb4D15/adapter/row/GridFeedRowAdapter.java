@@ -221,6 +221,9 @@ public class GridFeedRowAdapter
                         {
                             holder.avatarViews[i].setVisibility(View.VISIBLE);
                             holder.avatarViews[i].setUrl(avatar);
+                        } else
+                        {
+                            holder.avatarViews[i].setVisibility(View.GONE);
                         }
                     }
                 }
