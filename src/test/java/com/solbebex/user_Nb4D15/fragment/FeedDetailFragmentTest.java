@@ -281,7 +281,7 @@ public class FeedDetailFragmentTest {
 
 	@Test
 	public void aPostWithNoAudioStillRefreshes() throws Exception {
-		FragmentActivity activity = open("p1003");
+		FragmentActivity activity = open("p1002");
 		FeedDetailFragment fragment = detail(activity);
 		assertTrue(Start.waitFor(() -> fragment.getPost() != null));
 		String duration = text(activity, R.id.duration);
