@@ -68,11 +68,14 @@ public class Start {
 
 	/** Runs the main looper until the condition holds, letting the app's threads and the server work. */
 	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		boolean held = condition.getAsBoolean();
+		// Returns what was seen, not a new reading: a file the app is rewriting may read as missing.
+		for (int i = 0; i < 200 && !held; i++) {
 			Thread.sleep(50);
 			Host.idle(50);
+			held = condition.getAsBoolean();
 		}
-		return condition.getAsBoolean();
+		return held;
 	}
 
 	/** Starts the activity the intent names, as Android would. */
