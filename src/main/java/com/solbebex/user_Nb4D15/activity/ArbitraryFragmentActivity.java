@@ -26,7 +26,7 @@ public class ArbitraryFragmentActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initializeStartingFragment2() {
+    protected void initializeStartingFragment() {
         String className = null;
         Bundle bundle1 = null;
         if (!(getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) != null ||

@@ -86,7 +86,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         FragmentUtils.replaceFragment(getSupportFragmentManager(), fragment, bundle);
     }
 
-    protected void initializeStartingFragment2() {
+    protected void initializeStartingFragment() {
     }
 
     protected int getLayoutId() {
@@ -185,7 +185,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
         setContentView(getLayoutId());
 
-        initializeStartingFragment2();
+        initializeStartingFragment();
 
         getSupportFragmentManager().addOnBackStackChangedListener(
                 new FragmentManager.OnBackStackChangedListener() {

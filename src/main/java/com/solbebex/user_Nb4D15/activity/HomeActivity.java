@@ -289,7 +289,7 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
 	 * come from saved state.
 	 */
 	@Override
-	protected void initializeStartingFragment2() {
+	protected void initializeStartingFragment() {
 		timelineTab = (TextView) findViewById(R.id.timeline_tablayout);
 		offlineTab = (TextView) findViewById(R.id.made_tablayout);
 		playingTab = (TextView) findViewById(R.id.discover_tablayout);

@@ -160,7 +160,7 @@ public class PostFragmentActivity extends BaseFragmentActivity {
 	}
 	
 	@Override
-	protected void initializeStartingFragment2() {
+	protected void initializeStartingFragment() {
 		Bundle bundle = null;
 		String className = null;
 		// Extras are read only while the container is empty, so a fragment restored after

@@ -10,7 +10,7 @@ public class WebViewActivity extends BaseFragmentActivity {
 	 * Intentionally empty: no starting fragment is installed.
 	 */
 	@Override
-	protected void initializeStartingFragment2() {
+	protected void initializeStartingFragment() {
 		
 	}
 	
