@@ -89,7 +89,7 @@ public class BaseListFragment extends BaseFragment  {
      * Created on first use and reused afterwards. Every method here reads and writes this single
      * instance.
      */
-    protected AbstractAdapter getAdapter2() {
+    protected AbstractAdapter getAdapter() {
         if (adapter == null)
             adapter = new GridFeedAdapter(getActivity(), this);
         return adapter;
@@ -109,7 +109,7 @@ public class BaseListFragment extends BaseFragment  {
         }
     }
     protected int getLoaderId() {
-        return 2131230937;
+        return R.id.loader_list_cache;
     }
     /**
      * Inverts rather than sets. Calls must come in start/finish pairs, or the flag stays inverted
@@ -135,14 +135,14 @@ public class BaseListFragment extends BaseFragment  {
         } else {
                 List<FeedInfo> postList = result.getBaseListResponse()
                         .getLooseListResponse().getList();
-                getAdapter2().addItems(postList);
+                getAdapter().addItems(postList);
                 setNextCursorId(result
                         .getBaseListResponse().getLooseListResponse()
                         .getNextCursorId());
                 setNeedLoadMore(result
                         .getBaseListResponse().getLooseListResponse()
                         .getHasMore());
-            getAdapter2().notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
             onCacheLoaded();
             Log.d(TAG, "Loaded from cached file.");
         }
@@ -157,10 +157,10 @@ public class BaseListFragment extends BaseFragment  {
     /**
      * More pages are offered only when no request is running and the last response reported more.
      */
-    protected boolean isLoadMoreVisible2() {
+    protected boolean isLoadMoreVisible() {
         Log.d(TAG, "isLoadMoreVisible(), mIsLoading=" + loading
                 + ", isNeedLoadMore()=" + isNeedLoadMore());
-        return !loading && isNeedLoadMore() && Boolean.TRUE ;
+        return !loading && isNeedLoadMore();
     }
     protected void loadMore() {
         performRequest(false);
@@ -174,15 +174,15 @@ public class BaseListFragment extends BaseFragment  {
      * clickedItemPosition is set by the feed link click listener. While it is -1, nothing is
      * removed.
      */
-    protected void removeItem3() {
+    protected void removeItem() {
         Log.d(TAG, "removeItem(), getAdapter().isEmpty()="
-                + getAdapter2().isEmpty()
+                + getAdapter().isEmpty()
                 + ", mClickedItemPosition=" + clickedItemPosition);
-        if (!getAdapter2().isEmpty()
+        if (!getAdapter().isEmpty()
                     && clickedItemPosition >= 0) {
-            getAdapter2().removeItem2(
+            getAdapter().removeItem2(
                     clickedItemPosition);
-            getAdapter2().notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
         }
     }
     /**
@@ -190,8 +190,8 @@ public class BaseListFragment extends BaseFragment  {
      * still be loaded.
      */
     protected void updateRefreshMode(LayoutInflater inflater) {
-        boolean showEmpty = getAdapter2().getCount() > 0
-                && !isLoadMoreVisible2();
+        boolean showEmpty = getAdapter().getCount() > 0
+                && !isLoadMoreVisible();
         if(listView!=null){
             listView.setEmptyViewVisible(!showEmpty);
         }
@@ -237,7 +237,7 @@ public class BaseListFragment extends BaseFragment  {
         @Override
         protected void onRequestFail(ApiResponse response) {
             Toaster.show(getActivity(), R.string.refresh_error);
-            getAdapter2().notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
             super.onRequestFail(response);
         }
         @Override
@@ -251,7 +251,7 @@ public class BaseListFragment extends BaseFragment  {
             // Cleared even when the response is null, so a refresh with no data leaves an empty
             // list.
             if (clearOnNextAdd) {
-                getAdapter2().clear();
+                getAdapter().clear();
                 clearOnNextAdd = false;
             }
             if (collection != null ) {
@@ -259,7 +259,7 @@ public class BaseListFragment extends BaseFragment  {
             	if(listFrame!=null){
             		List<FeedInfo> list=listFrame.getList();
             		if(!CollectionUtils.isEmpty(list)){
-            			getAdapter2().addItems(list);
+            			getAdapter().addItems(list);
             		}
             		// Updated even when the page has no items, so an empty page with hasMore false
             		// ends paging.
@@ -267,7 +267,7 @@ public class BaseListFragment extends BaseFragment  {
             		setNeedLoadMore(listFrame.getHasMore());
             	}
             }
-            getAdapter2().notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
             listView.setEmptyViewVisible(isNeedLoadMore());
             onDataLoaded();
         }
@@ -325,7 +325,7 @@ public class BaseListFragment extends BaseFragment  {
     }
     protected void updateEmptyView() {
         if (emptyView != null) {
-            if (getAdapter2().getCount() == 0) {
+            if (getAdapter().getCount() == 0) {
                 emptyView.setText(getResources().getString(
                         R.string.no_more_data));
                 emptyView.setVisibility(View.VISIBLE);
@@ -440,12 +440,12 @@ public class BaseListFragment extends BaseFragment  {
                         switch (scrollState) {
 
                             case OnScrollListener.SCROLL_STATE_IDLE:
-                                Log.d(TAG, "OnScrollListener.SCROLL_STATE_IDLE,view.getLastVisiblePosition()=" + view.getLastVisiblePosition() + ",view.getCount()=" + view.getCount()+",headerViewCount="+headerViewCount+",footerViewCount="+footerViewCount+",getAdapter().getCount()=" + getAdapter2().getCount() + ", isLoadMoreVisible()=" + isLoadMoreVisible2());
+                                Log.d(TAG, "OnScrollListener.SCROLL_STATE_IDLE,view.getLastVisiblePosition()=" + view.getLastVisiblePosition() + ",view.getCount()=" + view.getCount()+",headerViewCount="+headerViewCount+",footerViewCount="+footerViewCount+",getAdapter().getCount()=" + getAdapter().getCount() + ", isLoadMoreVisible()=" + isLoadMoreVisible());
                                 // Example: 23 rows with 1 header and 2 footers gives a threshold
                                 // of 20. Stopping with position 20 or later visible loads the next
                                 // page.
                                 if (view.getLastVisiblePosition() >=
-                                        view.getCount() - footerViewCount-headerViewCount&&isLoadMoreVisible2()) {
+                                        view.getCount() - footerViewCount-headerViewCount&&isLoadMoreVisible()) {
                                     loadMore();
                                 }
                                 break;
@@ -547,14 +547,14 @@ public class BaseListFragment extends BaseFragment  {
     }
     protected void setupListAdapter() {
     	if(listView!=null)
-    		((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setAdapter(getAdapter2());
-        Log.d(TAG, "getAdapter().getCount()=" + getAdapter2().getCount());
+    		((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setAdapter(getAdapter());
+        Log.d(TAG, "getAdapter().getCount()=" + getAdapter().getCount());
         // An empty adapter is refilled from the cache. Otherwise, when
         // Variables.consumePendingFlag() returns true, the last clicked item is removed.
-        if (getAdapter2().getCount() <= 0) {
+        if (getAdapter().getCount() <= 0) {
             restartCacheLoader();
         } else if (Variables.consumePendingFlag()) {
-            removeItem3();
+            removeItem();
         }
     }
     public String getNextCursorId() {
@@ -582,7 +582,7 @@ public class BaseListFragment extends BaseFragment  {
                 if(feed!=null&&getActivity()!=null){
 
                     GatherUtil.recordStatistic(feed.getStatistics());
-                	// Kept so removeItem3() can later drop this row.
+                	// Kept so removeItem() can later drop this row.
                 	clickedItemPosition = position;
 
                     Bundle args = new Bundle();
@@ -629,7 +629,7 @@ public class BaseListFragment extends BaseFragment  {
 
     @Override
     protected void refreshUi() {
-        getAdapter2().notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
     }
     public void setListPerPageCount(int listPerPageCount) {
         this.listPerPageCount = listPerPageCount;

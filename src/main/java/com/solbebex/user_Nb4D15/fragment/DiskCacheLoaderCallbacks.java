@@ -67,7 +67,7 @@ class DiskCacheLoaderCallbacks implements LoaderCallbacks<DiskCacheResult> {
             DiskCacheResult diskCacheResult = (DiskCacheResult)data;
 
             Log.d("BaseListFragment", "onLoadFinished(), getAdapter().getCount()="
-                    + fragment.getAdapter2().getCount()
+                    + fragment.getAdapter().getCount()
                     + ", loader.getId()=" + loader.getId() + ", diskCacheResult=" + diskCacheResult);
 
             fragment.loadFromCache(diskCacheResult);

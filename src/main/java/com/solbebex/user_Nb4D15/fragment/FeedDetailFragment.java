@@ -146,7 +146,7 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	@Override
-	protected AbstractAdapter getAdapter2() {
+	protected AbstractAdapter getAdapter() {
 		return getCommentAdapter();
 	}
 

@@ -292,7 +292,7 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    protected AbstractAdapter getAdapter2() {
+    protected AbstractAdapter getAdapter() {
         return getOfflineAdapter();
     }
 

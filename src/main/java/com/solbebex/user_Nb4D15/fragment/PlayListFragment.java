@@ -42,7 +42,7 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected AbstractAdapter getAdapter2() {
+	protected AbstractAdapter getAdapter() {
 		return getPlayListAdapter();
 	}
 

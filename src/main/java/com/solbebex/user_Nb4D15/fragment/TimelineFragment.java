@@ -217,7 +217,7 @@ public class TimelineFragment extends BaseListFragment  {
     }
 
     @Override
-    protected AbstractAdapter getAdapter2() {
+    protected AbstractAdapter getAdapter() {
         return getAdapter3();
     }
 
@@ -237,7 +237,7 @@ public class TimelineFragment extends BaseListFragment  {
     }
 
     /**
-     * Created lazily, so getAdapter2, the callbacks and the dialog all share one adapter.
+     * Created lazily, so getAdapter, the callbacks and the dialog all share one adapter.
      */
     protected TimelineAdapter getAdapter3() {
         if (adapter3 == null) {
@@ -703,10 +703,10 @@ public class TimelineFragment extends BaseListFragment  {
             setNeedScrollToTop(false);
         }
 
-        // When the pending flag is set, removeItem3 runs. If the clicked item was at position 0,
+        // When the pending flag is set, removeItem runs. If the clicked item was at position 0,
         // the saved latest feed id moves to the new first feed.
         if (Variables.consumePendingFlag()) {
-            removeItem3();
+            removeItem();
             if (clickedItemPosition == 0) {
                 Preferences.getInstance(AppContext.getContext()).setLatestFeedId(getAdapter3().getFirstFeedId());
             }
@@ -879,7 +879,7 @@ public class TimelineFragment extends BaseListFragment  {
             restartCacheLoader();
         } else {
             if (Variables.consumePendingFlag()) {
-                removeItem3();
+                removeItem();
                 if (clickedItemPosition == 0) {
                     Preferences.getInstance(AppContext.getContext()).setLatestFeedId(getAdapter3().getFirstFeedId());
                 }
