@@ -77,7 +77,7 @@ public class TimelineFragment extends BaseListFragment  {
      * Index of the visible ad page. The auto-scroll handler reads it to choose the next page.
      */
     int currentPage;
-    private TimelineAdapter adapter3;
+    private TimelineAdapter timelineAdapter;
     AdViewPager adViewPager;
     protected LayoutInflater inflater;
     protected ViewGroup container;
@@ -218,7 +218,7 @@ public class TimelineFragment extends BaseListFragment  {
 
     @Override
     protected AbstractAdapter getAdapter() {
-        return getAdapter3();
+        return getTimelineAdapter();
     }
 
     /**
@@ -239,11 +239,11 @@ public class TimelineFragment extends BaseListFragment  {
     /**
      * Created lazily, so getAdapter, the callbacks and the dialog all share one adapter.
      */
-    protected TimelineAdapter getAdapter3() {
-        if (adapter3 == null) {
-            adapter3 = new TimelineAdapter(getActivity(), this);
+    protected TimelineAdapter getTimelineAdapter() {
+        if (timelineAdapter == null) {
+            timelineAdapter = new TimelineAdapter(getActivity(), this);
         }
-        return adapter3;
+        return timelineAdapter;
     }
 
     @Override
@@ -289,10 +289,10 @@ public class TimelineFragment extends BaseListFragment  {
      */
     @Override
     protected void onPlayListPrepared(int startPos) {
-        if (adapter3 != null) {
-            for (int i = startPos; i < getAdapter3().getFeedCount(); i++) {
-                if (getAdapter3().getItemViewType(i) == 1) {
-                    PostInfo info = getAdapter3().getFeed(i).getPost();
+        if (timelineAdapter != null) {
+            for (int i = startPos; i < getTimelineAdapter().getFeedCount(); i++) {
+                if (getTimelineAdapter().getItemViewType(i) == 1) {
+                    PostInfo info = getTimelineAdapter().getFeed(i).getPost();
                     if (info.getAudio() != null && info.getAudio().getLength() > 0) {
                         PlayListController.getInstance().addPost(info);
                     }
@@ -438,19 +438,19 @@ public class TimelineFragment extends BaseListFragment  {
     @Override
     protected void loadFromCache(DiskCacheResult result) {
         if (!hasCachedData(result)) {
-            constructAndPerformRequest2(true, ascending);
+            constructAndPerformRequest(true, ascending);
         } else {
             List<FeedInfo> cachedItems = result.getBaseListResponse().getLooseListResponse().getList();
-            getAdapter3().addItems(cachedItems);
+            getTimelineAdapter().addItems(cachedItems);
 
             setNextCursorId(result.getBaseListResponse().getLooseListResponse().getNextCursorId());
             setNeedLoadMore(result.getBaseListResponse().getLooseListResponse().getHasMore());
             setRequestTimeStamp(result.getBaseListResponse().getTimestamp());
-            if (getAdapter3().getCount() != 0 && getAdapter3().getFeed(0) != null) {
-                FeedStore.getStore(getActivity()).addFeed(getAdapter3().getFeed(0));
-                Preferences.getInstance(AppContext.getContext()).setFirstPostId(getAdapter3().getFeed(0).getPost().getId());
+            if (getTimelineAdapter().getCount() != 0 && getTimelineAdapter().getFeed(0) != null) {
+                FeedStore.getStore(getActivity()).addFeed(getTimelineAdapter().getFeed(0));
+                Preferences.getInstance(AppContext.getContext()).setFirstPostId(getTimelineAdapter().getFeed(0).getPost().getId());
             }
-            getAdapter3().notifyDataSetChanged();
+            getTimelineAdapter().notifyDataSetChanged();
             onCacheLoaded();
             // "0" means no latest feed id has been saved yet. The first cached item then becomes
             // the baseline for detecting new feeds.
@@ -475,7 +475,7 @@ public class TimelineFragment extends BaseListFragment  {
      */
     @Override
     protected void performRequest(boolean clearOnAdd) {
-        constructAndPerformRequest2(clearOnAdd, ascending);
+        constructAndPerformRequest(clearOnAdd, ascending);
     }
 
     /**
@@ -483,7 +483,7 @@ public class TimelineFragment extends BaseListFragment  {
      */
     @Override
     protected void onCacheLoaded() {
-        constructAndPerformRequest2(true, ascending);
+        constructAndPerformRequest(true, ascending);
     }
 
     /**
@@ -491,7 +491,7 @@ public class TimelineFragment extends BaseListFragment  {
      * header and hides the load-more view. The callbacks and the request are created once and
      * reused.
      */
-    protected void constructAndPerformRequest2(boolean clearOnAdd, boolean asc) {
+    protected void constructAndPerformRequest(boolean clearOnAdd, boolean asc) {
         Log.debug("TimelineFragment", "constructAndPerformRequest(),clearOnAdd=" + clearOnAdd + ",mIsLoading="
                 + loading + ", getActivity()=" + getActivity());
         if (getActivity() == null) {
@@ -604,14 +604,14 @@ public class TimelineFragment extends BaseListFragment  {
                                 {
                                 case 0:
                                     // Clear the list, flip the sort order and reload.
-                                    fragment.getAdapter3().clear();
-                                    fragment.getAdapter3().notifyDataSetChanged();
+                                    fragment.getTimelineAdapter().clear();
+                                    fragment.getTimelineAdapter().notifyDataSetChanged();
                                     fragment.listView.setEmptyViewVisible(true);
                                     // The flipped order is saved so that onCreate restores it. The list was cleared first,
                                     // so items in the old order do not show while reloading.
                                     fragment.ascending = !fragment.ascending;
                                     Preferences.getInstance(AppContext.getContext()).setTimelineSolf(fragment.ascending);
-                                    fragment.constructAndPerformRequest2(true, fragment.ascending);
+                                    fragment.constructAndPerformRequest(true, fragment.ascending);
                                     break;
                                 default:
                                     break;
@@ -708,7 +708,7 @@ public class TimelineFragment extends BaseListFragment  {
         if (Variables.consumePendingFlag()) {
             removeItem();
             if (clickedItemPosition == 0) {
-                Preferences.getInstance(AppContext.getContext()).setLatestFeedId(getAdapter3().getFirstFeedId());
+                Preferences.getInstance(AppContext.getContext()).setLatestFeedId(getTimelineAdapter().getFirstFeedId());
             }
         }
         atLatestFeed = true;
@@ -750,7 +750,7 @@ public class TimelineFragment extends BaseListFragment  {
             protected void onApiResponse(ApiResponse apiresponse)
             {
                 super.onApiResponse(apiresponse);
-                if(isClearOnNextAdd() && !fragment.getAdapter3().isEmpty() && !MediaPlayerController.fromContext(AppContext.getContext()).isPlaying())
+                if(isClearOnNextAdd() && !fragment.getTimelineAdapter().isEmpty() && !MediaPlayerController.fromContext(AppContext.getContext()).isPlaying())
                 {
                     fragment.playerController.getAudioPlayService().getAudioPlayer().playSoundEffect(R.raw.timeline_update_fail);
                 }
@@ -763,7 +763,7 @@ public class TimelineFragment extends BaseListFragment  {
                 String latestFeedId = Preferences.getInstance(AppContext.getContext()).getLatestFeedId();
                 if(isClearOnNextAdd())
                 {
-                    fragment.getAdapter3().clear();
+                    fragment.getTimelineAdapter().clear();
                 }
                 // Stays "0" when the response has no items.
                 String responseLatestFeedId = "0";
@@ -777,7 +777,7 @@ public class TimelineFragment extends BaseListFragment  {
                         if(!CollectionUtils.isEmpty(list))
                         {
                             responseLatestFeedId = ((FeedInfo)list.get(0)).getId();
-                            fragment.getAdapter3().addItems(list);
+                            fragment.getTimelineAdapter().addItems(list);
                         }
                         fragment.setNextCursorId(looselistresponse.getNextCursorId());
                         fragment.setNeedLoadMore(looselistresponse.getHasMore());
@@ -785,10 +785,10 @@ public class TimelineFragment extends BaseListFragment  {
                 }
                 if(isClearOnNextAdd())
                 {
-                    if(fragment.getAdapter3().getCount() != 0 && fragment.getAdapter3().getFeed(0) != null)
+                    if(fragment.getTimelineAdapter().getCount() != 0 && fragment.getTimelineAdapter().getFeed(0) != null)
                     {
-                        FeedStore.getStore(fragment.getActivity()).addFeed(fragment.getAdapter3().getFeed(0));
-                        Preferences.getInstance(AppContext.getContext()).setFirstPostId(fragment.getAdapter3().getFeed(0).getPost().getId());
+                        FeedStore.getStore(fragment.getActivity()).addFeed(fragment.getTimelineAdapter().getFeed(0));
+                        Preferences.getInstance(AppContext.getContext()).setFirstPostId(fragment.getTimelineAdapter().getFeed(0).getPost().getId());
                     }
                     // The same first id or no items means nothing new, so the fail sound plays. A different
                     // id counts as new content unless no id was saved yet, when it is only saved. New content
@@ -815,7 +815,7 @@ public class TimelineFragment extends BaseListFragment  {
                 }
                 // Reset so that later load-more responses append instead of clearing.
                 setClearOnNextAdd(false);
-                fragment.getAdapter3().notifyDataSetChanged();
+                fragment.getTimelineAdapter().notifyDataSetChanged();
                 fragment.listView.setEmptyViewVisible(fragment.isNeedLoadMore());
                 fragment.onDataRefreshed();
                 fragment.onDataLoaded();
@@ -861,7 +861,7 @@ public class TimelineFragment extends BaseListFragment  {
                 @Override
                 public void onRefresh()
                 {
-                    fragment.constructAndPerformRequest2(true, fragment.ascending);
+                    fragment.constructAndPerformRequest(true, fragment.ascending);
                     fragment.fetchFeedAd();
                 }
             });
@@ -871,17 +871,17 @@ public class TimelineFragment extends BaseListFragment  {
     @Override
     protected void setupListAdapter() {
         if (listView != null) {
-            ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setAdapter(getAdapter3());
+            ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setAdapter(getTimelineAdapter());
         }
         // An empty adapter loads from cache. Otherwise the existing items stay and only the
         // pending removal is applied.
-        if (getAdapter3().getFeedCount() <= 0) {
+        if (getTimelineAdapter().getFeedCount() <= 0) {
             restartCacheLoader();
         } else {
             if (Variables.consumePendingFlag()) {
                 removeItem();
                 if (clickedItemPosition == 0) {
-                    Preferences.getInstance(AppContext.getContext()).setLatestFeedId(getAdapter3().getFirstFeedId());
+                    Preferences.getInstance(AppContext.getContext()).setLatestFeedId(getTimelineAdapter().getFirstFeedId());
                 }
             }
         }

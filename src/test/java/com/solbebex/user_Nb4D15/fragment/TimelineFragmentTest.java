@@ -72,22 +72,22 @@ public class TimelineFragmentTest {
 
 	/** Waits until no request runs and the rows are in. */
 	private void settle() throws Exception {
-		Start.waitFor(() -> !fragment.loading && fragment.getAdapter3().getCount() > 0);
+		Start.waitFor(() -> !fragment.loading && fragment.getTimelineAdapter().getCount() > 0);
 		Host.idle(100);
 	}
 
 	private List<String> ids() {
 		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i < fragment.getAdapter3().getCount(); i++) {
-			ids.add(fragment.getAdapter3().getFeed(i).getId());
+		for (int i = 0; i < fragment.getTimelineAdapter().getCount(); i++) {
+			ids.add(fragment.getTimelineAdapter().getFeed(i).getId());
 		}
 		return ids;
 	}
 
 	private List<Long> times() {
 		List<Long> times = new ArrayList<Long>();
-		for (int i = 0; i < fragment.getAdapter3().getCount(); i++) {
-			times.add(fragment.getAdapter3().getFeed(i).getPost().getCreateTime());
+		for (int i = 0; i < fragment.getTimelineAdapter().getCount(); i++) {
+			times.add(fragment.getTimelineAdapter().getFeed(i).getPost().getCreateTime());
 		}
 		return times;
 	}
@@ -135,7 +135,7 @@ public class TimelineFragmentTest {
 
 		launch();
 		Start.waitFor(() -> !fragment.loading && times().get(0) > times().get(19));
-		assertEquals(20, fragment.getAdapter3().getCount());
+		assertEquals(20, fragment.getTimelineAdapter().getCount());
 		assertTrue(times().get(0) > times().get(19));
 		assertTrue(fragment.isNeedLoadMore());
 		// Page one is the new cache.
@@ -145,12 +145,12 @@ public class TimelineFragmentTest {
 		}
 		assertEquals(ids(), cached);
 
-		for (int i = 0; i < 30 && fragment.getAdapter3().getCount() == 20; i++) {
+		for (int i = 0; i < 30 && fragment.getTimelineAdapter().getCount() == 20; i++) {
 			swipeUp(list);
 			Host.idle(1000);
 			Start.waitFor(() -> !fragment.loading);
 		}
-		assertEquals(26, fragment.getAdapter3().getCount());
+		assertEquals(26, fragment.getTimelineAdapter().getCount());
 		assertEquals(26, new HashSet<String>(ids()).size());
 		assertFalse(fragment.isNeedLoadMore());
 	}
@@ -223,11 +223,11 @@ public class TimelineFragmentTest {
 
 		home.findViewById(R.id.actionbar_show_view).findViewById(R.id.btn_left).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
-		assertEquals(0, fragment.getAdapter3().getCount());
+		assertEquals(0, fragment.getTimelineAdapter().getCount());
 		settle();
 
 		assertTrue(Preferences.getInstance(home).getTimelineSolf());
-		assertEquals(20, fragment.getAdapter3().getCount());
+		assertEquals(20, fragment.getTimelineAdapter().getCount());
 		for (int i = 1; i < 20; i++) {
 			assertTrue(times().get(i - 1) < times().get(i));
 		}
@@ -278,7 +278,7 @@ public class TimelineFragmentTest {
 	@Test
 	public void aRowTapOpensThatPost() throws Exception {
 		launch();
-		FeedInfo feed = fragment.getAdapter3().getFeed(2);
+		FeedInfo feed = fragment.getTimelineAdapter().getFeed(2);
 		View row = row(2);
 		// The row tells the audio's length (95 s) and how long ago it was posted.
 		assertEquals("1'35\"", ((TextView) row.findViewById(R.id.duration)).getText().toString());
@@ -350,7 +350,7 @@ public class TimelineFragmentTest {
 		launch();
 		FeedInfo likes = new FeedInfo();
 		likes.setType(FeedInfo.FeedType.FeedTypeLikes.getValue());
-		fragment.getAdapter3().addItems(Collections.singletonList(likes));
-		assertNotNull(fragment.getAdapter3().getView(fragment.getAdapter3().getCount() - 1, null, list));
+		fragment.getTimelineAdapter().addItems(Collections.singletonList(likes));
+		assertNotNull(fragment.getTimelineAdapter().getView(fragment.getTimelineAdapter().getCount() - 1, null, list));
 	}
 }
