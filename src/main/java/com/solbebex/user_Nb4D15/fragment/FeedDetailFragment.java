@@ -240,7 +240,7 @@ public class FeedDetailFragment extends BaseListFragment
 		this.scrollContainer = ((FrameLayout) view
 				.findViewById(R.id.scroll_container));
 		this.contentFrame = ((FrameLayout) view
-				.findViewById(2131231761));
+				.findViewById(R.id.content_frame));
 		this.contentLayout = ((ViewGroup) view
 				.findViewById(R.id.content_layout));
 		// The message is sent with what = 0, so the handler's default branch fills the mention map
@@ -285,20 +285,20 @@ public class FeedDetailFragment extends BaseListFragment
 
 											@Override
 											public void onConfirm(
-													AudioOfflineInfo audioOfflineInfo2) {
+													AudioOfflineInfo info) {
 												Message msg = Message
 														.obtain();
 												msg.what = 101;
 												updateDownloadState(
-														audioOfflineInfo2, 0);
+														info, 0);
 												handler.sendMessageDelayed(msg,200L);
 											}
 
 											@Override
 											public void onCancel(
-													AudioOfflineInfo audioOfflineInfo2) {
+													AudioOfflineInfo info) {
 												updateDownloadState(
-														audioOfflineInfo2, 0);
+														info, 0);
 											}
 										});
 					} else {
@@ -701,7 +701,7 @@ public class FeedDetailFragment extends BaseListFragment
 		}
 	}
 
-	private FeedDetailFragment.StreamingRequestCallbacks streamingCallbacks2;
+	private FeedDetailFragment.StreamingRequestCallbacks commentCallbacks;
 
 	protected FetchCommentListRequest createCommentRequest(
 			AbstractStreamingApiCallbacks callbacks) {
@@ -720,7 +720,7 @@ public class FeedDetailFragment extends BaseListFragment
 		};
 	}
 
-	private FeedDetailFragment.StreamingRequestCallbacks createStreamingCallbacks2() {
+	private FeedDetailFragment.StreamingRequestCallbacks createCommentCallbacks() {
 		return new FeedDetailFragment.StreamingRequestCallbacks(this);
 	}
 
@@ -858,18 +858,18 @@ public class FeedDetailFragment extends BaseListFragment
 						"Is loading already set, not performing request");
 			// The callbacks and request are created once and reused. Each call only updates the
 			// clear flags and performs again.
-			if (this.streamingCallbacks2 == null) {
-				this.streamingCallbacks2 = createStreamingCallbacks2();
+			if (this.commentCallbacks == null) {
+				this.commentCallbacks = createCommentCallbacks();
 			}
 			if (this.commentRequest == null) {
-				this.commentRequest = createCommentRequest(this.streamingCallbacks2);
+				this.commentRequest = createCommentRequest(this.commentCallbacks);
 			}
 
 			this.commentRequest.setClearOnAdd(clearOnAdd);
 			setNeedLoadMore(clearOnAdd);
 			// Passing clearOnAdd to the callbacks makes the first response of a refresh replace
 			// the list rather than append to it.
-			this.streamingCallbacks2.setClearPending(clearOnAdd);
+			this.commentCallbacks.setClearPending(clearOnAdd);
 			this.commentRequest.perform();
 		} else {
 			Log.debug(TAG,
@@ -1521,7 +1521,7 @@ public class FeedDetailFragment extends BaseListFragment
 				this.fragment.setLoadingVisible(false);
 			} else
 				Toaster.showError(this.fragment.getActivity(),
-						2131558442);
+						R.string.comment_load_failed);
 			this.fragment.getCommentAdapter().notifyDataSetChanged();
 
 			super.onError(apiResponse);
