@@ -27,13 +27,12 @@ public class BaseFeedFragment extends BaseListFragment {
     protected int pageCount;
     private boolean noNeedProLoad;
     /**
-     * Milliseconds between automatic pager steps. handler2 repeats 5000 as a literal, so
-     * change both together.
+     * Milliseconds between automatic pager steps.
      */
     public final long autoScrollDelay = 5000;
 
     // Advances the pager on each message and schedules the next step
-    protected Handler handler2 = new Handler() {
+    protected Handler autoScrollHandler = new Handler() {
         final BaseFeedFragment fragment = BaseFeedFragment.this;
 
         @Override
@@ -43,7 +42,7 @@ public class BaseFeedFragment extends BaseListFragment {
             fragment.viewPager.setCurrentItem(fragment.currentPosition < fragment.pageCount - 1 ? fragment.currentPosition + 1 : 0);
             // Reposts itself every 5000 ms, so one message keeps the loop running until code 100 is
             // removed.
-            fragment.handler2.sendEmptyMessageDelayed(100, 5000L);
+            fragment.autoScrollHandler.sendEmptyMessageDelayed(100, fragment.autoScrollDelay);
         }
     };
 
@@ -140,14 +139,14 @@ public class BaseFeedFragment extends BaseListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler2.removeMessages(1);
+        autoScrollHandler.removeMessages(1);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Removes the pending step message (code 100) so the pager stops advancing while paused.
-        handler2.removeMessages(100);
+        autoScrollHandler.removeMessages(100);
     }
 
     @Override
