@@ -28,8 +28,8 @@ import com.solbebex.user_Nb4D15.widget.PullToRefreshListView;
 public class PlayListFragment extends BaseListFragment {
 
 	String tag = "PlayListFragment";
-	private PlayListAdapter adapter2;
-	private TextView emptyView2;
+	private PlayListAdapter playListAdapter;
+	private TextView emptyTip;
 
 	/**
 	 * 123 is also used as a literal in the handler and playStateListener; all three must
@@ -47,23 +47,23 @@ public class PlayListFragment extends BaseListFragment {
 	}
 
 	/**
-	 * Requires onCreateView to have set emptyView2.
+	 * Requires onCreateView to have set emptyTip.
 	 */
 	@Override
 	protected void updateEmptyView() {
 		if (getPlayListAdapter().getCount() == 0) {
-			emptyView2.setText(R.string.empty_download);
-			emptyView2.setVisibility(View.VISIBLE);
+			emptyTip.setText(R.string.empty_download);
+			emptyTip.setVisibility(View.VISIBLE);
 		} else {
-			emptyView2.setVisibility(View.GONE);
+			emptyTip.setVisibility(View.GONE);
 		}
 	}
 
 	protected PlayListAdapter getPlayListAdapter() {
-		if (adapter2 == null) {
-			adapter2 = new PlayListAdapter(getActivity(), this);
+		if (playListAdapter == null) {
+			playListAdapter = new PlayListAdapter(getActivity(), this);
 		}
-		return adapter2;
+		return playListAdapter;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class PlayListFragment extends BaseListFragment {
 		listView = (PullToRefreshListView) view.findViewById(R.id.list);
 		listView.setPullToRefreshEnabled(false);
 		listView.setEffectMode(PullToRefreshBase.EffectMode.NoEffect);
-		emptyView2 = (TextView) view.findViewById(R.id.txt_empty_tip);
+		emptyTip = (TextView) view.findViewById(R.id.txt_empty_tip);
 		super.onCreateView(inflater, container, savedInstanceState);
 		// The whole list is shown at once, so load-more stays off.
 		setNeedLoadMore(false);
