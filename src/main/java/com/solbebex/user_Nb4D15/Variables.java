@@ -22,9 +22,9 @@ public class Variables
     public static boolean consumePendingFlag()
     {
 	// A second call returns false until the flag is set again.
-	final boolean id = pendingFlag;
+	final boolean wasPending = pendingFlag;
 	pendingFlag = false;
-	return id;
+	return wasPending;
     }
 
     public static int getFeedViewPageHeight()
