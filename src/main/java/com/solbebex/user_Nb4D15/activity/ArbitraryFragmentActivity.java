@@ -28,19 +28,19 @@ public class ArbitraryFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void initializeStartingFragment() {
         String className = null;
-        Bundle bundle1 = null;
+        Bundle bundle = null;
         if (!(getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) != null ||
                 getIntent() == null || getIntent().getExtras() == null)) {
             className = getIntent().getExtras().getString(
                     EXTRAS_FRAGMENT_CLASS_NAME);
-            bundle1 = getIntent().getExtras().getBundle(
+            bundle = getIntent().getExtras().getBundle(
                     EXTRAS_BUNDLE);
         }
         Log.debug("ArbitraryFragmentActivity", "initializeStartingFragment(), className=" + className);
         if (className != null) {
             try {
                 Fragment fragment = (Fragment) Class.forName(className).newInstance();
-                openFragment(fragment, bundle1);
+                openFragment(fragment, bundle);
             } catch (Exception e) {
                 throw new RuntimeException("No fragment by the name of " + className + " found");
             }

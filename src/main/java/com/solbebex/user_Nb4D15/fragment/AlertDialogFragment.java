@@ -13,12 +13,12 @@ public class AlertDialogFragment extends DialogFragment {
      * Values go into the arguments Bundle so they are restored when the fragment is recreated.
      */
     public static AlertDialogFragment newInstance(String title, String message) {
-        AlertDialogFragment dialog2 = new AlertDialogFragment();
+        AlertDialogFragment dialog = new AlertDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("message", message);
         bundle.putString("title", title);
-        dialog2.setArguments(bundle);
-        return dialog2;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override

@@ -145,7 +145,7 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
                              * Acts on the item position, so it must follow the order of the items array in
                              * this menu button listener.
                              */
-                            public void onClick(DialogInterface dialog2, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
                                         // Flips the sort order, then empties the list at once so the old order is not

@@ -21,7 +21,7 @@ public class PlayListDialogFragment
 	protected static String KEY_POST_ID = "ARGUMENTS_KEY_EXTRA_POSTID";
 	protected static String KEY_CURRENT_POSITION = "KEY_EXTRA_CURRENT_POSITION";
 
-	private BaseDialog dialog1;
+	private BaseDialog dialog;
 
 	public PlayListDialogFragment() {
 
@@ -43,9 +43,9 @@ public class PlayListDialogFragment
 			}
 		});
 		// An outside touch does not cancel it, so the user must pick a button or press back.
-		dialog1 = myDialogBuilder.setCanceledOnTouchOutside(false).getDialog();
+		dialog = myDialogBuilder.setCanceledOnTouchOutside(false).getDialog();
 		// Dismissal follows both OK and cancel, so the activity finishes either way.
-		dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			/**
 			 * Finishes the activity on every dismissal, including cancel and back, but not the
@@ -55,7 +55,7 @@ public class PlayListDialogFragment
 				PlayListDialogFragment.this.getActivity().finish();
 			}
 		});
-		dialog1.show();
+		dialog.show();
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class PlayListDialogFragment
 	@Override
 	public void onDestroyView() {
 		// The dialog goes with the view, without finishing the activity; a new view shows it again.
-		dialog1.setOnDismissListener(null);
-		dialog1.dismiss();
+		dialog.setOnDismissListener(null);
+		dialog.dismiss();
 		super.onDestroyView();
 	}
 
