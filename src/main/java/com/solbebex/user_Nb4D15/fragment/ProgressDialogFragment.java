@@ -17,9 +17,9 @@ public class ProgressDialogFragment extends DialogFragment {
 	private final DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-			// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it so back cannot close the dialog,
-			// while other keys pass through.
-			return keyCode == 4;
+			// Returning true consumes back so it cannot close the dialog, while other keys pass
+			// through.
+			return keyCode == KeyEvent.KEYCODE_BACK;
 		}
 	};
 
