@@ -279,7 +279,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
                                 if (uid > 0) {
                                     // For any play state other than 4, the current list is kept
                                     // and only the position moves to this audio.
-                                    if (info.getPlayState() != 4) {
+                                    if (info.getPlayState() != AudioInfo.PLAY_STATE_STOPED) {
                                         PlayListController.getInstance().seekToAudio(info);
                                         playerController.resetPlayer();
                                         return;

@@ -827,7 +827,7 @@ public class FeedDetailFragment extends BaseListFragment
 								.updatePlayModeIcon(playerController
 								.getPlayMode());
 					} else {
-						getPost().getAudio().setPlayState(4);
+						getPost().getAudio().setPlayState(AudioInfo.PLAY_STATE_STOPED);
 						togglePlayPost();
 					}
 				}
@@ -1056,7 +1056,7 @@ public class FeedDetailFragment extends BaseListFragment
 		// Download progress drives the seek bar only for post audio of this post while the state
 		// is not 4.
 		if ((audioInfo != null)
-				&& (audioInfo.getPlayState() != 4)
+				&& (audioInfo.getPlayState() != AudioInfo.PLAY_STATE_STOPED)
 				&& (audioInfo.isPost())
 				&& (getPost() != null)
 				&& (this.playerController.isActivePostAudio(getPost().getAudio()))) {
