@@ -58,13 +58,13 @@ public class MyApplication extends Application implements
 	 * Hands the AudioPlayService binder to MediaPlayerController once the binding is made.
 	 */
 	private ServiceConnection serviceConnection = new ServiceConnection() {
-		public void onServiceConnected(ComponentName paramComponentName,
-				IBinder paramIBinder) {
+		public void onServiceConnected(ComponentName name,
+				IBinder service) {
 			MediaPlayerController.fromContext(MyApplication.this)
-					.setMusicBinder(paramIBinder);
+					.setMusicBinder(service);
 		}
 
-		public void onServiceDisconnected(ComponentName paramComponentName) {
+		public void onServiceDisconnected(ComponentName name) {
 		}
 	};
 
@@ -74,8 +74,6 @@ public class MyApplication extends Application implements
 	 * @return
 	 */
 	private boolean checkFirstRun() {
-		boolean isFirstRun = false;
-
 		// Checked before setFirstRun(false) commits, because that commit creates this preferences
 		// file and would make the check always true.
 		boolean xmlFileExists = new File(
@@ -87,8 +85,7 @@ public class MyApplication extends Application implements
 		if (firstRun) {
 			Preferences.from(this).setFirstRun(false);
 		}
-		isFirstRun = !xmlFileExists && firstRun ? true : false;
-		return isFirstRun;
+		return !xmlFileExists && firstRun;
 	}
 
 	public static boolean hasShortcut(Context context) {
