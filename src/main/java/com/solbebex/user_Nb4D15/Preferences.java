@@ -15,9 +15,9 @@ import com.solbebex.user_Nb4D15.model.PlayListMode;
 public class Preferences {
 	public SharedPreferences preferences;
 
-	public Preferences(Context paramContext) {
+	public Preferences(Context context) {
 		this.preferences = PreferenceManager
-				.getDefaultSharedPreferences(paramContext);
+				.getDefaultSharedPreferences(context);
 	}
 
 	/**
@@ -216,23 +216,23 @@ public class Preferences {
 		// value all give MODE_WIFI.
 		int offlinemode = this.preferences.getInt("offline_mode",
 				OfflineListMode.MODE_WIFI.getValue());
-		OfflineListMode offlinemode1 = OfflineListMode.MODE_WIFI;
+		OfflineListMode mode = OfflineListMode.MODE_WIFI;
 		switch (offlinemode) {
 		default:
 		case 1:
-			offlinemode1 = OfflineListMode.MODE_WIFI;
+			mode = OfflineListMode.MODE_WIFI;
 			break;
 
 		case 0:
-			offlinemode1 = OfflineListMode.MODE_CYCLE;
+			mode = OfflineListMode.MODE_CYCLE;
 			break;
 
 		case 2:
-			offlinemode1 = OfflineListMode.MODE_CLOSE;
+			mode = OfflineListMode.MODE_CLOSE;
 			break;
 		}
 
-		return offlinemode1;
+		return mode;
 	}
 
 	/**
@@ -254,23 +254,23 @@ public class Preferences {
 		// else gives MODE_WIFI.
 		int playmode = this.preferences.getInt("play_mode",
 				PlayListMode.MODE_WIFI.getValue());
-		PlayListMode playmode1 = PlayListMode.MODE_WIFI;
+		PlayListMode mode = PlayListMode.MODE_WIFI;
 		switch (playmode) {
 		default:
 		case 1:
-			playmode1 = PlayListMode.MODE_WIFI;
+			mode = PlayListMode.MODE_WIFI;
 			break;
 
 		case 0:
-			playmode1 = PlayListMode.MODE_CYCLE;
+			mode = PlayListMode.MODE_CYCLE;
 			break;
 
 		case 2:
-			playmode1 = PlayListMode.MODE_CLOSE;
+			mode = PlayListMode.MODE_CLOSE;
 			break;
 		}
 
-		return playmode1;
+		return mode;
 	}
 
 	/**
