@@ -64,13 +64,12 @@ class DiskCacheLoaderCallbacks implements LoaderCallbacks<DiskCacheResult> {
             // The loader is destroyed on its first result, so the cache is read once. A later init
             // with the same id builds a new loader.
             fragment.getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
-            DiskCacheResult diskCacheResult = (DiskCacheResult)data;
 
             Log.d("BaseListFragment", "onLoadFinished(), getAdapter().getCount()="
                     + fragment.getAdapter().getCount()
-                    + ", loader.getId()=" + loader.getId() + ", diskCacheResult=" + diskCacheResult);
+                    + ", loader.getId()=" + loader.getId() + ", diskCacheResult=" + data);
 
-            fragment.loadFromCache(diskCacheResult);
+            fragment.loadFromCache(data);
         }
     }
 

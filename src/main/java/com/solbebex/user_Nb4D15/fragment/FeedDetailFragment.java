@@ -481,9 +481,9 @@ public class FeedDetailFragment extends BaseListFragment
 					&& (getActivity() != null))
 				try {
 					// Lookup order is the in-memory store first, then the offline database.
-					this.feedInfo = ((FeedInfo) FeedStore
+					this.feedInfo = FeedStore
 							.getStore(AppContext.getContext()).findFeed(
-									this.feedId));
+									this.feedId);
 					if (this.feedInfo == null) {
 						this.feedInfo = MySqlLiteDataBase
 								.getInstance(
@@ -1429,7 +1429,7 @@ public class FeedDetailFragment extends BaseListFragment
 					// Replaces the map instead of adding to it, so it holds only this user, keyed
 					// by user id with the formatted mention name.
 					if (!TextUtils.isEmpty(FeedDetailFragment.this.extraUserId)) {
-						UserInfo user = (UserInfo) UserStore.getInstance(
+						UserInfo user = UserStore.getInstance(
 								AppContext.getContext()).get(
 								FeedDetailFragment.this.extraUserId);
 						if (user != null) {

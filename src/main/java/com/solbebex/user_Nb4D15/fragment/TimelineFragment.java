@@ -415,11 +415,11 @@ public class TimelineFragment extends BaseListFragment  {
                 {
                     // Statistics are recorded for every tap. The page opens only when the ad has a non-empty
                     // image.
-                    GatherUtil.recordStatistic(((FeedAdItemInfo)items.get(i)).getStatistics());
-                    if(!TextUtils.isEmpty(((FeedAdItemInfo)items.get(i)).getImage()))
+                    GatherUtil.recordStatistic(items.get(i).getStatistics());
+                    if(!TextUtils.isEmpty(items.get(i).getImage()))
                     {
                         Bundle bundle = new Bundle();
-                        bundle.putString("web_url", ApiUrlHelper.getWebUrl(((FeedAdItemInfo)items.get(i)).getGotoPage().getParam()));
+                        bundle.putString("web_url", ApiUrlHelper.getWebUrl(items.get(i).getGotoPage().getParam()));
                         bundle.putBoolean("show_share_button", true);
                         bundle.putBoolean("resume_reload", true);
                         bundle.putBoolean("ANIMATION_UP", true);
