@@ -69,7 +69,7 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
          */
         return new StandardActionBar() {
 
-            final OfflineFragment fragment3 = OfflineFragment.this;
+            final OfflineFragment fragment = OfflineFragment.this;
 
             public String getTitle() {
                 return AppContext.getContext().getResources().getString(R.string.my_download_list);
@@ -81,33 +81,33 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
 
             public View createContentView(LayoutInflater inflater, ViewGroup container) {
                 View view = inflater.inflate(R.layout.action_edit, container);
-                this.fragment3.editButton = (ActionbarButton) view.findViewById(R.id.btn_left);
+                this.fragment.editButton = (ActionbarButton) view.findViewById(R.id.btn_left);
                 // A null tag means not editing. A non-null tag keeps the OK label when the view is rebuilt
                 // during an edit.
-                if (this.fragment3.editButton.getTag() == null) {
-                    this.fragment3.editButton.setText(this.fragment3.getString(R.string.manager));
+                if (this.fragment.editButton.getTag() == null) {
+                    this.fragment.editButton.setText(this.fragment.getString(R.string.manager));
                 } else {
-                    this.fragment3.editButton.setText(this.fragment3.getString(R.string.global_ok));
+                    this.fragment.editButton.setText(this.fragment.getString(R.string.global_ok));
                 }
                 // Disabled while the list is empty; updateEmptyView keeps it in step after each load.
-                this.fragment3.editButton.setEnabled(this.fragment3.getOfflineAdapter().getCount() != 0);
-                this.fragment3.editButton.setOnClickListener(new View.OnClickListener() {
+                this.fragment.editButton.setEnabled(this.fragment.getOfflineAdapter().getCount() != 0);
+                this.fragment.editButton.setOnClickListener(new View.OnClickListener() {
                     /**
                      * The button tag is the only edit-mode flag: null means normal and Boolean true means editing.
                      * The label is set from the new tag.
                      */
                     public void onClick(View v) {
-                        if (fragment3.editButton.getTag() == null) {
-                            fragment3.editButton.setTag(Boolean.valueOf(true));
-                            fragment3.getOfflineAdapter().enterEditMode();
+                        if (fragment.editButton.getTag() == null) {
+                            fragment.editButton.setTag(Boolean.valueOf(true));
+                            fragment.getOfflineAdapter().enterEditMode();
                         } else {
-                            fragment3.editButton.setTag(null);
-                            fragment3.getOfflineAdapter().exitEditMode();
+                            fragment.editButton.setTag(null);
+                            fragment.getOfflineAdapter().exitEditMode();
                         }
-                        if (fragment3.editButton.getTag() == null) {
-                            fragment3.editButton.setText(fragment3.getString(R.string.manager));
+                        if (fragment.editButton.getTag() == null) {
+                            fragment.editButton.setText(fragment.getString(R.string.manager));
                         } else {
-                            fragment3.editButton.setText(fragment3.getString(R.string.complete));
+                            fragment.editButton.setText(fragment.getString(R.string.complete));
                         }
                     }
                 });
@@ -117,28 +117,28 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
             public View createActionBarView(LayoutInflater inflater, ViewGroup container) {
                 View view = inflater.inflate(R.layout.action_edit, container);
                 // menuButton is assigned here and enabled or disabled later by updateEmptyView.
-                this.fragment3.menuButton = (ActionbarButton) view.findViewById(R.id.btn_left);
-                this.fragment3.menuButton.setText(this.fragment3.getString(R.string.menu));
-                this.fragment3.menuButton.setEnabled(this.fragment3.getOfflineAdapter().getCount() != 0);
-                this.fragment3.menuButton.setOnClickListener(new View.OnClickListener() {
+                this.fragment.menuButton = (ActionbarButton) view.findViewById(R.id.btn_left);
+                this.fragment.menuButton.setText(this.fragment.getString(R.string.menu));
+                this.fragment.menuButton.setEnabled(this.fragment.getOfflineAdapter().getCount() != 0);
+                this.fragment.menuButton.setOnClickListener(new View.OnClickListener() {
                     /**
                      * Opening the menu always leaves edit mode first. Item order must match the which indices in
                      * the menu item listener: 0 sort, 1 delete all, 2 download all, 3 clear cache.
                      */
                     public void onClick(View v) {
-                        fragment3.editButton.setTag(null);
-                        fragment3.getOfflineAdapter().exitEditMode();
+                        fragment.editButton.setTag(null);
+                        fragment.getOfflineAdapter().exitEditMode();
                         // The first item's label reflects the current order: sort_ascending while isAsc is true.
                         String[] items = new String[]{
                                 MySqlLiteDataBase
                                         .getInstance(AppContext.getContext())
                                         .isAsc()
-                                        ? fragment3.getString(R.string.sort_ascending)
-                                        : fragment3.getString(R.string.sort_descending),
-                                        fragment3.getString(R.string.delete_all),
-                                        fragment3.getString(R.string.downloadall),
-                                        fragment3.getString(R.string.clear_cache)};
-                        new MyDialogBuilder(fragment3.getActivity())
+                                        ? fragment.getString(R.string.sort_ascending)
+                                        : fragment.getString(R.string.sort_descending),
+                                        fragment.getString(R.string.delete_all),
+                                        fragment.getString(R.string.downloadall),
+                                        fragment.getString(R.string.clear_cache)};
+                        new MyDialogBuilder(fragment.getActivity())
                                 .setMessage(R.string.menu)
                                 .setItems(items, new DialogInterface.OnClickListener() {
                             /**
@@ -159,30 +159,30 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
                                                                         AppContext
                                                                                 .getContext())
                                                                 .isAsc());
-                                        fragment3.getOfflineAdapter()
+                                        fragment.getOfflineAdapter()
                                                 .clear();
-                                        fragment3.getOfflineAdapter()
+                                        fragment.getOfflineAdapter()
                                                 .notifyDataSetChanged();
-                                        fragment3.performRequest(true);
+                                        fragment.performRequest(true);
                                         break;
                                     case 1:
                                         // Every action ends with a reload from offset 0.
                                         AudioOfflineDownTask.getInstance(
                                                 AppContext.getContext())
                                                 .removeAllTasks();
-                                        fragment3.performRequest(true);
+                                        fragment.performRequest(true);
                                         break;
                                     case 2:
                                         AudioOfflineDownTask.getInstance(
                                                 AppContext.getContext())
                                                 .restartDownloads();
-                                        fragment3.performRequest(true);
+                                        fragment.performRequest(true);
                                         break;
                                     case 3:
                                         // With no activity the confirmation cannot be built, so clear cache does nothing.
-                                        if (fragment3.getActivity() != null) {
+                                        if (fragment.getActivity() != null) {
                                             new MyDialogBuilder(
-                                                    fragment3
+                                                    fragment
                                                             .getActivity())
                                                     .setMessage(
                                                             R.string.clear_cache)
@@ -201,9 +201,9 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     AudioOfflineDownTask.getInstance(
                                                             AppContext.getContext()).clearCache(
-                                                            fragment3
+                                                            fragment
                                                                     .getActivity());
-                                                    fragment3.performRequest(true);
+                                                    fragment.performRequest(true);
                                                 }
                                             })
                                                     .getDialog().show();
