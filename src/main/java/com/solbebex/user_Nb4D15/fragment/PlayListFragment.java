@@ -32,8 +32,7 @@ public class PlayListFragment extends BaseListFragment {
 	private TextView emptyTip;
 
 	/**
-	 * 123 is also used as a literal in the handler and playStateListener; all three must
-	 * change together.
+	 * The what of the message that redraws the list.
 	 */
 	private final int refreshWhat = 123;
 
@@ -105,7 +104,7 @@ public class PlayListFragment extends BaseListFragment {
 			 */
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 123:
+					case refreshWhat:
 						this.fragment.getPlayListAdapter().notifyDataSetChanged();
 						this.fragment.updateEmptyView();
 					default:
@@ -129,8 +128,8 @@ public class PlayListFragment extends BaseListFragment {
 		public void onPlayStateChanged(PlayAudioInfo playAudioInfo, boolean playState, AudioHelper.State state) {
 			// Coalesces bursts so at most one redraw is pending. It fires 300 ms after the first
 			// change, and later changes in that window add nothing.
-			if (!this.fragment.handler.hasMessages(123)) {
-				this.fragment.handler.sendEmptyMessageDelayed(123, 300);
+			if (!this.fragment.handler.hasMessages(refreshWhat)) {
+				this.fragment.handler.sendEmptyMessageDelayed(refreshWhat, 300);
 			}
 		}
 
