@@ -231,10 +231,9 @@ public class FeedDetailFragment extends BaseListFragment
 		this.listView.setPullToRefreshEnabled(Boolean.valueOf(false));
 		this.listView
 				.setEffectMode(PullToRefreshBase.EffectMode.NoEffect);
-		// 2 is View.OVER_SCROLL_NEVER.
 		if (Utils.supportsOverScroll()) {
 			((PullToRefreshListView.InternalListView) this.listView.getRefreshableView())
-					.setOverScrollMode(2);
+					.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
 		this.scrollContainer = ((FrameLayout) view
@@ -422,7 +421,7 @@ public class FeedDetailFragment extends BaseListFragment
 		if (Preferences.getInstance(AppContext.getContext()).getVestSwitchIsShow())
 			this.vestLayout.setOnClickListener(this);
 		else {
-			this.vestLayout.setVisibility(8);
+			this.vestLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -603,10 +602,9 @@ public class FeedDetailFragment extends BaseListFragment
 			case R.id.next_song:
 				if (getPost() != null) {
 					switch (event.getAction()) {
-					// Actions 0 and 2 are MotionEvent ACTION_DOWN and ACTION_MOVE. Any other
-					// action, such as ACTION_UP, falls to the default branch.
-					case 0:
-					case 2:
+					// Any other action, such as ACTION_UP, falls to the default branch.
+					case MotionEvent.ACTION_DOWN:
+					case MotionEvent.ACTION_MOVE:
 						playerController.resumePostById(getPost().getId());
 
 						isTouched = true;
@@ -621,8 +619,8 @@ public class FeedDetailFragment extends BaseListFragment
 			case R.id.pre_song:
 				if (getPost() != null) {
 					switch (event.getAction()) {
-					case 0:
-					case 2:
+					case MotionEvent.ACTION_DOWN:
+					case MotionEvent.ACTION_MOVE:
 						playerController.pausePostById(getPost().getId());
 						// The service can be absent, so forward-only is cleared only when it
 						// exists.
@@ -772,7 +770,7 @@ public class FeedDetailFragment extends BaseListFragment
 		this.dateText.setText(Utils.formatDate(getCreateTime(), getActivity()));
 
 		if (!TextUtils.isEmpty(getPost().getCaption())) {
-			this.captionText.setVisibility(0);
+			this.captionText.setVisibility(View.VISIBLE);
 			this.captionText.setText(getPost().getCaption());
 			if ((!TextUtils.isEmpty(getPost().getCaptionEx()))
 					&& ((!CollectionUtils.isEmpty(getPost().getAtList()))
@@ -781,7 +779,7 @@ public class FeedDetailFragment extends BaseListFragment
 				this.captionText.setText(StringUtils
 						.toRichText(getPost().getCaptionEx()));
 		} else {
-			this.captionText.setVisibility(8);
+			this.captionText.setVisibility(View.GONE);
 		}
 		refreshAudioViews();
 		refreshLikeButton();
@@ -1000,22 +998,22 @@ public class FeedDetailFragment extends BaseListFragment
 	}
 
 	private void hideAudioControls() {
-		this.playButton.setVisibility(8);
-		this.durationText.setVisibility(8);
-		this.playCountText.setVisibility(8);
+		this.playButton.setVisibility(View.GONE);
+		this.durationText.setVisibility(View.GONE);
+		this.playCountText.setVisibility(View.GONE);
 		// The panel is INVISIBLE (4), not GONE, so it keeps its space for the expand animation.
-		this.controlPanel.setVisibility(4);
+		this.controlPanel.setVisibility(View.INVISIBLE);
 	}
 
 	private void showAudioControls() {
-		this.playButton.setVisibility(0);
-		this.durationText.setVisibility(0);
-		this.playCountText.setVisibility(0);
+		this.playButton.setVisibility(View.VISIBLE);
+		this.durationText.setVisibility(View.VISIBLE);
+		this.playCountText.setVisibility(View.VISIBLE);
 		this.playCountText.setText(String.format(getActivity().getString(
 				R.string.post_feed_item_play_count), getPost().getPlayedCount()));
 		this.playButton.updateAudioInfo(getPost().getAudio());
 		if (this.playerController.isActivePostAudio(getPost().getAudio())) {
-			this.controlPanel.setVisibility(0);
+			this.controlPanel.setVisibility(View.VISIBLE);
 			// This path sets state 2 or 0 directly, without the intermediate 1, so it does not
 			// wait for an animation callback.
 			if (this.expandState == 0) {
@@ -1025,7 +1023,7 @@ public class FeedDetailFragment extends BaseListFragment
 				this.expandState = 2;
 			}
 		} else {
-			this.controlPanel.setVisibility(4);
+			this.controlPanel.setVisibility(View.INVISIBLE);
 
 			if (this.expandState == 2) {
 				ViewExpandAnimation expandAnimation = new ViewExpandAnimation(
@@ -1044,7 +1042,7 @@ public class FeedDetailFragment extends BaseListFragment
 				&& (StringUtils.isEqual(playAudioInfo.getPostId(), getPost().getId()))
 				&& (isResumed())) {
 			getPost().setPlayedCount(count);
-			this.playCountText.setVisibility(0);
+			this.playCountText.setVisibility(View.VISIBLE);
 			this.playCountText.setText(String.format(
 					getString(R.string.post_feed_item_play_count), count));
 		}
@@ -1242,9 +1240,9 @@ public class FeedDetailFragment extends BaseListFragment
 
 	private void updateVerifiedIcon() {
 		if ((getPost() != null) && (getPost().getAuthor().getVerified()))
-			this.verifiedIcon.setVisibility(0);
+			this.verifiedIcon.setVisibility(View.VISIBLE);
 		else
-			this.verifiedIcon.setVisibility(8);
+			this.verifiedIcon.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -1288,7 +1286,7 @@ public class FeedDetailFragment extends BaseListFragment
 				&& (this.expandState == 0)) {
 			this.postPlaying = true;
 			this.expandState = 1;
-			this.controlPanel.setVisibility(0);
+			this.controlPanel.setVisibility(View.VISIBLE);
 			ViewExpandAnimation expandAnimation = new ViewExpandAnimation(
 					this.expandLayout, this.expandDistance);
 
@@ -1357,7 +1355,7 @@ public class FeedDetailFragment extends BaseListFragment
 		// after the animation.
 		if (isJumpPlayer) {
 			this.seekBar.setProgress(this.seekBar.getMax());
-			this.controlPanel.setVisibility(4);
+			this.controlPanel.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -1480,9 +1478,9 @@ public class FeedDetailFragment extends BaseListFragment
 
 	private void setLoadingVisible(boolean isVisible) {
 		if (isVisible)
-			this.loadingBar.setVisibility(0);
+			this.loadingBar.setVisibility(View.VISIBLE);
 		else
-			this.loadingBar.setVisibility(4);
+			this.loadingBar.setVisibility(View.INVISIBLE);
 	}
 
 	public static class StreamingRequestCallbacks extends
