@@ -345,11 +345,11 @@ public class TimelineFragment extends BaseListFragment  {
             {
                 // Action 0 (DOWN) pauses rotation while the pager is touched. 1 (UP) and 3 (CANCEL)
                 // restart it after a full interval. Returning false leaves the touch to the pager.
-                if(motionevent.getAction() == 0)
+                if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     fragment.autoScrollHandler.removeMessages(100);
                 } else
-                if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
+                if(motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_CANCEL)
                 {
                     fragment.autoScrollHandler.sendEmptyMessageDelayed(100, fragment.switchIntervalMillis);
                     return false;
