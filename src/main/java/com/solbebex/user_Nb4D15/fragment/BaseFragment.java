@@ -329,7 +329,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
         };
     }
 
-    public Handler getHandle() {
+    public Handler getHandler() {
         return handler;
     }
 
