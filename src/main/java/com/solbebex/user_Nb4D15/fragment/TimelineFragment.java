@@ -832,7 +832,6 @@ public class TimelineFragment extends BaseListFragment  {
              */
             public void onFailure()
             {
-                boolean needLoad = isClearOnNextAdd();
                 fragment.toggleLoading();
                 fragment.listView.onRefreshComplete();
                 fragment.onDataRefreshed();
