@@ -415,12 +415,12 @@ public class BaseListFragment extends BaseFragment  {
         super.onViewCreated(view, savedInstanceState);
         if (Utils.shouldDisableScrollingCache() && listView!=null) {
             ((PullToRefreshListView.InternalListView) listView.getRefreshableView())
-                    .setScrollingCacheEnabled(Boolean.FALSE);
+                    .setScrollingCacheEnabled(false);
         }
     }
 
     protected boolean shouldHandleScrollState() {
-        return Boolean.TRUE;
+        return true;
     }
 
     protected void bindScrollListener() {
@@ -507,7 +507,7 @@ public class BaseListFragment extends BaseFragment  {
     public void onStart() {
         super.onStart();
         if (listView != null)
-            ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setFastScrollEnabled(Boolean.FALSE);
+            ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setFastScrollEnabled(false);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

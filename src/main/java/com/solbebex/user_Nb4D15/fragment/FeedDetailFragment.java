@@ -85,7 +85,7 @@ public class FeedDetailFragment extends BaseListFragment
 
 	private static final String TAG = "FeedDetailFragment";
 
-	protected boolean isLoading = Boolean.FALSE;
+	protected boolean isLoading = false;
 	protected ViewGroup headerView;
 	protected MyImageView avatarView;
 	protected ImageView verifiedIcon;
@@ -1214,7 +1214,7 @@ public class FeedDetailFragment extends BaseListFragment
 
 			@Override
 			public boolean isActionBarVisible() {
-				return Boolean.valueOf(true).booleanValue();
+				return true;
 			}
 
 			@Override
