@@ -30,7 +30,7 @@ public class SplashActivity extends FragmentActivity {
 	private RelativeLayout contentLayout;
 	private ImageView logoImage;
 	private TextView channelLabel;
-	private int statusBarHeight;
+	private int densityDpi;
 	private final Handler jumpHandler = new Handler();
 	
 	/**
@@ -102,7 +102,7 @@ public class SplashActivity extends FragmentActivity {
 		logoImage = (ImageView) findViewById(R.id.splash_ico);
 		channelLabel = (TextView) findViewById(R.id.logo_user);
 		
-		statusBarHeight = ViewUtils.getDensityDpi(this);
+		densityDpi = ViewUtils.getDensityDpi(this);
 		
 		// Content height equals screen width minus two tip margins, e.g. 1080 - 2*40 = 1000 px.
 		int rl_content_height = ViewUtils.getScreenWidth(this) - 
