@@ -542,7 +542,7 @@ public class FeedDetailFragment extends BaseListFragment
 		if ((getPost() != null) && (getPost().getAudio() != null)) {
 			// Sampled before the play click because the click may create the play list. The
 			// broadcast below fires only when no list existed beforehand.
-			boolean activeAudioIsNull = !PlayListController.getInstance()
+			boolean noPlayListBefore = !PlayListController.getInstance()
 					.hasPlayList();
 
 			getAudioPlayClickListener().onAudioPlayClick(
@@ -550,7 +550,7 @@ public class FeedDetailFragment extends BaseListFragment
 					Boolean.valueOf(true));
 			// Sent synchronously so that listeners, such as the action bar whose playlist button
 			// depends on hasPlayList, update before this method returns.
-			if (activeAudioIsNull) {
+			if (noPlayListBefore) {
 				LocalBroadcastManager.getInstance(AppContext.getContext())
 						.sendBroadcastSync(
 								new Intent(
