@@ -19,7 +19,7 @@ public abstract class AbstractAdapter extends BaseAdapter {
 	/**
 	 * Default removes nothing and returns null.
 	 */
-	public Object removeItem2(int position) {
+	public Object removeItem(int position) {
 		return null;
 	}
 

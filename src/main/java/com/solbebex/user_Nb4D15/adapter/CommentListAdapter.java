@@ -33,7 +33,7 @@ public class CommentListAdapter extends AbstractAdapter {
 	 * A position at or past the end returns null. A negative position reaches List.remove and
 	 * throws.
 	 */
-	public Object removeItem2(int position) {
+	public Object removeItem(int position) {
 		return position < getCount() ? this.list.remove(position) : null;
 	}
 
@@ -49,7 +49,7 @@ public class CommentListAdapter extends AbstractAdapter {
 	}
 
 	/**
-	 * Same bounds rule as removeItem2: past the end gives null.
+	 * Same bounds rule as removeItem: past the end gives null.
 	 */
 	public CommentInfo getComment(int position) {
 		CommentInfo item = null;

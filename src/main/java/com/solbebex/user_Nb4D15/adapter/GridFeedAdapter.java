@@ -39,7 +39,7 @@ public class GridFeedAdapter extends AbstractAdapter {
 	/**
 	 * Removes a whole row from rows; list keeps its items.
 	 */
-	public Object removeItem2(int position) {
+	public Object removeItem(int position) {
 		Log.debug("FeedAdapter", "removeItem(), position="+position+"mRows.size"+this.rows.size());
 		return this.rows.remove(position);
 	}

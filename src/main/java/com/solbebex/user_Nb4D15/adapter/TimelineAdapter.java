@@ -33,7 +33,7 @@ public class TimelineAdapter extends AbstractAdapter
      * Throws IndexOutOfBoundsException for a position outside the list.
      */
     @Override
-    public Object removeItem2(int position)
+    public Object removeItem(int position)
     {
         return list.remove(position);
     }

@@ -180,7 +180,7 @@ public class BaseListFragment extends BaseFragment  {
                 + ", mClickedItemPosition=" + clickedItemPosition);
         if (!getAdapter2().isEmpty()
                     && clickedItemPosition >= 0) {
-            getAdapter2().removeItem2(
+            getAdapter2().removeItem(
                     clickedItemPosition);
             getAdapter2().notifyDataSetChanged();
         }
