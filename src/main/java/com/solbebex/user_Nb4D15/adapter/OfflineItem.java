@@ -7,22 +7,22 @@ class OfflineItem
 
     final OfflineListAdapter listAdapter;
     public AudioOfflineInfo audioInfo;
-    public int position;
+    public int viewType;
     public int sequence;
 
     /**
-     * Each new item takes the adapter's selectedCount as its sequence and increments it, so items
+     * Each new item takes the adapter's nextSequence as its sequence and increments it, so items
      * made in order get 0, 1, 2.
      */
-    public OfflineItem(OfflineListAdapter offlineListAdapter, AudioOfflineInfo audioOfflineInfo, int i)
+    public OfflineItem(OfflineListAdapter offlineListAdapter, AudioOfflineInfo audioOfflineInfo, int viewType)
     {
         super();
         listAdapter = offlineListAdapter;
         
         sequence = -1;
         audioInfo = audioOfflineInfo;
-        position = i;
-        sequence = offlineListAdapter.selectedCount;
-        offlineListAdapter.selectedCount++;
+        this.viewType = viewType;
+        sequence = offlineListAdapter.nextSequence;
+        offlineListAdapter.nextSequence++;
     }
 }

@@ -174,12 +174,12 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
         }
     };
     /**
-     * Maps audio id to index in list. addItems2 stores list.size() before adding, so each value is
+     * Maps audio id to index in list. addOfflineItems stores list.size() before adding, so each value is
      * that item's index until clear() empties both.
      */
     ConcurrentHashMap itemPositions = new ConcurrentHashMap();
     LinkedHashMap viewHolderCache;
-    public int selectedCount = 0;
+    public int nextSequence = 0;
     private DecimalFormat sizeFormat;
     private boolean editMode = false;
     OfflineFragment fragment;
@@ -213,7 +213,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
         viewHolder.statusView = (ImageView) result.findViewById(R.id.offline_audio_status_img);
         viewHolder.titleView = (EmojiTextView) result.findViewById(R.id.offline_audio_fm_title);
         viewHolder.progressBar = (ProgressBar) result.findViewById(R.id.offline_audio_progressbar);
-        viewHolder.avatarView = (ImageView) result.findViewById(R.id.time_flag_view);
+        viewHolder.timeFlagView = (ImageView) result.findViewById(R.id.time_flag_view);
         viewHolder.sizeView = (TextView) result.findViewById(R.id.offline_audio_size);
         viewHolder.container = result.findViewById(R.id.offline_audio_delete_container);
         result.setTag(viewHolder);
@@ -274,7 +274,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
                 return true;
             }
         });
-        holder.position = info.getId();
+        holder.audioId = info.getId();
         holder.statusView.setTag(position);
         holder.statusView.setOnClickListener(this.itemClickListener);
         updateViewHolder(holder, info);
@@ -300,8 +300,8 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
      */
     private void cacheViewHolder(OfflineViewHolder viewHolder) {
         synchronized (viewHolderCache) {
-            viewHolderCache.remove(viewHolder.position);
-            viewHolderCache.put(viewHolder.position, viewHolder);
+            viewHolderCache.remove(viewHolder.audioId);
+            viewHolderCache.put(viewHolder.audioId, viewHolder);
         }
     }
 
@@ -319,21 +319,21 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
         long audioTime = info.getAudioInfo().getLength() * 1000 - 500;
 
         if ((lastPlayTime < 0) || (lastPlayTime >= audioTime)) {
-            holder.avatarView.setVisibility(View.GONE);
+            holder.timeFlagView.setVisibility(View.GONE);
         } else {
             if ((lastPlayTime > 0) && (lastPlayTime < audioTime)) {
-                holder.avatarView.setVisibility(View.VISIBLE);
-                holder.avatarView.setImageResource(R.drawable.time_flag_normal);
+                holder.timeFlagView.setVisibility(View.VISIBLE);
+                holder.timeFlagView.setImageResource(R.drawable.time_flag_normal);
             } else if (lastPlayTime == 0) {
-                holder.avatarView.setVisibility(View.VISIBLE);
-                holder.avatarView.setImageResource(R.drawable.time_flag_stop);
+                holder.timeFlagView.setVisibility(View.VISIBLE);
+                holder.timeFlagView.setImageResource(R.drawable.time_flag_stop);
             }
         }
 
         if (info.getState() == 2) {
             holder.statusView.setImageResource(R.drawable.btn_download);
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.avatarView.setVisibility(View.GONE);
+            holder.timeFlagView.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
             holder.durationView.setText(R.string.offline_list_delete_status);
             holder.sizeView.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
             holder.durationView.setText(getStatusText(info, 0));
             holder.statusView.setImageResource(R.drawable.btn_pause_disabled);
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.avatarView.setVisibility(View.GONE);
+            holder.timeFlagView.setVisibility(View.GONE);
             holder.sizeView.setVisibility(View.GONE);
         } else if (info.getState() == 3) {
             holder.sizeView.setVisibility(View.VISIBLE);
@@ -378,12 +378,12 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
                             drawable.start();
                         }
                     });
-                    holder.avatarView.setVisibility(View.GONE);
+                    holder.timeFlagView.setVisibility(View.GONE);
                 } else if (audioInfo.getPlayState() == 3) {
                     holder.statusView.setVisibility(View.VISIBLE);
                     holder.statusView.setOnClickListener(null);
                     holder.statusView.setImageResource(R.drawable.btn_play);
-                    holder.avatarView.setVisibility(View.GONE);
+                    holder.timeFlagView.setVisibility(View.GONE);
                 }
             }
 
@@ -391,7 +391,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
             holder.durationView.setText(R.string.offline_list_pause_status);
             holder.statusView.setImageResource(R.drawable.btn_pause_disabled);
             holder.statusView.setVisibility(View.VISIBLE);
-            holder.avatarView.setVisibility(View.GONE);
+            holder.timeFlagView.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
             int percent = 0;
             if (info.getFileSize() > 0) {
@@ -451,7 +451,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
         OfflineItem item = getAdapterItem(position);
         if (convertView == null) {
             // Only view type 0 is inflated and bound. Other types get convertView back unchanged.
-            switch (item.position) {
+            switch (item.viewType) {
                 case 0:
                     // The row views are inflated into the containers themselves.
                     newView(position, leftContainer);
@@ -462,7 +462,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
                     break;
             }
         }
-        switch (item.position) {
+        switch (item.viewType) {
             case 0:
                 this.bindView(convertView, leftContainer, position);
                 setFooterClickListener(position, rightContainer);
@@ -494,10 +494,10 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
     @Override
     public void clear() {
         list.clear();
-        // The position map, selection count and holder cache are reset together with the list, so
+        // The position map, sequence counter and holder cache are reset together with the list, so
         // callbacks for earlier rows find no match.
         itemPositions.clear();
-        selectedCount = 0;
+        nextSequence = 0;
         viewHolderCache.clear();
     }
 
@@ -510,7 +510,7 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
         limit = Math.min(limit, getCount());
     }
 
-    public void addItems2(List src) {
+    public void addOfflineItems(List src) {
         if (!CollectionUtils.isEmpty(src)) {
             for (AudioOfflineInfo info : (List<AudioOfflineInfo>) src) {
                 itemPositions.put(info.getId(), list.size());
@@ -576,8 +576,8 @@ public class OfflineListAdapter extends BaseHorizontalScrollViewAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Items from addItems2 are always type 0. Values must stay below getViewTypeCount().
-        return getAdapterItem(position).position;
+        // Items from addOfflineItems are always type 0. Values must stay below getViewTypeCount().
+        return getAdapterItem(position).viewType;
     }
 
     @Override

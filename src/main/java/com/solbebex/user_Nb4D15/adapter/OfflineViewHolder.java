@@ -9,32 +9,32 @@ import com.solbebex.user_Nb4D15.widget.EmojiTextView;
 import com.solbebex.user_Nb4D15.widget.MyImageView;
 
 /**
- * Caches an offline row's views; position ties it to the list item it shows.
+ * Caches an offline row's views; audioId ties it to the audio it shows.
  */
 class OfflineViewHolder
 {
 
     /**
-     * Equal when positions match. obj must be an OfflineViewHolder: another type throws
+     * Equal when audio ids match. obj must be an OfflineViewHolder: another type throws
      * ClassCastException and null throws NullPointerException.
      */
     @Override
     public boolean equals(Object obj)
     {
         OfflineViewHolder offlineViewHolder = (OfflineViewHolder)obj;
-        return position == offlineViewHolder.position;
+        return audioId == offlineViewHolder.audioId;
     }
 
     final OfflineListAdapter adapter;
     public MyImageView imageView;
-    public ImageView avatarView;
+    public ImageView timeFlagView;
     public EmojiTextView titleView;
     public TextView durationView;
     public ImageView statusView;
     public TextView sizeView;
     public View container;
     public ProgressBar progressBar;
-    public int position;
+    public int audioId;
 
     OfflineViewHolder(OfflineListAdapter offlineListAdapter)
     {

@@ -263,7 +263,7 @@ public class OfflineFragment extends BaseListFragment implements View.OnClickLis
 
             // A null or empty result ends paging, and turns off pull-to-refresh when no rows are shown.
             if (infoList != null && infoList.size() > 0) {
-                getOfflineAdapter().addItems2(infoList);
+                getOfflineAdapter().addOfflineItems(infoList);
                 getOfflineAdapter().notifyDataSetChanged();
 
                 // A full page of 20 means more rows may follow. If exactly 20 rows remain, one
