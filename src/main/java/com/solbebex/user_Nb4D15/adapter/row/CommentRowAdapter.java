@@ -60,11 +60,11 @@ public class CommentRowAdapter
         CommentViewHolder holder = (CommentViewHolder)view.getTag();
         Context context = view.getContext();
         UserInfo userInfo = commentInfo.getAuthor();
-        String identity = commentInfo.getAuthor().getAvatarMid();
+        String avatarUrl = commentInfo.getAuthor().getAvatarMid();
         // An empty avatar URL skips loading.
-        if(!TextUtils.isEmpty(identity))
+        if(!TextUtils.isEmpty(avatarUrl))
         {
-            holder.avatarView.load(identity, false);
+            holder.avatarView.load(avatarUrl, false);
         }
         String userName = userInfo.getName();
         String userId = userInfo.getId();
@@ -141,7 +141,7 @@ public class CommentRowAdapter
             else if(StringUtils.isEqual(type, CommentType.CommentTypeAUDIO.getValue()))
             {
                 // Audio rows show just the name on one line, cut with an ellipsis at the end.
-                holder.contentView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                holder.contentView.setEllipsize(TextUtils.TruncateAt.END);
                 holder.contentView.setSingleLine(true);
                 holder.contentView.setText(buffer);
                 holder.audioButton.setVisibility(View.VISIBLE);

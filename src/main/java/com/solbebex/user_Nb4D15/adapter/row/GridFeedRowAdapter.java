@@ -107,9 +107,9 @@ public class GridFeedRowAdapter
             // index is the thousands digit: 1234 gives "1" + "." + "23" = "1.23km", 12345 gives
             // "12.34km".
             int index = buffer.length() - 4;
-            String temp0 = buffer.substring(0, index + 1);
-            String temp1 = buffer.substring(index + 1, index + 3);
-            dist = (new StringBuilder()).append(temp0).append(".").append(temp1).append("km").toString();
+            String kilometres = buffer.substring(0, index + 1);
+            String decimals = buffer.substring(index + 1, index + 3);
+            dist = (new StringBuilder()).append(kilometres).append(".").append(decimals).append("km").toString();
         }
         return dist;
     }
@@ -123,7 +123,7 @@ public class GridFeedRowAdapter
         if(!CollectionUtils.isEmpty(feedInfoList))
         {
             list = new ArrayList(rowCount(feedInfoList.size()));
-            List list1 = null;
+            List row = null;
             int i = 0;
             do
             {
@@ -132,19 +132,19 @@ public class GridFeedRowAdapter
                     break;
                 }
                 // A new row starts at every even index; the finished row is stored first.
-                if(list1 == null || i % 2 == 0)
+                if(row == null || i % 2 == 0)
                 {
-                    if(list1 != null)
+                    if(row != null)
                     {
-                        list.add(list1);
+                        list.add(row);
                     }
-                    list1 = new ArrayList(2);
+                    row = new ArrayList(2);
                 }
-                list1.add(feedInfoList.get(i));
+                row.add(feedInfoList.get(i));
                 i++;
             } while(true);
             // The last row is added after the loop, whether it holds one item or two.
-            list.add(list1);
+            list.add(row);
         } else
         {
             list = null;
@@ -183,7 +183,7 @@ public class GridFeedRowAdapter
                         });
                     if(!TextUtils.isEmpty(imageMini))
                     {
-                        holder.imageViews[i].setVisibility(0);
+                        holder.imageViews[i].setVisibility(View.VISIBLE);
                         holder.imageViews[i].setUrl(imageMini);
                         holder.imageContainers[i].setVisibility(View.GONE);
                         holder.footerViews[i].setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class GridFeedRowAdapter
                     }
                     if(distance < 0) //无距离时显示喜欢数和时长
                     {
-                        holder.countViews[i].setCompoundDrawablesWithIntrinsicBounds(2130837620, 0, 0, 0);
+                        holder.countViews[i].setCompoundDrawablesWithIntrinsicBounds(R.drawable.grid_like, 0, 0, 0);
                         holder.countViews[i].setText((new StringBuilder()).append("").append(post.getLikesCount()).toString());
                         if(post.getAudio() != null && post.getAudio().getLength() > 0L)
                         {
@@ -203,14 +203,14 @@ public class GridFeedRowAdapter
                         {
                             holder.durationViews[i].setVisibility(View.GONE);
                         }
-                        holder.avatarViews[i].setVisibility(8);
+                        holder.avatarViews[i].setVisibility(View.GONE);
                     } else //distance >=0
                     {
                         // With a distance, the count shows formatDistance text, duration is hidden
                         // and the author's avatar shows only when it has one.
-                        holder.countViews[i].setCompoundDrawablesWithIntrinsicBounds(2130837621, 0, 0, 0);
+                        holder.countViews[i].setCompoundDrawablesWithIntrinsicBounds(R.drawable.grid_location, 0, 0, 0);
                         holder.countViews[i].setText(formatDistance(distance));
-                        holder.durationViews[i].setVisibility(8);
+                        holder.durationViews[i].setVisibility(View.GONE);
                         UserInfo author = post.getAuthor();
                         String avatar = null;
                         if(author != null)
