@@ -32,7 +32,7 @@ public class MyPerLoadImageView extends ClickablePaImageView {
         super(context, attrs, defStyle);
     }
 
-    private BitmapCallback callback2 = new BitmapCallback() {
+    private BitmapCallback preloadCallback = new BitmapCallback() {
 
         @Override
         public void onLoadFailed() {
@@ -98,10 +98,10 @@ public class MyPerLoadImageView extends ClickablePaImageView {
      * Nothing in this class resets fromCache, so later loads in this view also skip the fade.
      */
     public void loadWithBitmap(String url, Bitmap bitmap, OnProgressListener onProgressListener) {
-        // callback2 and the listener must be set before setUrl, which starts the load with them.
+        // preloadCallback and the listener must be set before setUrl, which starts the load with them.
         // The earlier load is cancelled first, while callback still holds the callback it added.
         cancelLoad();
-        setCallback(callback2);
+        setCallback(preloadCallback);
         setProgressListener(onProgressListener);
 
         if (bitmap != null) {
@@ -117,7 +117,7 @@ public class MyPerLoadImageView extends ClickablePaImageView {
 
     public void loadFromUrls(String url, String[] urls) {
         cancelLoad();
-        setCallback(callback2);
+        setCallback(preloadCallback);
         // The listeners below draw while url downloads, so its progress is reported.
         setReportProgress(true);
         if (urls != null) {

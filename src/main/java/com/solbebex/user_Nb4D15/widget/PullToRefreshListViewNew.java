@@ -32,7 +32,7 @@ public class PullToRefreshListViewNew extends FrameLayout {
       // this header's height.
       this.listView = new PullToRefreshListView(context, this.headerLayout);
       this.addView(this.listView);
-      this.listView.setId(2131230923);
+      this.listView.setId(R.id.listview);
    }
 
    /**

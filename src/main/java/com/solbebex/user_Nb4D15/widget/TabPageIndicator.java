@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.solbebex.user_Nb4D15.R;
+
 /**
  * Horizontally scrolling tab strip kept in step with a bound ViewPager. Page events update the
  * selected tab first and are then passed on to the optional pageChangeListener.
@@ -71,7 +73,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
 		tabContainer = new LinearLayout(context);
-		tabContainer.setBackgroundResource(2130837652);
+		tabContainer.setBackgroundResource(R.drawable.indicater_bg);
 		addView(tabContainer, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
