@@ -2,6 +2,7 @@ package com.solbebex.user_Nb4D15.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -72,16 +73,15 @@ public abstract class PullToRefreshBase extends LinearLayout {
     private void measureChild(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.LayoutParams(-1, -2);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         int widthSpec = getChildMeasureSpec(0, 0, params.width);
         int heightSpec;
         if (params.height > 0) {
-            // 1073741824 is MeasureSpec.EXACTLY.
-            heightSpec = MeasureSpec.makeMeasureSpec(params.height, 1073741824);
+            heightSpec = MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY);
         } else {
-            heightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+            heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
 
         view.measure(widthSpec, heightSpec);
@@ -93,7 +93,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
      * them.
      */
     private void init(Context context, AttributeSet attrs) {
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
         this.refreshableView = this.createRefreshableView(context, attrs);
@@ -104,28 +104,26 @@ public abstract class PullToRefreshBase extends LinearLayout {
         // the header is only created here when none was passed in
         if (this.headerLayout == null) {
             this.headerLayout = new LoadingLayout(context, refreshingLabel, pullLabel, releaseLabel);
-            this.addView(this.headerLayout, 0, new LinearLayout.LayoutParams(-1, -2));
+            this.addView(this.headerLayout, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         this.measureChild(this.headerLayout);
         // The height is read once. handlePull and the release logic compare against this value
         // even if the header later changes size.
         this.headerHeight = this.headerLayout.getMeasuredHeight();
-        // Styleable index 2 is the header text color, 1 is this view's background and 0 is the
-        // refreshable view's background. The color default -16777216 is opaque black.
-        if (array.hasValue(2)) {
-            int color = array.getColor(2, -16777216);
+        if (array.hasValue(R.styleable.PullToRefresh_headerTextColor)) {
+            int color = array.getColor(R.styleable.PullToRefresh_headerTextColor, Color.BLACK);
             if (this.headerLayout != null) {
                 this.headerLayout.setTextColor(color);
             }
         }
 
-        if (array.hasValue(1)) {
-            this.setBackgroundResource(array.getResourceId(1, -1));
+        if (array.hasValue(R.styleable.PullToRefresh_headerBackground)) {
+            this.setBackgroundResource(array.getResourceId(R.styleable.PullToRefresh_headerBackground, -1));
         }
 
-        if (array.hasValue(0)) {
-            this.refreshableView.setBackgroundResource(array.getResourceId(0, -1));
+        if (array.hasValue(R.styleable.PullToRefresh_adapterViewBackground)) {
+            this.refreshableView.setBackgroundResource(array.getResourceId(R.styleable.PullToRefresh_adapterViewBackground, -1));
         }
 
         array.recycle();
@@ -175,7 +173,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
     }
 
     protected void addRefreshableView(Context context, View view) {
-        this.addView(view, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+        this.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
     }
 
     protected abstract boolean isReadyForPull();
@@ -251,14 +249,14 @@ public abstract class PullToRefreshBase extends LinearLayout {
     }
 
     /**
-     * 8 is GONE. The header is hidden and the view scrolls back to 0.
+     * The header is hidden and the view scrolls back to 0.
      */
     protected void resetHeader() {
         this.refreshState = 0;
         this.pulling = false;
         if (this.headerLayout != null) {
             this.headerLayout.showArrow();
-            this.headerLayout.setVisibility(8);
+            this.headerLayout.setVisibility(View.GONE);
         }
 
         this.smoothScrollTo(0);
@@ -328,7 +326,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
     }
 
     /**
-     * Action codes are 0 DOWN, 1 UP, 2 MOVE and 3 CANCEL. UP and CANCEL always end the pull and
+     * UP and CANCEL always end the pull and
      * let the child handle the event.
      */
     @Override
@@ -342,24 +340,24 @@ public abstract class PullToRefreshBase extends LinearLayout {
                 return true;
             } else {
                 int action = event.getAction();
-                if (action == 1 || action == 3) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     this.pulling = false;
                     return false;
                 }
 
                 // once a pull has started, keep intercepting until the gesture ends
-                if (action != 0 && this.pulling) {
+                if (action != MotionEvent.ACTION_DOWN && this.pulling) {
                     return true;
                 }
 
                 switch (action) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.startY = event.getY();
                         this.startX = event.getX();
                         this.currentY = event.getY();
                         this.pulling = false;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (!this.canStartPull()) {
                             break;
                         }
@@ -376,8 +374,8 @@ public abstract class PullToRefreshBase extends LinearLayout {
                         if (absDeltaY > (float) this.touchSlop && absDeltaY > absDeltaX && deltaY >= 1.0E-4F && this.isReadyForPull()) {
                             this.currentY = y;
                             this.pulling = true;
-                            // 0 is VISIBLE. resetHeader hides the header again.
-                            this.headerLayout.setVisibility(0);
+                            // resetHeader hides the header again.
+                            this.headerLayout.setVisibility(View.VISIBLE);
                         }
                         break;
                     default:
@@ -400,11 +398,11 @@ public abstract class PullToRefreshBase extends LinearLayout {
         if (this.pullToRefreshEnabled) {
             if (this.isRefreshing() && this.disableScrollingWhileRefreshing) {
                 return true;
-            } else if (event.getAction() == 0 && event.getEdgeFlags() != 0) {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0) {
                 return false;
             } else {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         if (this.canStartPull()) {
                             this.currentY = this.startY = event.getY();
                             // Returning true on DOWN is what delivers the following MOVE and UP
@@ -412,8 +410,8 @@ public abstract class PullToRefreshBase extends LinearLayout {
                             return true;
                         }
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (this.pulling) {
                             this.pulling = false;
                             if (this.effectMode == PullToRefreshBase.EffectMode.Locked) {
@@ -453,7 +451,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
                             return true;
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (this.pulling) {
                             this.currentY = event.getY();
                             this.handlePull();

@@ -2,6 +2,7 @@ package com.solbebex.user_Nb4D15.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
@@ -22,7 +23,7 @@ import com.solbebex.user_Nb4D15.R;
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 
    public LoadingLayout loadingView;
-   boolean footerAdded = Boolean.valueOf(false).booleanValue();
+   boolean footerAdded = false;
    /**
     * footerContainer and emptyView are assigned during the super constructor through
     * createListView. Adding initializers would reset them to null afterwards.
@@ -37,17 +38,17 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
    public PullToRefreshListView(Context context, AttributeSet attrs) {
       super(context, attrs);
       // Only the XML constructor writes this flag.
-      this.setDisableScrollingWhileRefreshing(Boolean.valueOf(false).booleanValue());
+      this.setDisableScrollingWhileRefreshing(false);
    }
 
    private RelativeLayout createEmptyView(Context context, AttributeSet attrs) {
       TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.my_listview);
       int backgroundColor;
-      // The footer background comes from index 1 of my_listview; otherwise it stays transparent.
-      if(array.hasValue(1)) {
-         backgroundColor = array.getColor(1, 15723495);
+      // The footer background comes from getmore_footer_background; otherwise it stays transparent.
+      if(array.hasValue(R.styleable.my_listview_getmore_footer_background)) {
+         backgroundColor = array.getColor(R.styleable.my_listview_getmore_footer_background, 15723495);
       } else {
-         backgroundColor = 0;
+         backgroundColor = Color.TRANSPARENT;
       }
       array.recycle();
 
@@ -77,9 +78,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
       this.footerContainer = new FrameLayout(context);
       this.emptyView = this.createEmptyView(context, attrs);
       // The footer is only attached to the list when setAdapter is first called.
-      this.footerContainer.addView(this.emptyView, -1, -2);
-      // 16908298 is android.R.id.list.
-      listView.setId(16908298);
+      this.footerContainer.addView(this.emptyView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      listView.setId(android.R.id.list);
       return listView;
    }
 
@@ -105,7 +105,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
 
    public void setEmptyViewVisible(boolean visible) {
       if(this.emptyView != null) {
-         this.emptyView.setVisibility(visible?0:8);
+         this.emptyView.setVisibility(visible?View.VISIBLE:View.GONE);
       }
    }
 
@@ -132,7 +132,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
          LoadingLayout headerLayout = this.getHeaderLayout();
          int scrollY = this.getScrollY();
          int headerHeight = this.getHeaderHeight();
-         headerLayout.setVisibility(0);
+         headerLayout.setVisibility(View.VISIBLE);
          headerLayout.showProgress();
          if(scroll) {
             ((InternalListView)this.refreshableView).setSelection(0);
@@ -199,15 +199,15 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
       public boolean onInterceptTouchEvent(MotionEvent event) {
          float y;
          switch(event.getAction()) {
-             case 0:
+             case MotionEvent.ACTION_DOWN:
               this.totalDeltaY = this.totalDeltaX = 0.0F;
               this.lastX = event.getX();
               this.lastY = event.getY();
               break;
-          case 1:
+          case MotionEvent.ACTION_UP:
           default:
               break;
-          case 2:
+          case MotionEvent.ACTION_MOVE:
               float x = event.getX();
               y = event.getY();
               this.totalDeltaX += Math.abs(x - this.lastX);
@@ -230,8 +230,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
       @Override
       public void setAdapter(ListAdapter adapter) {
          if(!PullToRefreshListView.this.footerAdded && PullToRefreshListView.this.footerContainer != null) {
-            this.addFooterView(PullToRefreshListView.this.footerContainer, (Object)null, Boolean.valueOf(false).booleanValue());
-            PullToRefreshListView.this.footerAdded = Boolean.valueOf(true).booleanValue();
+            this.addFooterView(PullToRefreshListView.this.footerContainer, null, false);
+            PullToRefreshListView.this.footerAdded = true;
          }
 
          super.setAdapter(adapter);

@@ -1,7 +1,9 @@
 package com.solbebex.user_Nb4D15.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -27,7 +29,7 @@ public class PullToRefreshListViewNew extends FrameLayout {
       String releaseLabel = context.getString(R.string.common_pull_refresh_release);
       String refreshingLabel = context.getString(R.string.common_pull_refresh_loading);
       this.headerLayout = new LoadingLayout(context, refreshingLabel, pullLabel, releaseLabel);
-      this.addView(this.headerLayout, -1, -2);
+      this.addView(this.headerLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       // Passing the header in stops the list from creating or adding its own header. It still uses
       // this header's height.
       this.listView = new PullToRefreshListView(context, this.headerLayout);
@@ -41,8 +43,8 @@ public class PullToRefreshListViewNew extends FrameLayout {
     */
    public void addHeaderSpace(int height) {
       View spacer = new View(this.getContext());
-      spacer.setBackgroundColor(0);
-      spacer.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+      spacer.setBackgroundColor(Color.TRANSPARENT);
+      spacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
       ((PullToRefreshListView.InternalListView)this.listView.getRefreshableView()).addHeaderView(spacer);
    }
 
@@ -51,13 +53,13 @@ public class PullToRefreshListViewNew extends FrameLayout {
    }
 
    /**
-    * Replaces the header's params. 48 is Gravity.TOP, and the top margin moves the header down by
+    * Replaces the header's params. The top margin moves the header down by
     * height.
     */
    public void setLoadLayoutOffset(int height) {
-      LayoutParams params = new LayoutParams(-1, -2);
+      LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       params.setMargins(0, height, 0, 0);
-      params.gravity = 48;
+      params.gravity = Gravity.TOP;
       this.headerLayout.setLayoutParams(params);
    }
 }

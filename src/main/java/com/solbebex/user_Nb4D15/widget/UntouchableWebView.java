@@ -1,6 +1,7 @@
 package com.solbebex.user_Nb4D15.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,7 @@ public class UntouchableWebView extends WebView {
 		}
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		WebSettings settings = getSettings();
 		settings.setDefaultTextEncodingName("utf-8");
 		settings.setUseWideViewPort(true);
