@@ -28,13 +28,13 @@ public class PlayTimerListener implements View.OnClickListener {
      */
     long delayMillis;
 
-    public PlayTimerListener(Context _context, PlayTimerResultListener _resultListener) {
-        context = _context;
-        resultListener = _resultListener;
+    public PlayTimerListener(Context context, PlayTimerResultListener resultListener) {
+        this.context = context;
+        this.resultListener = resultListener;
     }
 
     @Override
-    public void onClick(View _v) {
+    public void onClick(View v) {
         alarmManager = (AlarmManager) AppContext.getContext().getSystemService(Context.ALARM_SERVICE);
         final String[] items = AppContext.getContext().getResources().getStringArray(R.array.play_timer);
 
@@ -44,7 +44,7 @@ public class PlayTimerListener implements View.OnClickListener {
                 .setMessage(R.string.play_timer_message)
                 .setSingleChoiceItems(items, MediaPlayerController.fromContext(AppContext.getContext()).getPlayTime().ordinal(), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface _dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The value of which is the tapped row; cases 0 to 6 must match the string
                         // array order.
                         switch (which) {
@@ -57,7 +57,7 @@ public class PlayTimerListener implements View.OnClickListener {
                                 }
                                 MediaPlayerController.fromContext(AppContext.getContext()).setPlayTime(MediaPlayerController.PlayTime.PLAYER_TIMER_SHUTDOWN);
                                 resultListener.onTimerCleared();
-                                _dialog.dismiss();
+                                dialog.dismiss();
                                 return;
 
                             case 1:
@@ -118,7 +118,7 @@ public class PlayTimerListener implements View.OnClickListener {
                         if (MediaPlayerController.fromContext(AppContext.getContext()).getPlayTime().ordinal() != 0) {
                             resultListener.onTimerSet();
                         }
-                        _dialog.dismiss();
+                        dialog.dismiss();
                     }
                 })
                 .setCancelable(true)

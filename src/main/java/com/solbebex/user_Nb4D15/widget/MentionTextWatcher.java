@@ -24,7 +24,7 @@ class MentionTextWatcher implements TextWatcher {
 		final String text = s.toString();
 		// Check if @ was typed
 		if (TextUtils.isEmpty(text) == false && after == 1 && count < after && start < text.length()
-				&& text.charAt(start) == "@".charAt(0)) {
+				&& text.charAt(start) == '@') {
 			if (editText.mentionListener != null) {
 				editText.mentionListener.onMentionRequested();
 			}

@@ -68,7 +68,7 @@ public class MyDialogBuilder {
         ((Button) button).setText(titleResid);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (listener != null) {
                     listener.onClick(dialog, which);
                 }
@@ -94,7 +94,7 @@ public class MyDialogBuilder {
 
     public MyDialogBuilder setPositiveButton(int titleResid,
             DialogInterface.OnClickListener listener) {
-        setButton(titleResid, listener, R.id.dialog_button_positive, -1, true);
+        setButton(titleResid, listener, R.id.dialog_button_positive, DialogInterface.BUTTON_POSITIVE, true);
         return this;
     }
 
@@ -119,8 +119,8 @@ public class MyDialogBuilder {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView,
-                    View paramView, int position, long paramLong) {
+            public void onItemClick(AdapterView<?> parent,
+                    View view, int position, long id) {
                 if (listener != null) {
                     listener.onClick(dialog, position);
                 }
@@ -141,8 +141,8 @@ public class MyDialogBuilder {
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView,
-                    View paramView, int position, long paramLong) {
+            public void onItemClick(AdapterView<?> parent,
+                    View view, int position, long id) {
                 if (listener != null) {
                     listener.onClick(dialog, position);
                 }
@@ -165,7 +165,7 @@ public class MyDialogBuilder {
         // The separator is shown only when a negative button is added.
         dialog.findViewById(R.id.dialog_button_seperator).setVisibility(
                 View.VISIBLE);
-        setButton(titleResid, listener, R.id.dialog_button_negative, -2, true);
+        setButton(titleResid, listener, R.id.dialog_button_negative, DialogInterface.BUTTON_NEGATIVE, true);
         return this;
     }
 
