@@ -111,14 +111,14 @@ public class TimelineAdapter extends AbstractAdapter
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup prent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         // Type 1 rows get a post row, bound here; type 2 rows get an empty view.
         if(convertView == null && getItemViewType(position) != 0)
         {
             if(getItemViewType(position) == 1)
             {
-                convertView = TimelinePostRowAdapter.createView(prent);
+                convertView = TimelinePostRowAdapter.createView(parent);
             } else
             {
                 convertView = new View(context);
