@@ -130,8 +130,6 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase {
          // False keeps the base class from scrolling to 0 before the scroll below.
          super.setRefreshingInternal(false);
          LoadingLayout headerLayout = this.getHeaderLayout();
-         int scrollY = this.getScrollY();
-         int headerHeight = this.getHeaderHeight();
          headerLayout.setVisibility(View.VISIBLE);
          headerLayout.showProgress();
          if(scroll) {
