@@ -180,7 +180,7 @@ public class BaseListFragment extends BaseFragment  {
                 + ", mClickedItemPosition=" + clickedItemPosition);
         if (!getAdapter().isEmpty()
                     && clickedItemPosition >= 0) {
-            getAdapter().removeItem2(
+            getAdapter().removeItem(
                     clickedItemPosition);
             getAdapter().notifyDataSetChanged();
         }
