@@ -103,7 +103,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 			return offlineInfo;
 		} else {
 			// 下载音频文件
-			downloadAudio2(offlineInfo);
+			downloadAudio(offlineInfo);
 			// Finished only when something was written and the count reached the file size from
 			// the server headers; otherwise state 2, also when the headers gave no size.
 			if (offlineInfo.getDownloadedSize() > 0 && offlineInfo.getFileSize() > 0
@@ -188,7 +188,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 	 * 
 	 * @param offlineInfo
 	 */
-	public void downloadAudio2(AudioOfflineInfo offlineInfo) {
+	public void downloadAudio(AudioOfflineInfo offlineInfo) {
 		HttpClient client = null;
 		BufferedInputStream inputStream = null;
 		RandomAccessFile randomAccessFile = null;

@@ -126,12 +126,12 @@ public class StreamProxy implements Runnable {
 		new Thread(new StreamProxy.ClientResetTask(this)).start();
 	}
 
-	public void start2() {
+	public void start() {
 		if (serverChannel != null) {
 			this.stop();
 		}
 		running = true;
-		// The port is known before start2 returns, so a proxy URL made right after is complete.
+		// The port is known before start returns, so a proxy URL made right after is complete.
 		this.openServerSocket();
 		thread = new Thread(this);
 		thread.setDaemon(true);

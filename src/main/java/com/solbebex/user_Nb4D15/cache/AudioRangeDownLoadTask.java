@@ -43,7 +43,7 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... urls) {
     	AudioUtils.initCacheDirs();
-		return downloadAudio3(urls[0]);
+		return downloadAudio(urls[0]);
     }
 	
 	/**
@@ -96,7 +96,7 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 		return existAndStarting;
 	}
 
-	public String downloadAudio3(String url) {
+	public String downloadAudio(String url) {
 
 		String audioFilePath = null;
 		HttpClient client = null;

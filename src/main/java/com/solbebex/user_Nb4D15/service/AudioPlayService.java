@@ -226,7 +226,7 @@ public class AudioPlayService extends Service {
         super.onCreate();
         // Must come first: the spectrum setup below and every binder call use getAudioPlayer().
         this.setAudioPlayer(new AudioService(this));
-        StreamProxy.getInstance().start2();
+        StreamProxy.getInstance().start();
         PlayListController.getInstance();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.HEADSET_PLUG");
