@@ -157,17 +157,17 @@ public class AudioFileCache {
 		treeSet.addAll(info.getMap().keySet());
 		Iterator<Long> itTreeSet = treeSet.iterator();
 		while (itTreeSet.hasNext()) {
-			long time = itTreeSet.next();
+			long partStart = itTreeSet.next();
 			// Keys merged away earlier in this loop are still in the sorted copy, so they are
 			// skipped here.
-			if(info.getMap().containsKey(time)){
-				AudioPartFileInfo fileInfo = (AudioPartFileInfo) info.getMap().get(time);			
+			if(info.getMap().containsKey(partStart)){
+				AudioPartFileInfo fileInfo = (AudioPartFileInfo) info.getMap().get(partStart);			
 				AudioPartFileInfo removeInfo = null;				
 				while(info.getMap().containsKey(fileInfo.getEndIndex() + 1)){
 					removeInfo = (AudioPartFileInfo) info.getMap().remove(fileInfo.getEndIndex() + 1);
 					fileInfo.setEndIndex(removeInfo.getEndIndex());
-					fileInfo.setStartFileIndex(time);
-					map.put(time, fileInfo);
+					fileInfo.setStartFileIndex(partStart);
+					map.put(partStart, fileInfo);
 				}
 			}
 		}
@@ -191,22 +191,22 @@ public class AudioFileCache {
 		treeSet.addAll(info.getMap().keySet());
 		Iterator<Long> itTreeSet = treeSet.iterator();
 		while (itTreeSet.hasNext()) {
-			long time = itTreeSet.next();			
-			AudioPartFileInfo partInfo = (AudioPartFileInfo) info.getMap().get(time);			
+			long partStart = itTreeSet.next();			
+			AudioPartFileInfo partInfo = (AudioPartFileInfo) info.getMap().get(partStart);			
 			// Parts that end before startIndex play no role.
 			if(partInfo.getEndIndex() < startIndex){
 				continue;
 			}
 			if( count == 0){
-				if(time > startIndex){
+				if(partStart > startIndex){
 					AudioTaskInfo task = new AudioTaskInfo();
 					AudioPartFileInfo p = new AudioPartFileInfo();
 					p.setStartFileIndex(startIndex);
-					p.setEndIndex(time - 1);
+					p.setEndIndex(partStart - 1);
 					task.setmPartFileInfo(p);
 					task.setType(TaskType.DOWN_FROM_SERVICE);
 					tasks.add(task);
-				}else if(time < startIndex){
+				}else if(partStart < startIndex){
 					AudioTaskInfo task = new AudioTaskInfo();
 					AudioPartFileInfo p = new AudioPartFileInfo();
 					p.setStartFileIndex(startIndex);
@@ -222,7 +222,7 @@ public class AudioFileCache {
 				AudioTaskInfo task = new AudioTaskInfo();
 				AudioPartFileInfo p = new AudioPartFileInfo();
 				p.setStartFileIndex(hasDownloadEndIndex);
-				p.setEndIndex(time - 1);
+				p.setEndIndex(partStart - 1);
 				task.setmPartFileInfo(p);
 				task.setType(TaskType.DOWN_FROM_SERVICE);
 				tasks.add(task);
