@@ -114,14 +114,14 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 
 				String tmpPath = AudioUtils.getDownloadingPath(offlineInfo
 						.getAudioInfo().getUrl());
-				File file2 = new File(tmpPath);
+				File tmpFile = new File(tmpPath);
 				try {
 					// This flag is set only by cancelDownload(). It decides whether the finished
 					// temp file is deleted or renamed.
 					if (cancelled) {
-						file2.delete();
+						tmpFile.delete();
 					} else {
-						file2.renameTo(savedFile);
+						tmpFile.renameTo(savedFile);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -65,23 +65,23 @@ public class AudioUtils {
 	 * only logged and keeps the previous value.
 	 */
 	public static void initCacheDirs() {
-		String path2;
+		String downloadPath;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				|| !Utils.isExternalStorageRemovable()) {
-			File file2=Utils.getExternalDownloadDir(AppContext.getContext());
-			if (file2 == null) {
-				file2 = AppContext.getContext().getCacheDir();
+			File downloadDir=Utils.getExternalDownloadDir(AppContext.getContext());
+			if (downloadDir == null) {
+				downloadDir = AppContext.getContext().getCacheDir();
 			}
-			if(file2!=null){
-				path2 = file2.getPath();
+			if(downloadDir!=null){
+				downloadPath = downloadDir.getPath();
 			}
 			else{
-				path2 = downloadRootDir;
+				downloadPath = downloadRootDir;
 			}
 		} else {
-			path2 = AppContext.getContext().getCacheDir().getPath();
+			downloadPath = AppContext.getContext().getCacheDir().getPath();
 		}
-		downloadRootDir=path2;
+		downloadRootDir=downloadPath;
 		try {
 			setAudioRootDir(getCacheFile("audios").getPath());
 		} catch (Exception e) {			

@@ -193,26 +193,26 @@ public class MySqlLiteDataBase {
 	 * that fails to parse, leaves the audio info unset.
 	 */
 	private synchronized PlayAudioInfo buildPlayAudioInfo(Cursor cursor) {
-        PlayAudioInfo audioInfo1 = new PlayAudioInfo();
+        PlayAudioInfo playAudioInfo = new PlayAudioInfo();
 		String audioInfo = cursor.getString(cursor.getColumnIndexOrThrow("audio_info_content"));
 		String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 		String caption = cursor.getString(cursor.getColumnIndexOrThrow("caption"));
 		String post_id = cursor.getString(cursor.getColumnIndexOrThrow("post_id"));
 		String post_image = cursor.getString(cursor.getColumnIndexOrThrow("post_image"));
 		long time = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
-		audioInfo1.setTime(time);
-		audioInfo1.setImageLarge(post_image);
-		audioInfo1.setImageMini(post_image);
-		audioInfo1.setNameCaption(caption);
-        audioInfo1.setUserName(name);
-		audioInfo1.setPostId(post_id);
+		playAudioInfo.setTime(time);
+		playAudioInfo.setImageLarge(post_image);
+		playAudioInfo.setImageMini(post_image);
+		playAudioInfo.setNameCaption(caption);
+        playAudioInfo.setUserName(name);
+		playAudioInfo.setPostId(post_id);
 		
 	    com.fasterxml.jackson.core.JsonFactory jasonFactory = new com.fasterxml.jackson.core.JsonFactory();
 	    com.fasterxml.jackson.core.JsonParser audioInfoIs = null;
 	    if (!TextUtils.isEmpty(audioInfo)) {
 	            try {
 	                audioInfoIs = jasonFactory.createJsonParser(audioInfo);
-	                audioInfo1.setAudioInfo(AudioInfo.parse(audioInfoIs));
+	                playAudioInfo.setAudioInfo(AudioInfo.parse(audioInfoIs));
 	            } catch (com.fasterxml.jackson.core.JsonParseException e) {
 	                e.printStackTrace();
 	            } catch (IOException e) {
@@ -229,7 +229,7 @@ public class MySqlLiteDataBase {
 	    }
 	    
 	    
-		return audioInfo1;
+		return playAudioInfo;
 	}
 	/**
 	 * The listener fires after the update whether or not a row matched, but not when the update

@@ -237,7 +237,7 @@ public class PlayListController {
 				if (responseStream != null) {
 					try {
 						responseStream.close();
-					} catch (IOException e1) {
+					} catch (IOException e) {
 					}
 				}
 				
@@ -417,9 +417,9 @@ public class PlayListController {
 		synchronized (playList) {
 			if (!playList.isEmpty()) {
 				for (int i = 0; i < getSize(); i++) {
-					PlayAudioInfo info1 = (PlayAudioInfo) playList.get(i);
+					PlayAudioInfo playInfo = (PlayAudioInfo) playList.get(i);
 					// Only the first item with a matching id becomes the start position.
-					if (info1.getAudioInfo().getId().equals(info.getId())) {
+					if (playInfo.getAudioInfo().getId().equals(info.getId())) {
 						setStartPlayPosition(i);
 						break;
 					}
@@ -492,12 +492,12 @@ public class PlayListController {
 
 	}
 
-	public void playPostAt(int position2, String id) {
-		if (position2 < playList.size() && position2 >= 0) {
+	public void playPostAt(int newPosition, String id) {
+		if (newPosition < playList.size() && newPosition >= 0) {
 			PlayAudioInfo playAudioInfo = (PlayAudioInfo) playList
-					.get(position2);
+					.get(newPosition);
 			if(playAudioInfo.getPostId().equals(id)){
-				position=position2;
+				position=newPosition;
 				play(playAudioInfo);
 			}
 		}

@@ -30,9 +30,9 @@ public class SpectrumVisualizer {
 			if (callBack != null && fft != null
 					&& fft.length >= sampleCount * 4) {
 
-				int sampleCount2 = fft.length / sampleCount;
+				int bandCount = fft.length / sampleCount;
 
-				for (int i = 0; i < sampleCount2 && i < 4; i++) {
+				for (int i = 0; i < bandCount && i < 4; i++) {
 					// Reads up to four real/imaginary byte pairs, starting at byte index*10.
 					final byte rfk = fft[i * 2 + index * 10];
 					final byte ifk = fft[i * 2 + 1 + index * 10];
@@ -49,7 +49,7 @@ public class SpectrumVisualizer {
 					spectrumData[i] = dbValue;
 				}
 				if(callBack!=null){
-					callBack.onSpectrumData(sampleCount2, spectrumData);
+					callBack.onSpectrumData(bandCount, spectrumData);
 				}
 				// index is 0 on the first capture, then cycles from 1 to 10, moving the read
 				// window in 10-byte steps.

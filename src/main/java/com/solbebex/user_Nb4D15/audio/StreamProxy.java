@@ -100,8 +100,8 @@ public class StreamProxy implements Runnable {
 						if (socket.isConnected()) {
 							socket.close();
 						}
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -540,8 +540,8 @@ public class StreamProxy implements Runnable {
 				return true;
 			}
 			String contentRange = contentRangeHeader.getValue();
-			String length2 = contentRange.substring(contentRange.lastIndexOf('/') + 1);
-			contentLength = Long.parseLong(length2);
+			String sizeStr = contentRange.substring(contentRange.lastIndexOf('/') + 1);
+			contentLength = Long.parseLong(sizeStr);
 		}
 
 		if(length < 1){
