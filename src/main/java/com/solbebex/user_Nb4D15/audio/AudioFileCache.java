@@ -203,7 +203,7 @@ public class AudioFileCache {
 					AudioPartFileInfo p = new AudioPartFileInfo();
 					p.setStartFileIndex(startIndex);
 					p.setEndIndex(partStart - 1);
-					task.setmPartFileInfo(p);
+					task.setPartFileInfo(p);
 					task.setType(TaskType.DOWN_FROM_SERVICE);
 					tasks.add(task);
 				}else if(partStart < startIndex){
@@ -211,7 +211,7 @@ public class AudioFileCache {
 					AudioPartFileInfo p = new AudioPartFileInfo();
 					p.setStartFileIndex(startIndex);
 					p.setEndIndex(partInfo.getEndIndex());
-					task.setmPartFileInfo(p);
+					task.setPartFileInfo(p);
 					task.setType(TaskType.LOADING_FILE);
 					tasks.add(task);
 					count ++;
@@ -223,12 +223,12 @@ public class AudioFileCache {
 				AudioPartFileInfo p = new AudioPartFileInfo();
 				p.setStartFileIndex(hasDownloadEndIndex);
 				p.setEndIndex(partStart - 1);
-				task.setmPartFileInfo(p);
+				task.setPartFileInfo(p);
 				task.setType(TaskType.DOWN_FROM_SERVICE);
 				tasks.add(task);
 			}
 			AudioTaskInfo task = new AudioTaskInfo();
-			task.setmPartFileInfo(partInfo);
+			task.setPartFileInfo(partInfo);
 			task.setType(TaskType.LOADING_FILE);
 			tasks.add(task);
 			count ++;
@@ -241,7 +241,7 @@ public class AudioFileCache {
 			AudioPartFileInfo p = new AudioPartFileInfo();
 			p.setEndIndex(getFileLength());
 			p.setStartFileIndex(hasDownloadEndIndex);
-			task.setmPartFileInfo(p);
+			task.setPartFileInfo(p);
 			task.setType(TaskType.DOWN_FROM_SERVICE);
 			tasks.add(task);
 		}		

@@ -27,7 +27,7 @@ public class AudioTaskInfo {
         return type;
     }
 
-    public AudioPartFileInfo getmPartFileInfo() {
+    public AudioPartFileInfo getPartFileInfo() {
         return partFileInfo;
     }
 
@@ -37,8 +37,8 @@ public class AudioTaskInfo {
     }
 
 
-    public void setmPartFileInfo(AudioPartFileInfo mPartFileInfo) {
-        this.partFileInfo = mPartFileInfo;
+    public void setPartFileInfo(AudioPartFileInfo partFileInfo) {
+        this.partFileInfo = partFileInfo;
     }
 
     @Override

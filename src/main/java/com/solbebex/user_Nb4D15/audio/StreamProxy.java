@@ -336,9 +336,9 @@ public class StreamProxy implements Runnable {
 			sendPartialHeader(client, cache, offset, cache.getFileLength(), cache.getFileLength());
 
 			if (loadingTask.getType() == AudioTaskInfo.TaskType.LOADING_FILE) {
-				long haveLoadedCacheFile = offset - loadingTask.getmPartFileInfo().getStartFileIndex();
+				long haveLoadedCacheFile = offset - loadingTask.getPartFileInfo().getStartFileIndex();
 
-				if(!sendFromCache(cache, client, loadingTask.getmPartFileInfo(), haveLoadedCacheFile)){
+				if(!sendFromCache(cache, client, loadingTask.getPartFileInfo(), haveLoadedCacheFile)){
 					cache.close();
 					return;
 				}
@@ -349,12 +349,12 @@ public class StreamProxy implements Runnable {
 			for (int i = startFrom; i < tasks.size() && !Thread.currentThread().isInterrupted() && this.enabled && !client.isOutputShutdown(); i++) {
 				AudioTaskInfo task = tasks.get(i);
 				if (task.getType() == AudioTaskInfo.TaskType.DOWN_FROM_SERVICE) {
-					if(downloadAndCache(cache, url, task.getmPartFileInfo().getStartFileIndex(), task.getmPartFileInfo().getEndIndex(), client, false)){
+					if(downloadAndCache(cache, url, task.getPartFileInfo().getStartFileIndex(), task.getPartFileInfo().getEndIndex(), client, false)){
 						cache.close();
 						return;
 					}
 				} else {
-					if(!sendFromCache(cache, client, task.getmPartFileInfo(), 0)){
+					if(!sendFromCache(cache, client, task.getPartFileInfo(), 0)){
 						cache.close();
 						return;
 					}
