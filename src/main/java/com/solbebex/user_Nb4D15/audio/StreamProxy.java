@@ -9,6 +9,7 @@ import ch.boye.httpclientandroidlib.HttpHost;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.ClientProtocolException;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
+import ch.boye.httpclientandroidlib.conn.params.ConnRoutePNames;
 import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 import ch.boye.httpclientandroidlib.impl.conn.tsccm.ThreadSafeClientConnManager;
 import ch.boye.httpclientandroidlib.params.BasicHttpParams;
@@ -187,10 +188,10 @@ public class StreamProxy implements Runnable {
 			if (partIndex < 0) {
 				httpGet.addHeader("Range", "bytes=" + rangeStart + "-");
 			} else {
-				long currentPartStartIndexForRange = rangeStart + 65536L
+				long currentPartStartIndexForRange = rangeStart + chunkSize
 						* partIndex;
 				long currentPartEndIndexForRange = currentPartStartIndexForRange
-						+ 65536L;
+						+ chunkSize;
 
 				if (partIndex > 0L) {
 					currentPartStartIndexForRange++;// for not same with the
@@ -752,7 +753,7 @@ public class StreamProxy implements Runnable {
 		DefaultHttpClient client = new DefaultHttpClient(prm, params);
 		if(NetworkUtil.getNetworkType(AppContext.getContext()) == NetworkUtil.NetworkType.NETWORK_WAP) {
 			HttpHost proxy = new HttpHost(NetworkUtil.getHostIp(), NetworkUtil.getHostPort());
-			client.getParams().setParameter("http.route.default-proxy", proxy);
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 
 		return client;

@@ -9,6 +9,7 @@ import ch.boye.httpclientandroidlib.HttpHost;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.HttpClient;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
+import ch.boye.httpclientandroidlib.conn.params.ConnRoutePNames;
 import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 import ch.boye.httpclientandroidlib.impl.conn.tsccm.ThreadSafeClientConnManager;
 import ch.boye.httpclientandroidlib.params.BasicHttpParams;
@@ -134,7 +135,7 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 			if (NetworkUtil.getNetworkType(AppContext.getContext()) == NetworkUtil.NetworkType.NETWORK_WAP) {
 				HttpHost httpHost = new HttpHost(NetworkUtil.getHostIp(),
 						NetworkUtil.getHostPort());
-				client.getParams().setParameter("http.route.default-proxy",
+				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
 						httpHost);
 			}
 
