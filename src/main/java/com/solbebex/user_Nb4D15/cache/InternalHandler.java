@@ -10,10 +10,10 @@ class InternalHandler extends Handler {
         // Code 1 passes only the first value to finish. Code 2 passes all values as progress.
         // Other codes are ignored.
         switch (msg.what) {
-            case 1: // result
+            case MyAsyncTask.MESSAGE_POST_RESULT:
                 result.task.finish(result.params[0]);
                 break;
-            case 2: // progress
+            case MyAsyncTask.MESSAGE_POST_PROGRESS:
                 result.task.onProgressUpdate(result.params);
                 break;
         }

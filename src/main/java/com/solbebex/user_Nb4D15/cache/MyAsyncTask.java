@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public abstract class MyAsyncTask<Params, Progress, Result> {
 
-    private static final int MESSAGE_POST_RESULT = 1;
-    private static final int MESSAGE_POST_PROGRESS = 2;
+    static final int MESSAGE_POST_RESULT = 1;
+    static final int MESSAGE_POST_PROGRESS = 2;
 
     private static final ThreadFactory THREAD_FACTORY = new ThreadFactory() {
         private final AtomicInteger count = new AtomicInteger(1);
