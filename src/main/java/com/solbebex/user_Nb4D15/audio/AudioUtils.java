@@ -191,8 +191,7 @@ public class AudioUtils {
 							throw new InvalidClassException("Unexpected proxy class in audio cache info");
 						}
 					};
-					Object readObj = ois.readObject();
-					audioFileCacheInfo = readObj != null ? (AudioFileCacheInfo) readObj : null;
+					audioFileCacheInfo = (AudioFileCacheInfo) ois.readObject();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					return null;

@@ -1,6 +1,5 @@
 package com.solbebex.user_Nb4D15.audio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -40,12 +39,12 @@ class OfflineIconClickListener implements View.OnClickListener {
 					// Off Wi-Fi the user is asked first; on Wi-Fi downloading starts at once.
 					if (!NetworkUtil.isWiFi()) {
 						// 提示用户做出选择
-						AudioOfflineDownTask.getInstance((Context) binder.context)
+						AudioOfflineDownTask.getInstance(binder.context)
 								.showDownloadConfirmDialog(binder.context,
 										binder.getAudioId(),
 										new OfflineIconCallback(this));
 					} else {
-						AudioOfflineDownTask.getInstance((Context) binder.context).startDownloads();
+						AudioOfflineDownTask.getInstance(binder.context).startDownloads();
 						// Read back after starting so the icon reflects the stored state.
 						dbOffline = MySqlLiteDataBase
 								.getInstance(binder.context).getOfflineInfo(
@@ -78,7 +77,7 @@ class OfflineIconClickListener implements View.OnClickListener {
 				|| dbOffline.getState() == 0) {
 			// 如果已经在下载中，停止下载
 			AudioOfflineDownTask.getInstance(
-					(Context) binder.context).pauseTask(dbOffline);
+					binder.context).pauseTask(dbOffline);
 			// Redraws from the row read before the pause.
 			binder.updateIcon(dbOffline);
 		} else if (dbOffline.getState() == 2) {
@@ -86,7 +85,7 @@ class OfflineIconClickListener implements View.OnClickListener {
 			dbOffline.setState(0);
 			MySqlLiteDataBase.getInstance(binder.context)
 					.updateOfflineInfo(dbOffline);
-			AudioOfflineDownTask.getInstance((Context) binder.context)
+			AudioOfflineDownTask.getInstance(binder.context)
 					.startDownloads();
 			binder.updateIcon(dbOffline);
 

@@ -222,10 +222,10 @@ public class PlayListController {
 					CustomObjectMapper mapper = CustomObjectMapper
 							.getMapper(AppContext
 									.getContext());
-					JsonNode node = (JsonNode) mapper.readValue(jp,
+					JsonNode node = mapper.readValue(jp,
 							JsonNode.class);
 
-					 num = (Integer) mapper
+					 num = mapper
 							.treeToValue(node.get("response"),
 									Integer.class);
 				}
