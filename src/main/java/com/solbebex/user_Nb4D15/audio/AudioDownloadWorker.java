@@ -63,7 +63,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 				&& offlineInfo.getFileSize() > 0) {
 			// Percent of the whole file, e.g. 250 of 1000 bytes gives 25. The -1 in the second
 			// slot means no time-left estimate yet.
-			publishProgress((int) ((offlineInfo.getDownloadedSize() / ((float)offlineInfo.getFileSize() * 1f)) * 100), -1);
+			publishProgress((int) ((offlineInfo.getDownloadedSize() / (float) offlineInfo.getFileSize()) * 100), -1);
 		}
 	}
 
@@ -83,8 +83,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 		ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager();
 		cm.setDefaultMaxPerRoute(10);
 		cm.setMaxTotal(10);
-		HttpClient httpClient = new DefaultHttpClient(cm, params);
-		return httpClient;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	@Override
@@ -163,11 +162,11 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 		// file size.
 		if (callback != null && offlineInfo.getDownloadedSize() > 0
 				&& offlineInfo.getDownloadedSize() == offlineInfo.getFileSize()) {
-			callback.onDownloadComplete((AudioOfflineInfo) result);
+			callback.onDownloadComplete(result);
 			callback.onProgress(offlineInfo, 100, 0);
 		}
 		// Called for every result, successful or not, before listeners are told the final state.
-		this.downloadTask.onDownloadError((AudioOfflineInfo) result);
+		this.downloadTask.onDownloadError(result);
 		downloadTask.notifyStateChanged(offlineInfo);
 	}
 
@@ -208,7 +207,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 
 		if (offlineInfo.getFileSize() > 0) {
 			// 先显示一下进度，然后下载
-			publishProgress((int) ((offlineInfo.getDownloadedSize() / ((float)offlineInfo.getFileSize() * 1f)) * 100), -1);
+			publishProgress((int) ((offlineInfo.getDownloadedSize() / (float) offlineInfo.getFileSize()) * 100), -1);
 		}
 		try {
 			// "rw" creates the file if it does not exist yet.
@@ -267,8 +266,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 
 				}
 				if (method != null) {
-					if (method != null)
-						method.abort();
+					method.abort();
 				}
 				Log.w(AudioOfflineDownTask.TAG, "Error " + statusCode
 						+ " while retrieving audio from "
@@ -361,15 +359,15 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 					// bytes left that gives 4000 ms. When no time has passed, the previous
 					// estimate is kept.
 					if (difTime > 0) {
-						speedMinMillSecond = (float) ((currentRecordSize)
-								/ ((float) difTime * 1.0f));
+						speedMinMillSecond = currentRecordSize
+								/ (float) difTime;
 						leftTime = (int) ((contentLength - downloadTotalBytes) / speedMinMillSecond);
 					}
 
 					offlineInfo.setDownloadedSize(downloadTotalBytes);
 
 					if (!isCancelled()) {
-						int p = (int) ((downloadTotalBytes / (float) contentLength * 1f) * 100);
+						int p = (int) ((downloadTotalBytes / (float) contentLength) * 100);
 						// 每隔200毫秒以上才发送一次进度
 						if ((currentTime - lastRecordSizeTime) > 200) {
 							publishProgress(p, leftTime);
