@@ -497,9 +497,7 @@ public class AudioOfflineDownTask {
      * Always returns true.
      */
     public boolean isCanOffline() {
-        boolean isCanOffline = true;
-
-        return isCanOffline;
+        return true;
 
     }
 

@@ -17,12 +17,7 @@ public class SpectrumVisualizer {
 	// 监听callback
 	SpectrumCallBack callBack;
 	private Visualizer.OnDataCaptureListener captureListener = new Visualizer.OnDataCaptureListener() {
-		private int index;
-
-		{
-
-			index = 0;
-		}
+		private int index = 0;
 
 		@Override
 		public void onFftDataCapture(Visualizer visualizer, byte[] fft,

@@ -93,8 +93,7 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 	  */
 	 public boolean isDownloadingUrl(String url) {
 
-		 boolean existAndStarting = (System.currentTimeMillis() - startTime < 5000) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(url) ;
-		return existAndStarting;
+		return (System.currentTimeMillis() - startTime < 5000) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(url) ;
 	}
 
 	public String downloadAudio(String url) {

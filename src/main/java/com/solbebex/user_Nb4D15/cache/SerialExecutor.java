@@ -33,7 +33,6 @@ class SerialExecutor implements Executor {
             public void run() {
                 try {
                     r.run();
-                    return;
                 } finally {
                     scheduleNext();
                 }
