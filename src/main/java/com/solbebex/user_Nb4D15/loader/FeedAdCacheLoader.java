@@ -20,11 +20,6 @@ public class FeedAdCacheLoader extends AsyncTaskLoader {
     }
 
     public void deliver(BaseListResponse response) {
-
-        if (isReset()) {
-            if (cachedResponse != null) {
-            }
-        }
         // The response is cached even while the loader is stopped and is delivered once it starts.
         cachedResponse = response;
         if (isStarted()) {
