@@ -343,17 +343,17 @@ public class MySqlLiteDataBase {
 	 * file was written.
 	 */
 	private void writeOfflineJson(ObjectMapper mapper,FeedInfo feedInfo) {
-		FileOutputStream board_out = null;
-		File board = new File(AudioUtils.getOfflineJsonDir().getPath(), getCacheKey(feedInfo.getPost().getId()) );
+		FileOutputStream jsonOut = null;
+		File jsonFile = new File(AudioUtils.getOfflineJsonDir().getPath(), getCacheKey(feedInfo.getPost().getId()) );
 		try {
 			//create a new file
-			if ( board.exists() )
-				board.delete();
-			board.createNewFile();
+			if ( jsonFile.exists() )
+				jsonFile.delete();
+			jsonFile.createNewFile();
 
 			//write the json object
-			board_out = new FileOutputStream ( board );
-			mapper.writeValue(board_out, feedInfo);
+			jsonOut = new FileOutputStream ( jsonFile );
+			mapper.writeValue(jsonOut, feedInfo);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (JsonGenerationException e) {
@@ -363,9 +363,9 @@ public class MySqlLiteDataBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if(board_out != null) {
+			if(jsonOut != null) {
 				try {
-					board_out.close();
+					jsonOut.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
