@@ -63,7 +63,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 				&& offlineInfo.getFileSize() > 0) {
 			// Percent of the whole file, e.g. 250 of 1000 bytes gives 25. The -1 in the second
 			// slot means no time-left estimate yet.
-			publishProgress((int) ((offlineInfo.getDownloadedSize() / ((float)offlineInfo.getFileSize() * 1f)) * 100), -1);
+			publishProgress((int) ((offlineInfo.getDownloadedSize() / (float) offlineInfo.getFileSize()) * 100), -1);
 		}
 	}
 
@@ -83,8 +83,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 		ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager();
 		cm.setDefaultMaxPerRoute(10);
 		cm.setMaxTotal(10);
-		HttpClient httpClient = new DefaultHttpClient(cm, params);
-		return httpClient;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	@Override
@@ -103,7 +102,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 			return offlineInfo;
 		} else {
 			// 下载音频文件
-			downloadAudio2(offlineInfo);
+			downloadAudio(offlineInfo);
 			// Finished only when something was written and the count reached the file size from
 			// the server headers; otherwise state 2, also when the headers gave no size.
 			if (offlineInfo.getDownloadedSize() > 0 && offlineInfo.getFileSize() > 0
@@ -114,14 +113,14 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 
 				String tmpPath = AudioUtils.getDownloadingPath(offlineInfo
 						.getAudioInfo().getUrl());
-				File file2 = new File(tmpPath);
+				File tmpFile = new File(tmpPath);
 				try {
 					// This flag is set only by cancelDownload(). It decides whether the finished
 					// temp file is deleted or renamed.
 					if (cancelled) {
-						file2.delete();
+						tmpFile.delete();
 					} else {
-						file2.renameTo(savedFile);
+						tmpFile.renameTo(savedFile);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -163,11 +162,11 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 		// file size.
 		if (callback != null && offlineInfo.getDownloadedSize() > 0
 				&& offlineInfo.getDownloadedSize() == offlineInfo.getFileSize()) {
-			callback.onDownloadComplete((AudioOfflineInfo) result);
+			callback.onDownloadComplete(result);
 			callback.onProgress(offlineInfo, 100, 0);
 		}
 		// Called for every result, successful or not, before listeners are told the final state.
-		this.downloadTask.onDownloadError((AudioOfflineInfo) result);
+		this.downloadTask.onDownloadError(result);
 		downloadTask.notifyStateChanged(offlineInfo);
 	}
 
@@ -188,7 +187,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 	 * 
 	 * @param offlineInfo
 	 */
-	public void downloadAudio2(AudioOfflineInfo offlineInfo) {
+	public void downloadAudio(AudioOfflineInfo offlineInfo) {
 		HttpClient client = null;
 		BufferedInputStream inputStream = null;
 		RandomAccessFile randomAccessFile = null;
@@ -208,7 +207,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 
 		if (offlineInfo.getFileSize() > 0) {
 			// 先显示一下进度，然后下载
-			publishProgress((int) ((offlineInfo.getDownloadedSize() / ((float)offlineInfo.getFileSize() * 1f)) * 100), -1);
+			publishProgress((int) ((offlineInfo.getDownloadedSize() / (float) offlineInfo.getFileSize()) * 100), -1);
 		}
 		try {
 			// "rw" creates the file if it does not exist yet.
@@ -267,8 +266,7 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 
 				}
 				if (method != null) {
-					if (method != null)
-						method.abort();
+					method.abort();
 				}
 				Log.w(AudioOfflineDownTask.TAG, "Error " + statusCode
 						+ " while retrieving audio from "
@@ -361,15 +359,15 @@ class AudioDownloadWorker extends BaseAsyncTask<AudioOfflineInfo, Integer, Audio
 					// bytes left that gives 4000 ms. When no time has passed, the previous
 					// estimate is kept.
 					if (difTime > 0) {
-						speedMinMillSecond = (float) ((currentRecordSize)
-								/ ((float) difTime * 1.0f));
+						speedMinMillSecond = currentRecordSize
+								/ (float) difTime;
 						leftTime = (int) ((contentLength - downloadTotalBytes) / speedMinMillSecond);
 					}
 
 					offlineInfo.setDownloadedSize(downloadTotalBytes);
 
 					if (!isCancelled()) {
-						int p = (int) ((downloadTotalBytes / (float) contentLength * 1f) * 100);
+						int p = (int) ((downloadTotalBytes / (float) contentLength) * 100);
 						// 每隔200毫秒以上才发送一次进度
 						if ((currentTime - lastRecordSizeTime) > 200) {
 							publishProgress(p, leftTime);

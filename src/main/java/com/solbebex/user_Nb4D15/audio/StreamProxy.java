@@ -9,6 +9,7 @@ import ch.boye.httpclientandroidlib.HttpHost;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.ClientProtocolException;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
+import ch.boye.httpclientandroidlib.conn.params.ConnRoutePNames;
 import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 import ch.boye.httpclientandroidlib.impl.conn.tsccm.ThreadSafeClientConnManager;
 import ch.boye.httpclientandroidlib.params.BasicHttpParams;
@@ -100,8 +101,8 @@ public class StreamProxy implements Runnable {
 						if (socket.isConnected()) {
 							socket.close();
 						}
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -126,12 +127,12 @@ public class StreamProxy implements Runnable {
 		new Thread(new StreamProxy.ClientResetTask(this)).start();
 	}
 
-	public void start2() {
+	public void start() {
 		if (serverChannel != null) {
 			this.stop();
 		}
 		running = true;
-		// The port is known before start2 returns, so a proxy URL made right after is complete.
+		// The port is known before start returns, so a proxy URL made right after is complete.
 		this.openServerSocket();
 		thread = new Thread(this);
 		thread.setDaemon(true);
@@ -187,10 +188,10 @@ public class StreamProxy implements Runnable {
 			if (partIndex < 0) {
 				httpGet.addHeader("Range", "bytes=" + rangeStart + "-");
 			} else {
-				long currentPartStartIndexForRange = rangeStart + 65536L
+				long currentPartStartIndexForRange = rangeStart + chunkSize
 						* partIndex;
 				long currentPartEndIndexForRange = currentPartStartIndexForRange
-						+ 65536L;
+						+ chunkSize;
 
 				if (partIndex > 0L) {
 					currentPartStartIndexForRange++;// for not same with the
@@ -336,9 +337,9 @@ public class StreamProxy implements Runnable {
 			sendPartialHeader(client, cache, offset, cache.getFileLength(), cache.getFileLength());
 
 			if (loadingTask.getType() == AudioTaskInfo.TaskType.LOADING_FILE) {
-				long haveLoadedCacheFile = offset - loadingTask.getmPartFileInfo().getStartFileIndex();
+				long haveLoadedCacheFile = offset - loadingTask.getPartFileInfo().getStartFileIndex();
 
-				if(!sendFromCache(cache, client, loadingTask.getmPartFileInfo(), haveLoadedCacheFile)){
+				if(!sendFromCache(cache, client, loadingTask.getPartFileInfo(), haveLoadedCacheFile)){
 					cache.close();
 					return;
 				}
@@ -349,12 +350,12 @@ public class StreamProxy implements Runnable {
 			for (int i = startFrom; i < tasks.size() && !Thread.currentThread().isInterrupted() && this.enabled && !client.isOutputShutdown(); i++) {
 				AudioTaskInfo task = tasks.get(i);
 				if (task.getType() == AudioTaskInfo.TaskType.DOWN_FROM_SERVICE) {
-					if(downloadAndCache(cache, url, task.getmPartFileInfo().getStartFileIndex(), task.getmPartFileInfo().getEndIndex(), client, false)){
+					if(downloadAndCache(cache, url, task.getPartFileInfo().getStartFileIndex(), task.getPartFileInfo().getEndIndex(), client, false)){
 						cache.close();
 						return;
 					}
 				} else {
-					if(!sendFromCache(cache, client, task.getmPartFileInfo(), 0)){
+					if(!sendFromCache(cache, client, task.getPartFileInfo(), 0)){
 						cache.close();
 						return;
 					}
@@ -540,8 +541,8 @@ public class StreamProxy implements Runnable {
 				return true;
 			}
 			String contentRange = contentRangeHeader.getValue();
-			String length2 = contentRange.substring(contentRange.lastIndexOf('/') + 1);
-			contentLength = Long.parseLong(length2);
+			String sizeStr = contentRange.substring(contentRange.lastIndexOf('/') + 1);
+			contentLength = Long.parseLong(sizeStr);
 		}
 
 		if(length < 1){
@@ -752,7 +753,7 @@ public class StreamProxy implements Runnable {
 		DefaultHttpClient client = new DefaultHttpClient(prm, params);
 		if(NetworkUtil.getNetworkType(AppContext.getContext()) == NetworkUtil.NetworkType.NETWORK_WAP) {
 			HttpHost proxy = new HttpHost(NetworkUtil.getHostIp(), NetworkUtil.getHostPort());
-			client.getParams().setParameter("http.route.default-proxy", proxy);
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 
 		return client;

@@ -9,6 +9,7 @@ import ch.boye.httpclientandroidlib.HttpHost;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.HttpClient;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
+import ch.boye.httpclientandroidlib.conn.params.ConnRoutePNames;
 import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 import ch.boye.httpclientandroidlib.impl.conn.tsccm.ThreadSafeClientConnManager;
 import ch.boye.httpclientandroidlib.params.BasicHttpParams;
@@ -43,7 +44,7 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... urls) {
     	AudioUtils.initCacheDirs();
-		return downloadAudio3(urls[0]);
+		return downloadAudio(urls[0]);
     }
 	
 	/**
@@ -92,11 +93,10 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 	  */
 	 public boolean isDownloadingUrl(String url) {
 
-		 boolean existAndStarting = (System.currentTimeMillis() - startTime < 5000) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(url) ;
-		return existAndStarting;
+		return (System.currentTimeMillis() - startTime < 5000) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(url) ;
 	}
 
-	public String downloadAudio3(String url) {
+	public String downloadAudio(String url) {
 
 		String audioFilePath = null;
 		HttpClient client = null;
@@ -134,7 +134,7 @@ public class AudioRangeDownLoadTask extends AsyncTask<String, Void, String> {
 			if (NetworkUtil.getNetworkType(AppContext.getContext()) == NetworkUtil.NetworkType.NETWORK_WAP) {
 				HttpHost httpHost = new HttpHost(NetworkUtil.getHostIp(),
 						NetworkUtil.getHostPort());
-				client.getParams().setParameter("http.route.default-proxy",
+				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
 						httpHost);
 			}
 
