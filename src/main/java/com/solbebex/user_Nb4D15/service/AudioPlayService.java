@@ -109,7 +109,7 @@ public class AudioPlayService extends Service {
                     getAudioPlayer().releasePlayerInternal();
                     break;
                 case 2:
-                    getAudioPlayer().processPauseRequest2();
+                    getAudioPlayer().processPauseRequest();
                     break;
             }
             return false;

@@ -145,7 +145,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		progressReportEnabled = true;
 		FileInputStream fileInputStream = null;
 		try {
-			createMediaPlayerIfNeeded2();
+			createMediaPlayerIfNeeded();
 			fileInputStream = new FileInputStream(mAudioPath);
 			currentPlayUri = mAudioPath;
 			if (mediaPlayer != null) {
@@ -173,7 +173,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		}
 	}
 
-	private void processPlayRequest2(boolean isNeedSaveLastPosition,
+	private void processPlayRequest(boolean isNeedSaveLastPosition,
 			long audioFileLength, String mAudioPath) {
 
 		if (mAudioPath != null) {
@@ -203,7 +203,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		}
 	}
 
-	private void createMediaPlayerIfNeeded2() {
+	private void createMediaPlayerIfNeeded() {
 		Log.info(TAG, "createMediaPlayerIfNeeded(), mediaPlayer="
 				+ mediaPlayer);
 		// Always replaces mediaPlayer with a new instance. The previous one is stopped and released.
@@ -494,7 +494,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	public void playLocalFile(long audioFileLength, String url) {
 		startPosition = 0;
 		this.audioLength = audioFileLength;
-		processPlayRequest2(false, audioFileLength, url);
+		processPlayRequest(false, audioFileLength, url);
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 				state = AudioHelper.State.Stopped;
 				progressReportEnabled = true;
 				try {
-					createMediaPlayerIfNeeded2();
+					createMediaPlayerIfNeeded();
 					// A value not starting with "/" is first resolved to a complete local copy.
 					// Failing that, it is routed through StreamProxy, unless it already points at
 					// the loopback proxy, which keeps it from being proxied twice.
@@ -662,7 +662,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 			if (file.exists()) {
 				this.startPosition = startPosition;
 				this.audioLength = audioLength;
-				processPlayRequest2(false, file.length(), path);
+				processPlayRequest(false, file.length(), path);
 			}
 		}
 	}
@@ -675,7 +675,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	}
 
 	/** 暂停当前播放 */
-	public void processPauseRequest2() {
+	public void processPauseRequest() {
 		Log.debug(TAG, "processPauseRequest(), mState=" + state);
 		releaseAudioFocus();
 		try {

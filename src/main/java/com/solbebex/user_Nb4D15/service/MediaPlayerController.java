@@ -517,7 +517,7 @@ public class MediaPlayerController implements MediaProcessListener {
      * Drops foreground together with its notification when the service is bound; the notification
      * is dismissed either way.
      */
-    public void stopForeground2() {
+    public void stopForeground() {
         if (getAudioPlayService() != null) {
             getAudioPlayService().stopForeground(true);
         }
@@ -577,7 +577,7 @@ public class MediaPlayerController implements MediaProcessListener {
         }
         notifyPlayState(State.Stopped);
 
-        stopForeground2();
+        stopForeground();
         stopAndHideNotification();
         getNotificationHelper()
                 .setPlayNotificationShown(false);
@@ -1030,7 +1030,7 @@ public class MediaPlayerController implements MediaProcessListener {
         if (info != null) {
             if (info.isPost()) {
                 setPausePostProgress(0);
-                stopForeground2();
+                stopForeground();
             }
         }
     }
