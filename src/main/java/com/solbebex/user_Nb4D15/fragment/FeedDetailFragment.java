@@ -607,12 +607,12 @@ public class FeedDetailFragment extends BaseListFragment
 					// action, such as ACTION_UP, falls to the default branch.
 					case 0:
 					case 2:
-						playerController.resumePostById(getPost().getId());
+						playerController.fastForwardPostById(getPost().getId());
 
 						isTouched = true;
 						break;
 					default:
-						playerController.nextPostById(getPost().getId());
+						playerController.endFastForwardPostById(getPost().getId());
 						isTouched = true;
 						break;
 					}
@@ -623,7 +623,7 @@ public class FeedDetailFragment extends BaseListFragment
 					switch (event.getAction()) {
 					case 0:
 					case 2:
-						playerController.pausePostById(getPost().getId());
+						playerController.rewindPostById(getPost().getId());
 						// The service can be absent, so forward-only is cleared only when it
 						// exists.
 						if (playerController.getAudioPlayService() != null) {
@@ -634,7 +634,7 @@ public class FeedDetailFragment extends BaseListFragment
 						isTouched = true;
 						break;
 					default:
-						playerController.stopPostById(getPost().getId());
+						playerController.endRewindPostById(getPost().getId());
 						isTouched = true;
 						break;
 					}

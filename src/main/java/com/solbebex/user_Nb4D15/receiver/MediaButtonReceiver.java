@@ -44,13 +44,13 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 				case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 					PlayListController.getInstance().playPrevious();
 					break;
-				// Rewind and fast-forward are split across press and release: down pauses or
-				// resumes, and up stops or seeks. The two switches must stay paired.
+				// Rewind and fast-forward are split across press and release: down starts the
+				// seek, and up ends it. The two switches must stay paired.
 				case KeyEvent.KEYCODE_MEDIA_REWIND:
-					MediaPlayerController.fromContext(context).pauseCurrentPost();
+					MediaPlayerController.fromContext(context).rewindCurrentPost();
 					break;
 				case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-					MediaPlayerController.fromContext(context).resumeCurrentPost();
+					MediaPlayerController.fromContext(context).fastForwardCurrentPost();
 					break;
 				default:
 					break;
@@ -58,10 +58,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		} else if (keyAction == KeyEvent.ACTION_UP) {
 			switch (keycode) {
 				case KeyEvent.KEYCODE_MEDIA_REWIND:
-					MediaPlayerController.fromContext(context).stopCurrentPost();
+					MediaPlayerController.fromContext(context).endRewindCurrentPost();
 					break;
 				case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-					MediaPlayerController.fromContext(context).seekCurrentPost();
+					MediaPlayerController.fromContext(context).endFastForwardCurrentPost();
 					break;
 				default:
 					break;

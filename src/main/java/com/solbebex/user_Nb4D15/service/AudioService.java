@@ -844,7 +844,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	/** 是否使用默认的 快进时间 */
 	boolean useDefaultSeekStep = true;
 
-	void pause() {
+	void startRewind() {
 		if (!hasPlayableSource()) {
 			cancelSeek();
 			return;
@@ -858,7 +858,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		seekHandler.sendEmptyMessageDelayed(rewindMessage, 300);// 等300mS再开始放送快退消息
 	}
 
-	void resume() {
+	void startFastForward() {
 		if (!hasPlayableSource()) {
 			cancelSeek();
 			return;

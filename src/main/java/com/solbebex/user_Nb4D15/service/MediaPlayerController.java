@@ -472,10 +472,10 @@ public class MediaPlayerController implements MediaProcessListener {
     /**
      * Post ids are matched ignoring case. Calls for a post that is not current do nothing.
      */
-    public void pausePostById(String postId) {
+    public void rewindPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
-            getAudioPlayService().getAudioPlayer().pause();
+            getAudioPlayService().getAudioPlayer().startRewind();
         }
     }
 
@@ -539,10 +539,10 @@ public class MediaPlayerController implements MediaProcessListener {
         }
     }
 
-    public void resumePostById(String postId) {
+    public void fastForwardPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
-            getAudioPlayService().getAudioPlayer().resume();
+            getAudioPlayService().getAudioPlayer().startFastForward();
         }
     }
 
@@ -618,7 +618,7 @@ public class MediaPlayerController implements MediaProcessListener {
         }
     }
 
-    public void stopPostById(String postId) {
+    public void endRewindPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
             getAudioPlayService().getAudioPlayer().endSeek();
@@ -661,16 +661,16 @@ public class MediaPlayerController implements MediaProcessListener {
 
     }
 
-    public void nextPostById(String postId) {
+    public void endFastForwardPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
             getAudioPlayService().getAudioPlayer().clearSeeking();
         }
     }
 
-    public void pauseCurrentPost() {
+    public void rewindCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().pause();
+            getAudioPlayService().getAudioPlayer().startRewind();
         }
     }
 
@@ -723,9 +723,9 @@ public class MediaPlayerController implements MediaProcessListener {
         }
     }
 
-    public void resumeCurrentPost() {
+    public void fastForwardCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().resume();
+            getAudioPlayService().getAudioPlayer().startFastForward();
         }
     }
 
@@ -864,7 +864,7 @@ public class MediaPlayerController implements MediaProcessListener {
         return playingProgress;
     }
 
-    public void stopCurrentPost() {
+    public void endRewindCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
             getAudioPlayService().getAudioPlayer().endSeek();
         }
@@ -895,7 +895,7 @@ public class MediaPlayerController implements MediaProcessListener {
         setPlayingProgress(position);
     }
 
-    public void seekCurrentPost() {
+    public void endFastForwardCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
             getAudioPlayService().getAudioPlayer().clearSeeking();
         }
