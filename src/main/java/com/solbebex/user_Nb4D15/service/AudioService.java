@@ -66,7 +66,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	boolean progressReportEnabled = true;
 	private boolean forwardOnly = false;
 	/** 上次播放的 持续时间 */
-	private int lastPlayFlag;
+	private int lastDuration;
 	/** 玩家控制器 */
 	MediaPlayerController playerController = MediaPlayerController.fromContext(AppContext.getContext());
 	/** 监听 播放完成 通知播放器控制器 更新 状态 */
@@ -356,15 +356,15 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 			lastPosition = 0;
 			try {
 				// The duration in ms is kept and reused by playAudio as the length of a replay.
-				lastPlayFlag = mediaPlayer.getDuration();
+				lastDuration = mediaPlayer.getDuration();
 			} catch (Exception e) {
 				e.printStackTrace();
 				stopCurrPlay();
 				return;
 			}
-			Log.debug(TAG, "onPrepared, mDuration = " + lastPlayFlag);
-			playerController.updatePostMaxLength(lastPlayFlag);
-			playerController.onProgressUpdate(lastPlayFlag);
+			Log.debug(TAG, "onPrepared, mDuration = " + lastDuration);
+			playerController.updatePostMaxLength(lastDuration);
+			playerController.onProgressUpdate(lastDuration);
 			if (playerController.getActiveAudioInfo() != null)
 				playerController.getActiveAudioInfo().setPlayState(2);
 			startPlayback();
@@ -420,17 +420,17 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					AudioInfo actAudioInfo1 = MediaPlayerController
+					AudioInfo activeInfo = MediaPlayerController
 							.fromContext(context).getActiveAudioInfo();
 					// Every step is written to the active item and the progress store. The active
 					// item must be non-null here.
-					actAudioInfo1.setCurrPositon(position);
+					activeInfo.setCurrPositon(position);
 					AudioProgressStore.getInstance().saveProgress(
-							actAudioInfo1);
+							activeInfo);
 					if (progressReportEnabled) {
-						playerController.setPlayingAt(actAudioInfo1,
+						playerController.setPlayingAt(activeInfo,
 								position);
-						playerController.onAudioProgress(actAudioInfo1,
+						playerController.onAudioProgress(activeInfo,
 								position);
 					}
 					playerController.setPlayingProgress(position);
@@ -501,7 +501,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	 * Replays from 0, passing the last prepared duration as the length.
 	 */
 	public void playAudio(String url) {
-		processPlayUrlRequest(url, 0, lastPlayFlag);
+		processPlayUrlRequest(url, 0, lastDuration);
 	}
 
 	/**
