@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.solbebex.user_Nb4D15.Preferences;
+import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.activity.GotoPageFragmentActivity;
 import com.solbebex.user_Nb4D15.activity.HomeActivity;
 import com.solbebex.user_Nb4D15.activity.PostFragmentActivity;
@@ -113,7 +114,7 @@ public class PushService {
 				notificationManager.cancel(getTypeCode(type));
 				
 				Notification notification = buildNotification(
-								context.getString(2131558422), alert, alert);
+								context.getString(R.string.app_name), alert, alert);
 				int typeCode = resolveNotificationId(info);
 	
 				
@@ -130,9 +131,8 @@ public class PushService {
 
 	
 	final Notification buildNotification(String title, String ticker, String text) {
-		Notification notification = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(text)
-				.setSmallIcon(2130837693).setAutoCancel(true).setTicker(ticker).getNotification();
-		return notification;
+		return new NotificationCompat.Builder(context).setContentTitle(title).setContentText(text)
+				.setSmallIcon(R.drawable.papa_icon).setAutoCancel(true).setTicker(ticker).getNotification();
 	}
 
 	/**
@@ -140,34 +140,32 @@ public class PushService {
 	 * and timeline GotoPage go home; post links, then invite or album, then every other page.
 	 */
 	final PendingIntent buildContentIntent(PushInfo info, int typeCode) {
-		Intent localIntent;
-		PendingIntent pendingIntent;
+		Intent intent;
 
 		if (isHomeTarget(info)) {
-			localIntent = new Intent(context, HomeActivity.class);
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent = new Intent(context, HomeActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		}else if (isPageLink(info)) {
-			localIntent = new Intent(context, PostFragmentActivity.class);
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent = new Intent(context, PostFragmentActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}else if(isResultPage(info)){
-			localIntent=new Intent(context,ResultFragmentActivity.class);
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent=new Intent(context,ResultFragmentActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else {
-			localIntent = new Intent(context, GotoPageFragmentActivity.class);
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent = new Intent(context, GotoPageFragmentActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
-		localIntent.setAction("action_receive_push");
-		localIntent.putExtra("from", "push");
-		localIntent.putExtra("push_info", info);
+		intent.setAction("action_receive_push");
+		intent.putExtra("from", "push");
+		intent.putExtra("push_info", info);
 
-		localIntent.putExtra("push_back_home", true);//出现顶栏 歌单的时候需要
+		intent.putExtra("push_back_home", true);//出现顶栏 歌单的时候需要
 
 		// The request code comes from ViewUtils.generateViewId(). PendingIntents with different
 		// request codes don't share extras under FLAG_UPDATE_CURRENT.
-		pendingIntent = PendingIntent.getActivity(context, ViewUtils.generateViewId(), localIntent,
+		return PendingIntent.getActivity(context, ViewUtils.generateViewId(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
 	}
 
 	boolean isHomeTarget(PushInfo info) {
@@ -197,12 +195,11 @@ public class PushService {
 	}
 	
 	private boolean isPageLink(PushInfo info) {
-		return StringUtils.isEqual(PushType.GotoPage.getValue(), info.getType()) ? GotoPageUtil.isPostTarget(info)
-				: false;
+		return StringUtils.isEqual(PushType.GotoPage.getValue(), info.getType()) && GotoPageUtil.isPostTarget(info);
 	}
 
 	private boolean isResultPage(PushInfo info) {
-		return StringUtils.isEqual(PushType.GotoPage.getValue(), info.getType()) ? GotoPageUtil.isInviteOrAlbumTarget(info) : false;
+		return StringUtils.isEqual(PushType.GotoPage.getValue(), info.getType()) && GotoPageUtil.isInviteOrAlbumTarget(info);
 	}
 	
 	private boolean isKnownType(PushInfo info) {
