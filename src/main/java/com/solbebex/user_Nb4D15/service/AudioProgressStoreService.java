@@ -30,7 +30,7 @@ public class AudioProgressStoreService extends IntentService {
 
     static final int INIT_REQUEST_CODE = 100;
 
-    private static final int SAVE_REQUEST_CODE = 101;
+    static final int SAVE_REQUEST_CODE = 101;
 
     private static String dataDirName = "data";
 

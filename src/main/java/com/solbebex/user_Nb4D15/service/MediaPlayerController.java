@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -106,8 +107,8 @@ public class MediaPlayerController implements MediaProcessListener {
         if (currPlayInfo == null) {
             return null;
         }
-        title = StringUtils.nullToEmpty((CharSequence) title).toString();
-        subtitle = StringUtils.nullToEmpty((CharSequence) subtitle).toString();
+        title = StringUtils.nullToEmpty(title).toString();
+        subtitle = StringUtils.nullToEmpty(subtitle).toString();
         String textContent = getTimeCaption();
         return notificationHelper.showPlayNotification(title, subtitle, textContent, largeIcon, resume, showTime,
                 currPlayInfo.getPostId());
@@ -179,7 +180,7 @@ public class MediaPlayerController implements MediaProcessListener {
             }
         }
         // 是否使用本地音频 , 存在本地音频直接使用,否则校验是否长音频
-        boolean isLongAudio = !isUseLocalAudio ? info.isLongAudio() ? true : false : false;
+        boolean isLongAudio = !isUseLocalAudio && info.isLongAudio();
         // The service reads this parcel in order: int flag, then the URL or path, then start, then
         // end. Keep writes in that order.
         data.writeInt(isLongAudio ? 1 : 0);
@@ -567,7 +568,7 @@ public class MediaPlayerController implements MediaProcessListener {
                         getActiveAudioInfo());
                 // Only calls coming from the service send action 101.
                 if (fromService) {
-                    AudioProgressStoreService.requestOperation(101);
+                    AudioProgressStoreService.requestOperation(AudioProgressStoreService.SAVE_REQUEST_CODE);
                 }
                 AudioProgressStore.getInstance().saveProgress(
                         getActiveAudioInfo());
@@ -685,7 +686,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
         try {
             Parcel data = Parcel.obtain();
-            data.writeParcelable(info, 1);
+            data.writeParcelable(info, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             musicBinder.transact(3, data, null,
                     IBinder.FLAG_ONEWAY);
             data.recycle();
