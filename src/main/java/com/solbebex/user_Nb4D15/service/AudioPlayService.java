@@ -122,15 +122,15 @@ public class AudioPlayService extends Service {
      */
     final void fetchAudio(String url) {
         Context context = AppContext.getContext();
-        MediaPlayerController audioPlayer = MediaPlayerController.fromContext(context);
+        MediaPlayerController playerController = MediaPlayerController.fromContext(context);
 
         // The active item may be null. Only the state change is guarded; markLoading and
         // onAudioStop still receive the null.
-        if (audioPlayer.getActiveAudioInfo() != null) {
-            audioPlayer.getActiveAudioInfo().setPlayState(1);
+        if (playerController.getActiveAudioInfo() != null) {
+            playerController.getActiveAudioInfo().setPlayState(1);
         }
-        audioPlayer.markLoading(audioPlayer.getActiveAudioInfo());
-        audioPlayer.onAudioStop(audioPlayer.getActiveAudioInfo());
+        playerController.markLoading(playerController.getActiveAudioInfo());
+        playerController.onAudioStop(playerController.getActiveAudioInfo());
         // Runs asynchronously. Playback resumes in downloadListener, not here.
         AudioFetcher.download(url, downloadListener);
     }
@@ -168,27 +168,27 @@ public class AudioPlayService extends Service {
         public void onDownloaded(String filePath) {
             Context context = AppContext.getContext();
 
-            MediaPlayerController audioPlayer = MediaPlayerController.fromContext(context);
+            MediaPlayerController playerController = MediaPlayerController.fromContext(context);
 
             // An empty path or no active item ends the attempt with stop and pause callbacks and
             // nothing plays. Otherwise the path is saved first, so resumeOrPlay plays from the
             // downloaded file.
-            if (!TextUtils.isEmpty(filePath) && audioPlayer.getActiveAudioInfo() != null) {
-                audioPlayer.getActiveAudioInfo().setFilePath(filePath);
+            if (!TextUtils.isEmpty(filePath) && playerController.getActiveAudioInfo() != null) {
+                playerController.getActiveAudioInfo().setFilePath(filePath);
             }
             else {
-                audioPlayer.onAudioStopped(audioPlayer.getActiveAudioInfo());
-                audioPlayer.onAudioPause(audioPlayer.getActiveAudioInfo());
+                playerController.onAudioStopped(playerController.getActiveAudioInfo());
+                playerController.onAudioPause(playerController.getActiveAudioInfo());
                 return;
             }
 
-            audioPlayer.resumeOrPlay(audioPlayer.getActiveAudioInfo());
-            audioPlayer.onAudioFinish(audioPlayer.getActiveAudioInfo());
+            playerController.resumeOrPlay(playerController.getActiveAudioInfo());
+            playerController.onAudioFinish(playerController.getActiveAudioInfo());
         }
     };
 
     private void registerMediaButtonReceiver() {
-        AudioManager am = (AudioManager) getSystemService("audio");
+        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
             ComponentName mMediaButtonReceiverComponent = new ComponentName(getPackageName(),
                     MediaButtonReceiver.class.getName());
@@ -200,7 +200,7 @@ public class AudioPlayService extends Service {
      * 注册媒体按键接收器，注册时出现的异常会被捕获。
      */
     public void registerMediaButtonReceiverSafely() {
-        AudioManager am = (AudioManager) getSystemService("audio");
+        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
             ComponentName receiver = new ComponentName(this.getPackageName(),
                     MediaButtonReceiver.class.getName());
