@@ -44,7 +44,7 @@ public class MyPushMsgReceiverBaidu extends BroadcastReceiver
 				// the push is shown only if one of its version patterns matches the app version
 				for (int i = 0; i < publicversion.size(); i++)
 				{
-					final String mPatternStr	= (String) publicversion.get(i);
+					final String mPatternStr	= publicversion.get(i);
 			        // Each entry is a regex and find() matches anywhere, so the pattern "3" also
 			        // matches "2.3". An empty list never shows the push.
 			        final Pattern mPattern = Pattern.compile(mPatternStr);

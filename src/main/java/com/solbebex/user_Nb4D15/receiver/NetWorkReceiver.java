@@ -25,7 +25,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 		Variables.setLastNetworkCheckTime(System.currentTimeMillis());
 		// A missing extra reads as false, so such a broadcast is treated as connected.
 		boolean isNoConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY,
-				Boolean.FALSE);
+				false);
 		if (!isNoConnectivity) {
 		    NetworkType type = NetworkUtil.getNetworkType(context);
 			AudioOfflineDownTask task = AudioOfflineDownTask.getInstance(context);

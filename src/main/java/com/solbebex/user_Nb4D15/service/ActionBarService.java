@@ -114,7 +114,7 @@ public class ActionBarService {
                                         @Override
                                         public void onPlayStateChanged(
                                                 PlayAudioInfo playAudioInfo,
-                                                boolean isSuccess,
+                                                boolean hasNext,
                                                 State playState) {
                                             MediaPlayerController controller = MediaPlayerController
                                                     .fromContext(AppContext.getContext());
@@ -140,7 +140,7 @@ public class ActionBarService {
                                         }
 
                                         @Override
-                                        public void onPlayProgress(int sec) {
+                                        public void onPlayProgress(int position) {
 
                                         }
                                     });
@@ -166,8 +166,8 @@ public class ActionBarService {
 	 * Needs configure to have run, since titleView is assigned there. This shows the title even
 	 * when configure hid an empty one.
 	 */
-	public void setTitle(String localAudios) {
-		titleView.setText(localAudios);		
+	public void setTitle(String title) {
+		titleView.setText(title);		
 		titleView.setVisibility(View.VISIBLE);
 	}
 }

@@ -39,8 +39,7 @@ public class AudioFetcher {
 		} else {
 			cachePath = AppContext.getContext().getCacheDir().getPath();
 		}
-		File cacheFile = new File(cachePath + File.separator + uniqueName);
-		return cacheFile;
+		return new File(cachePath + File.separator + uniqueName);
 	}
 
 	private static String buildCacheFilePath(File cache, String url) {

@@ -13,8 +13,8 @@ public interface AudioFocusable {
     /**
      * 失去焦点的动作请求
      *
-     * @param isTransient
+     * @param canDuck
      *         为 true 时表示暂时失去焦点且可降低音量继续播放
      */
-    void onFocusLost(boolean isTransient);
+    void onFocusLost(boolean canDuck);
 }

@@ -91,23 +91,23 @@ public class AutoClearCacheService extends IntentService {
 	 * channel are set.
 	 */
 	private void reportClearStats(String startTime, String durTime){
-		LogInfo crashLog=new LogInfo();
+		LogInfo statsLog=new LogInfo();
 		DeviceInfo deviceInfo=DeviceInfo.getInstance(AppContext.getContext());
-		crashLog.setModel("Android");
+		statsLog.setModel("Android");
 		
 		if(deviceInfo!=null){
 			String version = "sdk=" + deviceInfo.sdkVersion
 					+ " version=" + deviceInfo.osVersion;
-			crashLog.setSystemVer(version);
-			crashLog.setAppVer(deviceInfo.appVersion);
-			crashLog.setPlatform(deviceInfo.manufacturer+deviceInfo.model);
+			statsLog.setSystemVer(version);
+			statsLog.setAppVer(deviceInfo.appVersion);
+			statsLog.setPlatform(deviceInfo.manufacturer+deviceInfo.model);
 		}
-		crashLog.setChannel(Utils.getChannel());
+		statsLog.setChannel(Utils.getChannel());
 		StringBuffer sb = new StringBuffer();
 		sb.append("StarTime"+":" + startTime+",");
 		sb.append("Duration" + ":" + durTime);
 		
-		crashLog.setCommonLog(sb.toString());
-		Log.d("AutoClearCacheService", "crashLog="+crashLog.toJson());
+		statsLog.setCommonLog(sb.toString());
+		Log.d("AutoClearCacheService", "crashLog="+statsLog.toJson());
 	}
 }

@@ -26,9 +26,9 @@ public class SavePlayListService extends IntentService {
 	 */
 	public static void requestSavePlayList(Context context) {
 		// Type 1 asks the worker to replace the stored playlist with the current one.
-		Intent thisSendIntent = new Intent(AppContext.getContext(), SavePlayListService.class);
-		thisSendIntent.putExtra("type", 1);
-		AppContext.getContext().startService(thisSendIntent);
+		Intent intent = new Intent(AppContext.getContext(), SavePlayListService.class);
+		intent.putExtra("type", 1);
+		AppContext.getContext().startService(intent);
 	}
 	
 	
@@ -39,9 +39,9 @@ public class SavePlayListService extends IntentService {
 	 */
 	public static void requestLoadPlayList(Context context) {
 		// Type 2 asks the worker to replace the current playlist with the stored one.
-		Intent thisSendIntent = new Intent(AppContext.getContext(), SavePlayListService.class);
-		thisSendIntent.putExtra("type", 2);
-		AppContext.getContext().startService(thisSendIntent);
+		Intent intent = new Intent(AppContext.getContext(), SavePlayListService.class);
+		intent.putExtra("type", 2);
+		AppContext.getContext().startService(intent);
 	}
 
 	/**
