@@ -605,12 +605,12 @@ public class FeedDetailFragment extends BaseListFragment
 					// Any other action, such as ACTION_UP, falls to the default branch.
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_MOVE:
-						playerController.resumePostById(getPost().getId());
+						playerController.fastForwardPostById(getPost().getId());
 
 						isTouched = true;
 						break;
 					default:
-						playerController.nextPostById(getPost().getId());
+						playerController.endFastForwardPostById(getPost().getId());
 						isTouched = true;
 						break;
 					}
@@ -621,7 +621,7 @@ public class FeedDetailFragment extends BaseListFragment
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_MOVE:
-						playerController.pausePostById(getPost().getId());
+						playerController.rewindPostById(getPost().getId());
 						// The service can be absent, so forward-only is cleared only when it
 						// exists.
 						if (playerController.getAudioPlayService() != null) {
@@ -632,7 +632,7 @@ public class FeedDetailFragment extends BaseListFragment
 						isTouched = true;
 						break;
 					default:
-						playerController.stopPostById(getPost().getId());
+						playerController.endRewindPostById(getPost().getId());
 						isTouched = true;
 						break;
 					}

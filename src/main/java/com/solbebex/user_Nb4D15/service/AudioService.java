@@ -66,7 +66,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	boolean progressReportEnabled = true;
 	private boolean forwardOnly = false;
 	/** 上次播放的 持续时间 */
-	private int lastPlayFlag;
+	private int lastDuration;
 	/** 玩家控制器 */
 	MediaPlayerController playerController = MediaPlayerController.fromContext(AppContext.getContext());
 	/** 监听 播放完成 通知播放器控制器 更新 状态 */
@@ -145,7 +145,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		progressReportEnabled = true;
 		FileInputStream fileInputStream = null;
 		try {
-			createMediaPlayerIfNeeded2();
+			createMediaPlayerIfNeeded();
 			fileInputStream = new FileInputStream(mAudioPath);
 			currentPlayUri = mAudioPath;
 			if (mediaPlayer != null) {
@@ -173,7 +173,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		}
 	}
 
-	private void processPlayRequest2(boolean isNeedSaveLastPosition,
+	private void processPlayRequest(boolean isNeedSaveLastPosition,
 			long audioFileLength, String mAudioPath) {
 
 		if (mAudioPath != null) {
@@ -203,7 +203,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		}
 	}
 
-	private void createMediaPlayerIfNeeded2() {
+	private void createMediaPlayerIfNeeded() {
 		Log.info(TAG, "createMediaPlayerIfNeeded(), mediaPlayer="
 				+ mediaPlayer);
 		// Always replaces mediaPlayer with a new instance. The previous one is stopped and released.
@@ -356,15 +356,15 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 			lastPosition = 0;
 			try {
 				// The duration in ms is kept and reused by playAudio as the length of a replay.
-				lastPlayFlag = mediaPlayer.getDuration();
+				lastDuration = mediaPlayer.getDuration();
 			} catch (Exception e) {
 				e.printStackTrace();
 				stopCurrPlay();
 				return;
 			}
-			Log.debug(TAG, "onPrepared, mDuration = " + lastPlayFlag);
-			playerController.updatePostMaxLength(lastPlayFlag);
-			playerController.onProgressUpdate(lastPlayFlag);
+			Log.debug(TAG, "onPrepared, mDuration = " + lastDuration);
+			playerController.updatePostMaxLength(lastDuration);
+			playerController.onProgressUpdate(lastDuration);
 			if (playerController.getActiveAudioInfo() != null)
 				playerController.getActiveAudioInfo().setPlayState(2);
 			startPlayback();
@@ -420,17 +420,17 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					AudioInfo actAudioInfo1 = MediaPlayerController
+					AudioInfo activeInfo = MediaPlayerController
 							.fromContext(context).getActiveAudioInfo();
 					// Every step is written to the active item and the progress store. The active
 					// item must be non-null here.
-					actAudioInfo1.setCurrPositon(position);
+					activeInfo.setCurrPositon(position);
 					AudioProgressStore.getInstance().saveProgress(
-							actAudioInfo1);
+							activeInfo);
 					if (progressReportEnabled) {
-						playerController.setPlayingAt(actAudioInfo1,
+						playerController.setPlayingAt(activeInfo,
 								position);
-						playerController.onAudioProgress(actAudioInfo1,
+						playerController.onAudioProgress(activeInfo,
 								position);
 					}
 					playerController.setPlayingProgress(position);
@@ -494,14 +494,14 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	public void playLocalFile(long audioFileLength, String url) {
 		startPosition = 0;
 		this.audioLength = audioFileLength;
-		processPlayRequest2(false, audioFileLength, url);
+		processPlayRequest(false, audioFileLength, url);
 	}
 
 	/**
 	 * Replays from 0, passing the last prepared duration as the length.
 	 */
 	public void playAudio(String url) {
-		processPlayUrlRequest(url, 0, lastPlayFlag);
+		processPlayUrlRequest(url, 0, lastDuration);
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 				state = AudioHelper.State.Stopped;
 				progressReportEnabled = true;
 				try {
-					createMediaPlayerIfNeeded2();
+					createMediaPlayerIfNeeded();
 					// A value not starting with "/" is first resolved to a complete local copy.
 					// Failing that, it is routed through StreamProxy, unless it already points at
 					// the loopback proxy, which keeps it from being proxied twice.
@@ -662,7 +662,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 			if (file.exists()) {
 				this.startPosition = startPosition;
 				this.audioLength = audioLength;
-				processPlayRequest2(false, file.length(), path);
+				processPlayRequest(false, file.length(), path);
 			}
 		}
 	}
@@ -675,7 +675,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	}
 
 	/** 暂停当前播放 */
-	public void processPauseRequest2() {
+	public void processPauseRequest() {
 		Log.debug(TAG, "processPauseRequest(), mState=" + state);
 		releaseAudioFocus();
 		try {
@@ -844,7 +844,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 	/** 是否使用默认的 快进时间 */
 	boolean useDefaultSeekStep = true;
 
-	void pause() {
+	void startRewind() {
 		if (!hasPlayableSource()) {
 			cancelSeek();
 			return;
@@ -858,7 +858,7 @@ public class AudioService implements OnCompletionListener, OnErrorListener,
 		seekHandler.sendEmptyMessageDelayed(rewindMessage, 300);// 等300mS再开始放送快退消息
 	}
 
-	void resume() {
+	void startFastForward() {
 		if (!hasPlayableSource()) {
 			cancelSeek();
 			return;

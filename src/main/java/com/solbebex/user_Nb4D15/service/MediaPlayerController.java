@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -106,8 +107,8 @@ public class MediaPlayerController implements MediaProcessListener {
         if (currPlayInfo == null) {
             return null;
         }
-        title = StringUtils.nullToEmpty((CharSequence) title).toString();
-        subtitle = StringUtils.nullToEmpty((CharSequence) subtitle).toString();
+        title = StringUtils.nullToEmpty(title).toString();
+        subtitle = StringUtils.nullToEmpty(subtitle).toString();
         String textContent = getTimeCaption();
         return notificationHelper.showPlayNotification(title, subtitle, textContent, largeIcon, resume, showTime,
                 currPlayInfo.getPostId());
@@ -179,7 +180,7 @@ public class MediaPlayerController implements MediaProcessListener {
             }
         }
         // 是否使用本地音频 , 存在本地音频直接使用,否则校验是否长音频
-        boolean isLongAudio = !isUseLocalAudio ? info.isLongAudio() ? true : false : false;
+        boolean isLongAudio = !isUseLocalAudio && info.isLongAudio();
         // The service reads this parcel in order: int flag, then the URL or path, then start, then
         // end. Keep writes in that order.
         data.writeInt(isLongAudio ? 1 : 0);
@@ -472,10 +473,10 @@ public class MediaPlayerController implements MediaProcessListener {
     /**
      * Post ids are matched ignoring case. Calls for a post that is not current do nothing.
      */
-    public void pausePostById(String postId) {
+    public void rewindPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
-            getAudioPlayService().getAudioPlayer().pause();
+            getAudioPlayService().getAudioPlayer().startRewind();
         }
     }
 
@@ -517,7 +518,7 @@ public class MediaPlayerController implements MediaProcessListener {
      * Drops foreground together with its notification when the service is bound; the notification
      * is dismissed either way.
      */
-    public void stopForeground2() {
+    public void stopForeground() {
         if (getAudioPlayService() != null) {
             getAudioPlayService().stopForeground(true);
         }
@@ -539,10 +540,10 @@ public class MediaPlayerController implements MediaProcessListener {
         }
     }
 
-    public void resumePostById(String postId) {
+    public void fastForwardPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
-            getAudioPlayService().getAudioPlayer().resume();
+            getAudioPlayService().getAudioPlayer().startFastForward();
         }
     }
 
@@ -567,7 +568,7 @@ public class MediaPlayerController implements MediaProcessListener {
                         getActiveAudioInfo());
                 // Only calls coming from the service send action 101.
                 if (fromService) {
-                    AudioProgressStoreService.requestOperation(101);
+                    AudioProgressStoreService.requestOperation(AudioProgressStoreService.SAVE_REQUEST_CODE);
                 }
                 AudioProgressStore.getInstance().saveProgress(
                         getActiveAudioInfo());
@@ -577,7 +578,7 @@ public class MediaPlayerController implements MediaProcessListener {
         }
         notifyPlayState(State.Stopped);
 
-        stopForeground2();
+        stopForeground();
         stopAndHideNotification();
         getNotificationHelper()
                 .setPlayNotificationShown(false);
@@ -618,7 +619,7 @@ public class MediaPlayerController implements MediaProcessListener {
         }
     }
 
-    public void stopPostById(String postId) {
+    public void endRewindPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
             getAudioPlayService().getAudioPlayer().endSeek();
@@ -661,16 +662,16 @@ public class MediaPlayerController implements MediaProcessListener {
 
     }
 
-    public void nextPostById(String postId) {
+    public void endFastForwardPostById(String postId) {
         if (currPlayInfo != null && getAudioPlayService() != null
                 && currPlayInfo.getPostId().equalsIgnoreCase(postId)) {
             getAudioPlayService().getAudioPlayer().clearSeeking();
         }
     }
 
-    public void pauseCurrentPost() {
+    public void rewindCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().pause();
+            getAudioPlayService().getAudioPlayer().startRewind();
         }
     }
 
@@ -685,7 +686,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
         try {
             Parcel data = Parcel.obtain();
-            data.writeParcelable(info, 1);
+            data.writeParcelable(info, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             musicBinder.transact(3, data, null,
                     IBinder.FLAG_ONEWAY);
             data.recycle();
@@ -723,9 +724,9 @@ public class MediaPlayerController implements MediaProcessListener {
         }
     }
 
-    public void resumeCurrentPost() {
+    public void fastForwardCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
-            getAudioPlayService().getAudioPlayer().resume();
+            getAudioPlayService().getAudioPlayer().startFastForward();
         }
     }
 
@@ -864,7 +865,7 @@ public class MediaPlayerController implements MediaProcessListener {
         return playingProgress;
     }
 
-    public void stopCurrentPost() {
+    public void endRewindCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
             getAudioPlayService().getAudioPlayer().endSeek();
         }
@@ -895,7 +896,7 @@ public class MediaPlayerController implements MediaProcessListener {
         setPlayingProgress(position);
     }
 
-    public void seekCurrentPost() {
+    public void endFastForwardCurrentPost() {
         if (currPlayInfo != null && getAudioPlayService() != null) {
             getAudioPlayService().getAudioPlayer().clearSeeking();
         }
@@ -1030,7 +1031,7 @@ public class MediaPlayerController implements MediaProcessListener {
         if (info != null) {
             if (info.isPost()) {
                 setPausePostProgress(0);
-                stopForeground2();
+                stopForeground();
             }
         }
     }
