@@ -106,7 +106,7 @@ public class SplashActivity extends FragmentActivity {
 		
 		// Content height equals screen width minus two tip margins, e.g. 1080 - 2*40 = 1000 px.
 		int rl_content_height = ViewUtils.getScreenWidth(this) - 
-				ViewUtils.getDimensionPixelSize2(AppContext.getContext(), R.dimen.tip_margin) * 2;
+				ViewUtils.getDimensionPixelSize(AppContext.getContext(), R.dimen.tip_margin) * 2;
 		
 		// Half the screen height minus half the content height centres it vertically, e.g.
 		// 1920*0.5 - 500 = 460 px. The halving is integer division.

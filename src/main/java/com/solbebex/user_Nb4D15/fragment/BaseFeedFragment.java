@@ -130,8 +130,8 @@ public class BaseFeedFragment extends BaseListFragment {
         this.container = container;
         PullToRefreshListViewNew refreshLv = (PullToRefreshListViewNew) result.findViewById(R.id.pull_to_refresh);
         // The same page margin serves as both the header space and the load layout offset.
-        refreshLv.addHeaderSpace(ViewUtils.getDimensionPixelSize2(AppContext.getContext(), R.dimen.default_page_margin));
-        refreshLv.setLoadLayoutOffset(ViewUtils.getDimensionPixelSize2(AppContext.getContext(), R.dimen.default_page_margin));
+        refreshLv.addHeaderSpace(ViewUtils.getDimensionPixelSize(AppContext.getContext(), R.dimen.default_page_margin));
+        refreshLv.setLoadLayoutOffset(ViewUtils.getDimensionPixelSize(AppContext.getContext(), R.dimen.default_page_margin));
         listView = (PullToRefreshListView) result.findViewById(R.id.list_content);
         super.onCreateView(inflater, container, savedInstanceState);
         return result;

@@ -320,7 +320,7 @@ public class TimelineFragment extends BaseListFragment  {
      */
     public void setupAdPager(View view) {
         adViewPager = (AdViewPager) view.findViewById(R.id.adPagerView);
-        int padding = ViewUtils.getDimensionPixelSize2(AppContext.getContext(), R.dimen.header_adviewpager_padding);
+        int padding = ViewUtils.getDimensionPixelSize(AppContext.getContext(), R.dimen.header_adviewpager_padding);
         int screenW = MyApplication.getScreenWidth();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -681,9 +681,9 @@ public class TimelineFragment extends BaseListFragment  {
         listView.setRefreshMode(PullToRefreshBase.RefreshMode.SoundEffectDelayed);
         PullToRefreshListViewNew listViewNew = (PullToRefreshListViewNew) rootView
                 .findViewById(R.id.fragment_container_sub_pannel);
-        listViewNew.addHeaderSpace(ViewUtils.getDimensionPixelSize2(AppContext.getContext(),
+        listViewNew.addHeaderSpace(ViewUtils.getDimensionPixelSize(AppContext.getContext(),
                 R.dimen.timeline_item_padding_bottom));
-        listViewNew.setLoadLayoutOffset(ViewUtils.getDimensionPixelSize2(AppContext.getContext(),
+        listViewNew.setLoadLayoutOffset(ViewUtils.getDimensionPixelSize(AppContext.getContext(),
                 R.dimen.timeline_item_padding_bottom));
         super.onCreateView(inflater, container, savedInstanceState);
         return rootView;

@@ -28,10 +28,6 @@ public class ViewUtils {
         return context.getResources().getDimensionPixelSize(resId);
     }
 
-    public static int getDimensionPixelSize2(Context context, int resId) {
-        return getDimensionPixelSize(context, resId);
-    }
-
     public static float dipToPx(Context context, float dip) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
                 context.getResources().getDisplayMetrics());
