@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
      */
     @Override
     public void onPlayComplete() {
-        Log.b("BaseFragment", "onCompletePlay");
+        Log.debug("BaseFragment", "onCompletePlay");
         // handler is created in onCreate, so these callbacks work only after creation. Posting
         // runs refreshUi on the handler's thread rather than the caller's.
         handler.post(new Runnable() {
@@ -94,7 +94,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     @Override
     public void onAudioStop(AudioInfo audioInfo) {
-        Log.b("BaseFragment", "onDownloadStart");
+        Log.debug("BaseFragment", "onDownloadStart");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     @Override
     public void onAudioReady(AudioInfo info, int uid) {
-        Log.b("BaseFragment", "onStartPlay");
+        Log.debug("BaseFragment", "onStartPlay");
         if (info != null) {
             handler.post(new Runnable() {
                 @Override
@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
      */
     @Override
     public void onAudioComplete(AudioInfo audioInfo, int uid) {
-        Log.b("BaseFragment", "onPausePlay");
+        Log.debug("BaseFragment", "onPausePlay");
         if (audioInfo != null) {
             handler.post(new Runnable() {
                 @Override
@@ -185,7 +185,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     @Override
     public void onAudioPause(AudioInfo audioInfo) {
-        Log.b("BaseFragment", "onStopPlay");
+        Log.debug("BaseFragment", "onStopPlay");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -342,7 +342,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
      */
     @Override
     public void onAudioPlay(AudioInfo audio) {
-        Log.b("BaseFragment", "onInit");
+        Log.debug("BaseFragment", "onInit");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -423,7 +423,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Log.b("BaseFragment", "onActivityResult(), requestCode=" + requestCode + ", resultCode="
+        Log.debug("BaseFragment", "onActivityResult(), requestCode=" + requestCode + ", resultCode="
                 + resultCode);
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -481,7 +481,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
             // as unhandled.
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                Log.b("BaseFragment", "onInfo");
+                Log.debug("BaseFragment", "onInfo");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

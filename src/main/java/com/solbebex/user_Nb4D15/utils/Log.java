@@ -26,11 +26,6 @@ public class Log {
 	}
 
 	/** Debug level, as debug. */
-	public static void b(String tag, String info) {
-		debug(tag, info);
-	}
-
-	/** Debug level, as debug. */
 	public static void d(String tag, String info) {
 		debug(tag, info);
 	}
