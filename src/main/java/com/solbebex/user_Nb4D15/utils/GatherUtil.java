@@ -57,7 +57,7 @@ public class GatherUtil {
      * decimals. For example, 1250 ms added to "3.40" gives "4.65".
      */
     private static String formatTimeSpent(long total, String timespentStr) {
-        float totalCost = (float) total;
+        float totalCost = total;
         totalCost = totalCost / 1000 + NumberUtils.parseFloat(timespentStr);
         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(totalCost);
@@ -94,18 +94,18 @@ public class GatherUtil {
         } else {
             // three buckets in milliseconds: [0, 500), [500, 1000), [1000, 32767]
             timeSlots = new ArrayList();
-            TimeSlotInfo slotInfo2 = new TimeSlotInfo();
-            TimeSlotInfo slotInfo3 = new TimeSlotInfo();
-            TimeSlotInfo slotInfo4 = new TimeSlotInfo();
-            slotInfo2.setStart(0);
-            slotInfo2.setEnd(500);
-            slotInfo3.setStart(500);
-            slotInfo3.setEnd(1000);
-            slotInfo4.setStart(1000);
-            slotInfo4.setEnd(32767);
-            timeSlots.add(slotInfo2);
-            timeSlots.add(slotInfo3);
-            timeSlots.add(slotInfo4);
+            TimeSlotInfo fastSlot = new TimeSlotInfo();
+            TimeSlotInfo mediumSlot = new TimeSlotInfo();
+            TimeSlotInfo slowSlot = new TimeSlotInfo();
+            fastSlot.setStart(0);
+            fastSlot.setEnd(500);
+            mediumSlot.setStart(500);
+            mediumSlot.setEnd(1000);
+            slowSlot.setStart(1000);
+            slowSlot.setEnd(32767);
+            timeSlots.add(fastSlot);
+            timeSlots.add(mediumSlot);
+            timeSlots.add(slowSlot);
         }
         return timeSlots;
     }
@@ -196,12 +196,12 @@ public class GatherUtil {
     /**
      * Returns the stored failed-image list, or a new list when it is absent or empty.
      */
-    private static List getOrCreateFailedImages(MediaInfo mediaInfo1) {
+    private static List getOrCreateFailedImages(MediaInfo mediaInfo) {
         List failedImages;
-        if (mediaInfo1 == null || CollectionUtils.isEmpty(mediaInfo1.getFailedImages())) {
+        if (mediaInfo == null || CollectionUtils.isEmpty(mediaInfo.getFailedImages())) {
             failedImages = new ArrayList();
         } else {
-            failedImages = mediaInfo1.getFailedImages();
+            failedImages = mediaInfo.getFailedImages();
         }
         return failedImages;
     }
@@ -333,10 +333,10 @@ public class GatherUtil {
             ApiHttpClient httpClient = ApiHttpClient.getInstance(AppContext.getContext());
             HttpResponse response = httpClient.post(ApiUrlHelper.getUrl("extra/gather"), params);
             if (response != null) {
-                String m = EntityUtils.toString(response.getEntity());
+                String body = EntityUtils.toString(response.getEntity());
                 // The body is read into a string first; consume then releases the entity.
                 EntityUtils.consume(response.getEntity());
-                Log.debug("GatherUtil", m);
+                Log.debug("GatherUtil", body);
             }
 
         } catch (FileNotFoundException e) {
