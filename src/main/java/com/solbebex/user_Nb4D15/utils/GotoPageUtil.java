@@ -9,29 +9,29 @@ public class GotoPageUtil {
      * True when the push param's apptitle equals the string form of any GotoPageName value.
      */
     public static boolean isValidPageName(PushInfo pushInfo) {
-        boolean isServer = false;
+        boolean valid = false;
         GotoPageName[] names = GotoPageName.values();
         for (int i = 0; i < names.length; i++) {
             if (StringUtils.isEqual(String.valueOf(names[i].getValue()), pushInfo.getParam().getApptitle())) {
-                isServer = true;
+                valid = true;
                 break;
             }
         }
-        return isServer;
+        return valid;
     }
 
     /**
      * apptitle is parsed as an int. Timeline, Hot, Message and PrivateMessage all count as
      * timeline targets.
      */
-    public static boolean isTimelineTarget(PushInfo mMessage) {
-        int gotoPage = NumberUtils.parseInt(mMessage.getParam().getApptitle());
+    public static boolean isTimelineTarget(PushInfo pushInfo) {
+        int gotoPage = NumberUtils.parseInt(pushInfo.getParam().getApptitle());
         return gotoPage == GotoPageName.Timeline.getValue() || gotoPage == GotoPageName.Hot.getValue() || gotoPage == GotoPageName.Message.getValue()
                 || gotoPage == GotoPageName.PrivateMessage.getValue();
     }
 
-    public static boolean isPostTarget(PushInfo mMessage) {
-        return NumberUtils.parseInt(mMessage.getParam().getApptitle()) == GotoPageName.Post.getValue();
+    public static boolean isPostTarget(PushInfo pushInfo) {
+        return NumberUtils.parseInt(pushInfo.getParam().getApptitle()) == GotoPageName.Post.getValue();
     }
 
     /**
