@@ -449,7 +449,7 @@ public class HomeActivity extends BaseFragmentActivity implements HomePlayingSta
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-		this.homeUtils.clearAudioProgress();
+		this.homeUtils.loadAudioProgress();
 		
 		MyApplication.setScreenWidth(ViewUtils.getScreenWidth(this));
 		MyApplication.setScreenHeight(ViewUtils.getScreenHeight(this));

@@ -8,7 +8,7 @@ import com.solbebex.user_Nb4D15.service.AudioProgressStoreService;
 
 public class HomeActivityUtils {
 
-    public void clearAudioProgress() {
+    public void loadAudioProgress() {
         AudioProgressStoreService.requestOperation(100);
     }
 
