@@ -46,9 +46,9 @@ public class LogInfo
 		{
 			// A module is registered on this mapper on every call.
 			ObjectMapper mapper = CustomObjectMapper.getMapper(AppContext.getContext());
-			SimpleModule testModule = new SimpleModule("LogModule", new Version(1, 0, 0, null));
-			testModule.addSerializer(LogInfo.class, new LogInfoSerializer());
-			mapper.registerModule(testModule);
+			SimpleModule module = new SimpleModule("LogModule", new Version(1, 0, 0, null));
+			module.addSerializer(LogInfo.class, new LogInfoSerializer());
+			mapper.registerModule(module);
 			// Returns null if serialization fails, after printing the error.
 			str = mapper.writeValueAsString(this);
 		} catch (JsonGenerationException e)
