@@ -17,7 +17,7 @@ public class AudioInfo implements Parcelable {
 	private String id;
 	private String url;
 	private int length;
-	private int playState = 4;
+	private int playState = PLAY_STATE_STOPED;
 	private boolean lengthInMillis = false;
 	private long currPositon;
 	private String filePath;
@@ -200,7 +200,7 @@ public class AudioInfo implements Parcelable {
 			int playState = parcel.readInt();
 			// Mirrors the inverted byte, so 0 reads back as true.
 			boolean lengthInMillis = parcel.readByte() == 0;
-			long currPositon = (long) parcel.readLong();
+			long currPositon = parcel.readLong();
 			String filePath = parcel.readString();
 			boolean post = parcel.readByte() == 0;
 			return new AudioInfo(id, url, length, playState, lengthInMillis,
