@@ -66,7 +66,7 @@ public class PostDetailRequest extends AbstractStreamingRequest {
 	@Override
 	public boolean isCacheable(ApiResponse response) {
 		// Post details are never cached.
-		return Boolean.FALSE;
+		return false;
 	}
 
 	@Override
