@@ -96,8 +96,7 @@ public class ApiConstants {
 	 * stored or when the stored text does not parse.
 	 */
 	public static ApiConstants getApiConstants() {
-		String apiConstantsstr = null;
-		apiConstantsstr = Preferences.getInstance(AppContext.getContext())
+		String apiConstantsstr = Preferences.getInstance(AppContext.getContext())
 				.getConstants();
 		ApiConstants apiConstants = null;
 		// Only a never-stored value skips parsing. An empty string still goes through fromJson.
