@@ -139,7 +139,7 @@ public class UserInfo implements Serializable {
      * first field name is seen.
      */
     public static UserInfo fromParser(JsonParser jp) throws JsonParseException, IOException {
-        String n = null;
+        String fieldName = null;
         UserInfo userInfo = null;
         if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
             return userInfo;
@@ -147,91 +147,91 @@ public class UserInfo implements Serializable {
             // Each handled field consumes its own value token, so the next nextToken() lands on
             // the following field name or on END_OBJECT.
             while (jp.nextToken() != JsonToken.END_OBJECT) {
-                n = jp.getCurrentName();
-                if (n != null) {
+                fieldName = jp.getCurrentName();
+                if (fieldName != null) {
                     if (userInfo == null) {
                         userInfo = new UserInfo();
                     }
-                    if ("id".equals(n)) {
+                    if ("id".equals(fieldName)) {
                         jp.nextToken();
                         userInfo.id = jp.getText();
                     } else {
                         // If avatarHuge is a JSON null, the field stays null instead of being set
                         // to the token's text.
-                        if ("avatarHuge".equals(n)) {
+                        if ("avatarHuge".equals(fieldName)) {
                             if (jp.nextToken() != JsonToken.VALUE_NULL) {
                                 userInfo.avatarHuge = jp.getText();
                             }
-                        } else if ("avatarLarge".equals(n)) {
+                        } else if ("avatarLarge".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.avatarLarge = jp.getText();
-                        } else if ("avatarMid".equals(n)) {
+                        } else if ("avatarMid".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.avatarMid = jp.getText();
-                        } else if ("avatarSmall".equals(n)) {
+                        } else if ("avatarSmall".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.avatarSmall = jp.getText();
-                        } else if ("background".equals(n)) {
+                        } else if ("background".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.background = jp.getText();
-                        } else if ("backgroundMid".equals(n)) {
+                        } else if ("backgroundMid".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.backgroundMid = jp.getText();
-                        } else if ("backgroundSmall".equals(n)) {
+                        } else if ("backgroundSmall".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.backgroundSmall = jp.getText();
-                        } else if ("followed".equals(n)) {
+                        } else if ("followed".equals(fieldName)) {
                             jp.nextToken();
                             // getBooleanValue() needs a true/false token; any other value type
                             // throws.
                             userInfo.followed = jp.getBooleanValue();
-                        } else if ("blocked".equals(n)) {
+                        } else if ("blocked".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.blocked = jp.getBooleanValue();
-                        } else if ("blocking".equals(n)) {
+                        } else if ("blocking".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.blocking = jp.getBooleanValue();
-                        } else if ("followerCount".equals(n)) {
+                        } else if ("followerCount".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.followerCount = NumberUtils.toInt(jp.getText());
-                        } else if ("followingCount".equals(n)) {
+                        } else if ("followingCount".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.followingCount = NumberUtils.toInt(jp.getText());
-                        } else if ("name".equals(n)) {
+                        } else if ("name".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.name = jp.getText();
-                        } else if ("signature".equals(n)) {
+                        } else if ("signature".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.signature = jp.getText();
-                        } else if ("verified".equals(n)) {
+                        } else if ("verified".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.verified = jp.getBooleanValue();
-                        } else if ("verifyInfo".equals(n)) {
+                        } else if ("verifyInfo".equals(fieldName)) {
                             // If verifyInfo is a JSON null, the field stays null instead of being
                             // set to the token's text.
                             if (jp.nextToken() != JsonToken.VALUE_NULL) {
                                 userInfo.verifyInfo = jp.getText();
                             }
-                        } else if ("registerSource".equals(n)) {
+                        } else if ("registerSource".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.registerSource = jp.getText();
-                        } else if ("registerTime".equals(n)) {
+                        } else if ("registerTime".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.registerTime = NumberUtils.toLong(jp.getText());
-                        } else if ("config".equals(n)) {
+                        } else if ("config".equals(fieldName)) {
                             jp.nextToken();
                             // UserConfigInfo.parse starts on the config value. It must leave the
                             // parser on that value's last token, or the loop loses its place.
                             userInfo.config = UserConfigInfo.parse(jp);
-                        } else if ("followedMe".equals(n)) {
+                        } else if ("followedMe".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.followedMe = jp.getBooleanValue();
-                        } else if ("totalPlayedCount".equals(n)) {
+                        } else if ("totalPlayedCount".equals(fieldName)) {
                             jp.nextToken();
                             // Unlike the other counts, this needs a numeric token; a quoted number
                             // is not converted here.
                             userInfo.totalPlayedCount = jp.getLongValue();
-                        } else if ("statistics".equals(n)) {
+                        } else if ("statistics".equals(fieldName)) {
                             jp.nextToken();
                             userInfo.statistics = jp.getText();
                         } else {
