@@ -14,12 +14,12 @@ import java.io.InputStream;
 public class InputStreamWrapper extends InputStream {
 
 	private BufferedOutputStream	out;
-	private final InputStream		wrapperStream;
+	private final InputStream		wrappedStream;
 	private final File				file;
 
 	public InputStreamWrapper(InputStream inputStream, File file) throws FileNotFoundException {
 		super();
-		this.wrapperStream = inputStream;
+		this.wrappedStream = inputStream;
 		this.file = file;
 		// The file is created or truncated here, even if nothing is ever read.
 		out = new BufferedOutputStream(new FileOutputStream(this.file), 8192);
@@ -27,14 +27,14 @@ public class InputStreamWrapper extends InputStream {
 
 	@Override
 	public int available() throws IOException {
-		return wrapperStream.available();
+		return wrappedStream.available();
 	}
 
 	@Override
 	public void close() throws IOException {
 		// Closing out first flushes the buffered bytes to the file.
 		out.close();
-		wrapperStream.close();
+		wrappedStream.close();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class InputStreamWrapper extends InputStream {
 
 	@Override
 	public int read() throws IOException {
-		int b = wrapperStream.read();
+		int b = wrappedStream.read();
 		// -1 marks end of stream and is not written to the file.
 		if (b != -1) {
 			out.write(b);
@@ -59,20 +59,20 @@ public class InputStreamWrapper extends InputStream {
 
 	@Override
 	public int read(byte[] buffer) throws IOException {
-		int b = wrapperStream.read(buffer);
-		if (b > 0) {
-			out.write(buffer, 0, b);
+		int count = wrappedStream.read(buffer);
+		if (count > 0) {
+			out.write(buffer, 0, count);
 		}
-		return b;
+		return count;
 	}
 
 	@Override
 	public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-		int b = wrapperStream.read(buffer, byteOffset, byteCount);
-		if (b > 0) {
-			out.write(buffer, byteOffset, b);
+		int count = wrappedStream.read(buffer, byteOffset, byteCount);
+		if (count > 0) {
+			out.write(buffer, byteOffset, count);
 		}
-		return b;
+		return count;
 	}
 
 	@Override
