@@ -262,7 +262,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         super.onStop();
         if (!isAppOnForeground()) {
             GatherUtil.flushGatherLog();
-            AudioProgressStoreService.requestOperation(101);
+            AudioProgressStoreService.requestOperation(AudioProgressStoreService.SAVE_REQUEST_CODE);
             PushService.setAppForeGround(false);
         }
     }

@@ -103,7 +103,7 @@ public class PlayListController {
 
 		// Plays at once unless all of these hold: the state is 4, there is no Wi-Fi, there is no
 		// downloaded file, and the length is over 360.
-		if (audioInfo.getPlayState() != 4 || isWifi()
+		if (audioInfo.getPlayState() != AudioInfo.PLAY_STATE_STOPED || isWifi()
 				|| (!TextUtils.isEmpty(downloadedPath)&&new File(downloadedPath).exists())
 				||audioInfo.getLength()<=360) {
 			play(playAudioInfo);
@@ -113,7 +113,7 @@ public class PlayListController {
 			if (!ApiHttpClient.getInstance(AppContext.getContext()).isNetworkAvailable()) {
 				Toaster.show(AppContext.getContext(), 
 						R.string.textNetworkUnavailable);
-				audioInfo.setPlayState(4);
+				audioInfo.setPlayState(AudioInfo.PLAY_STATE_STOPED);
 			} else {
 				if (callBack != null) {
 					callBack.onNetworkUnavailable(position, playAudioInfo);
@@ -156,7 +156,7 @@ public class PlayListController {
 		if (audioInfo != null && !TextUtils.isEmpty(audioInfo.getUrl())) {
 			// Only state 4 starts the background play-count request. Playback does not wait for
 			// it.
-			if (audioInfo.getPlayState() == 4) {
+			if (audioInfo.getPlayState() == AudioInfo.PLAY_STATE_STOPED) {
 				new BaseAsyncTask(){
 					private PlayAudioInfo playAudioInfo;
 
@@ -567,7 +567,7 @@ public class PlayListController {
 			PlayAudioInfo playAudioInfo = (PlayAudioInfo) playList
 					.get(position);
 			AudioInfo audioInfo = playAudioInfo.getAudioInfo();
-			audioInfo.setPlayState(4);
+			audioInfo.setPlayState(AudioInfo.PLAY_STATE_STOPED);
 			checkAndPlay(playAudioInfo);
 		}
 

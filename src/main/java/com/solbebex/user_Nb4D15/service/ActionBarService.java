@@ -14,6 +14,7 @@ import com.solbebex.user_Nb4D15.AppContext;
 import com.solbebex.user_Nb4D15.R;
 import com.solbebex.user_Nb4D15.audio.PlayListController;
 import com.solbebex.user_Nb4D15.fragment.ActionBarConfigurer;
+import com.solbebex.user_Nb4D15.model.AudioInfo;
 import com.solbebex.user_Nb4D15.model.PlayAudioInfo;
 import com.solbebex.user_Nb4D15.utils.AudioHelper.State;
 import com.solbebex.user_Nb4D15.utils.Log;
@@ -126,7 +127,7 @@ public class ActionBarService {
                                             if (playAudioInfo == null) {
                                                 rightButton.setVisibility(View.VISIBLE);
                                             } else if (controller.getActiveAudioInfo() == null || controller.getActiveAudioInfo().isPost()
-                                                    || playAudioInfo.getAudioInfo().getPlayState() != 4) {
+                                                    || playAudioInfo.getAudioInfo().getPlayState() != AudioInfo.PLAY_STATE_STOPED) {
                                                 if (playState == State.Playing) {
                                                     rightButton.setVisibility(View.VISIBLE);
                                                 } else {

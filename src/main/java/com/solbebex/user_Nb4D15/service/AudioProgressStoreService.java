@@ -28,9 +28,9 @@ import java.util.Map;
  */
 public class AudioProgressStoreService extends IntentService {
 
-    static final int INIT_REQUEST_CODE = 100;
+    public static final int INIT_REQUEST_CODE = 100;
 
-    static final int SAVE_REQUEST_CODE = 101;
+    public static final int SAVE_REQUEST_CODE = 101;
 
     private static String dataDirName = "data";
 

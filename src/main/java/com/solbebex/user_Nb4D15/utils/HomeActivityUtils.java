@@ -9,7 +9,7 @@ import com.solbebex.user_Nb4D15.service.AudioProgressStoreService;
 public class HomeActivityUtils {
 
     public void loadAudioProgress() {
-        AudioProgressStoreService.requestOperation(100);
+        AudioProgressStoreService.requestOperation(AudioProgressStoreService.INIT_REQUEST_CODE);
     }
 
     /**

@@ -155,7 +155,7 @@ public class CommentRowAdapter
                         holder.audioButton.bind(MediaPlayerController.fromContext(AppContext.getContext()).getActiveAudioInfo());
                     } else
                     {
-                        audio.setPlayState(4);
+                        audio.setPlayState(AudioInfo.PLAY_STATE_STOPED);
                         holder.audioButton.bind(audio);
                     }
                     // Background by length: up to 30 is the first, up to 60 the second, longer the
