@@ -101,14 +101,14 @@ public class PlayListController {
 		String downloadedPath = AudioUtils.getDownloadedPath(audioInfo.getUrl());
 		Log.e(TAG, "checkAndPlay  audio=" + audioInfo+"  \n  isWifi="+isWifi());
 
-		// Plays at once unless all of these hold: the state is 4, there is no Wi-Fi, there is no
+		// Plays at once unless all of these hold: the state is stopped, there is no Wi-Fi, there is no
 		// downloaded file, and the length is over 360.
 		if (audioInfo.getPlayState() != AudioInfo.PLAY_STATE_STOPED || isWifi()
 				|| (!TextUtils.isEmpty(downloadedPath)&&new File(downloadedPath).exists())
 				||audioInfo.getLength()<=360) {
 			play(playAudioInfo);
 		} else {
-			// With no connection, a toast is shown and the track stays in state 4. With a
+			// With no connection, a toast is shown and the track stays stopped. With a
 			// non-Wi-Fi connection, the callback decides what happens.
 			if (!ApiHttpClient.getInstance(AppContext.getContext()).isNetworkAvailable()) {
 				Toaster.show(AppContext.getContext(), 
@@ -154,7 +154,7 @@ public class PlayListController {
 		}
 		AudioInfo audioInfo = playAudioInfo.getAudioInfo();
 		if (audioInfo != null && !TextUtils.isEmpty(audioInfo.getUrl())) {
-			// Only state 4 starts the background play-count request. Playback does not wait for
+			// Only the stopped state starts the background play-count request. Playback does not wait for
 			// it.
 			if (audioInfo.getPlayState() == AudioInfo.PLAY_STATE_STOPED) {
 				new BaseAsyncTask(){

@@ -53,9 +53,8 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
     private int uid = -1;
 
     public void deliverResult(int resultCode, Bundle extras) {
-        // The target is found by a tag equal to targetClass's name, so targetClass must be set and
-        // the target added under that tag. Clearing it afterwards means each target gets only one
-        // result.
+        // The target is found by a tag equal to targetClass's name; with no targetClass set, nothing
+        // is delivered. Clearing it afterwards means each target gets only one result.
         if (targetClass == null) {
             return;
         }
