@@ -143,7 +143,9 @@ public class HomeActivityTest {
 		jump.setParam(new PushParam());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
 				.setAction("action_smart_jump").putExtra("push_info", jump);
-		assertTrue(shown((HomeActivity) Start.start(intent)) instanceof TimelineFragment);
+		HomeActivity home = (HomeActivity) Start.start(intent);
+		assertTrue(shown(home) instanceof TimelineFragment);
+		Start.firstPage(home);
 	}
 
 	@Test
