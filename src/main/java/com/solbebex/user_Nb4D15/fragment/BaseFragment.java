@@ -276,7 +276,7 @@ public class BaseFragment extends Fragment implements PlayListCallBack, ActionBa
                                                 "com.solbebex.user_Nb4D15.fragment.ARGUMENTS_KEY_EXTRA_position", 0);
                                 boolean success = false;
                                 if (uid > 0) {
-                                    // For any play state other than 4, the current list is kept
+                                    // For any play state but stopped, the current list is kept
                                     // and only the position moves to this audio.
                                     if (info.getPlayState() != AudioInfo.PLAY_STATE_STOPED) {
                                         PlayListController.getInstance().seekToAudio(info);

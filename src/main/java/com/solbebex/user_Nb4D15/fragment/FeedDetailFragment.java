@@ -417,7 +417,7 @@ public class FeedDetailFragment extends BaseListFragment
 		((TextView) view.findViewById(R.id.share))
 				.setOnClickListener(this);
 		this.vestLayout = ((LinearLayout) view.findViewById(R.id.vest_layout));
-		// The vest row is clickable only when the switch is on. Otherwise it is GONE (8).
+		// The vest row is clickable only when the switch is on. Otherwise it is GONE.
 		if (Preferences.getInstance(AppContext.getContext()).getVestSwitchIsShow())
 			this.vestLayout.setOnClickListener(this);
 		else {
@@ -1001,7 +1001,7 @@ public class FeedDetailFragment extends BaseListFragment
 		this.playButton.setVisibility(View.GONE);
 		this.durationText.setVisibility(View.GONE);
 		this.playCountText.setVisibility(View.GONE);
-		// The panel is INVISIBLE (4), not GONE, so it keeps its space for the expand animation.
+		// The panel is INVISIBLE, not GONE, so it keeps its space for the expand animation.
 		this.controlPanel.setVisibility(View.INVISIBLE);
 	}
 
@@ -1051,8 +1051,8 @@ public class FeedDetailFragment extends BaseListFragment
 	@Override
 	public void onAudioProgress(AudioInfo audioInfo, int progress) {
 		super.onAudioProgress(audioInfo, progress);
-		// Download progress drives the seek bar only for post audio of this post while the state
-		// is not 4.
+		// Download progress drives the seek bar only for post audio of this post while the audio
+		// is not stopped.
 		if ((audioInfo != null)
 				&& (audioInfo.getPlayState() != AudioInfo.PLAY_STATE_STOPED)
 				&& (audioInfo.isPost())

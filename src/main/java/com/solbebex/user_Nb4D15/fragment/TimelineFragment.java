@@ -343,7 +343,7 @@ public class TimelineFragment extends BaseListFragment  {
             @Override
             public boolean onTouch(View view, MotionEvent motionevent)
             {
-                // Action 0 (DOWN) pauses rotation while the pager is touched. 1 (UP) and 3 (CANCEL)
+                // DOWN pauses rotation while the pager is touched. UP and CANCEL
                 // restart it after a full interval. Returning false leaves the touch to the pager.
                 if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
                 {

@@ -107,7 +107,7 @@ public class AudioInfo implements Parcelable {
 	}
 
 	/**
-	 * Only play states 2 and 3 count. A new instance, at state 4, is not active.
+	 * Only play states 2 and 3 count. A new instance, stopped, is not active.
 	 */
 	public boolean isActive() {
 		return getPlayState() == 2

@@ -122,7 +122,7 @@ public class ActionBarService {
                                             // Null info shows the button. Otherwise the button is
                                             // updated only when there is no active info, the
                                             // active info is a post, or the audio's play state is
-                                            // not 4. In those cases it hides only when playback
+                                            // not stopped. In those cases it hides only when playback
                                             // stopped on the last playlist item.
                                             if (playAudioInfo == null) {
                                                 rightButton.setVisibility(View.VISIBLE);

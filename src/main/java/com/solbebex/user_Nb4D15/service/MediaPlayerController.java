@@ -566,7 +566,7 @@ public class MediaPlayerController implements MediaProcessListener {
 
                 AudioProgressStore.getInstance().saveProgress(
                         getActiveAudioInfo());
-                // Only calls coming from the service send action 101.
+                // Only calls coming from the service send the save request.
                 if (fromService) {
                     AudioProgressStoreService.requestOperation(AudioProgressStoreService.SAVE_REQUEST_CODE);
                 }

@@ -326,8 +326,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
     }
 
     /**
-     * UP and CANCEL always end the pull and
-     * let the child handle the event.
+     * UP and CANCEL always end the pull and let the child handle the event.
      */
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {

@@ -53,8 +53,7 @@ public class PullToRefreshListViewNew extends FrameLayout {
    }
 
    /**
-    * Replaces the header's params. The top margin moves the header down by
-    * height.
+    * Replaces the header's params. The top margin moves the header down by height.
     */
    public void setLoadLayoutOffset(int height) {
       LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

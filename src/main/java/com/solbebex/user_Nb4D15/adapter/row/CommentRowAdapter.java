@@ -149,7 +149,7 @@ public class CommentRowAdapter
                 if(audio != null)
                 {
                     // For the active audio the player's info is bound so the button follows its
-                    // live state; any other audio is bound with play state 4.
+                    // live state; any other audio is bound stopped.
                     if(MediaPlayerController.fromContext(AppContext.getContext()).isActiveAudio(audio.getId()))
                     {
                         holder.audioButton.bind(MediaPlayerController.fromContext(AppContext.getContext()).getActiveAudioInfo());
